@@ -1,0 +1,145 @@
+package com.obtavel.xinghe;
+
+import android.annotation.TargetApi;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.nostra13.universalimageloader.a.a.a.b;
+import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.b.e;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.e_2;
+import com.umeng.analytics.MobclickAgent;
+import com.obtavel.xinghe.common.CommonConstants;
+import com.obtavel.xinghe.util.ActivityCounter;
+import com.obtavel.xinghe.util.FileUtils;
+
+import java.io.File;
+
+public class MApplication extends Application {
+   public static int versionCode;
+   public static String versionName;
+   public static String deviceId;
+   public static String deviceBrand;
+   public static String osVersion;
+   public static String appVersion = "105";
+   public static String userInfoPrefsName = "user_info";
+   public static String clearUserInfoKey = "clear_user_info";
+   public ActivityCounter lifecycleCallbacks;
+   private static MApplication instance;
+   public int currentTab = -1;
+   private boolean refreshPending = false;
+
+   public static MApplication getInstance() {
+      return instance;
+   }
+
+   @Override
+   public void onCreate() {
+      super.onCreate();
+      JPushInterface.setDebugMode(false);
+      JPushInterface.init(this);
+      instance = this;
+      this.initDeviceInfo();
+      FileUtils.ensureDir(FileUtils.getImageDir());
+      FileUtils.ensureDir(FileUtils.getUserInfoDir());
+      FileUtils.ensureDir(FileUtils.getChatPicDir());
+      FileUtils.ensureDir(FileUtils.getRefusePicDir());
+      FileUtils.ensureDir(FileUtils.getCameraDir());
+      this.initImageLoader(this.getApplicationContext());
+      TelephonyManager telephonyManager = (TelephonyManager)this.getApplicationContext().getSystemService("phone");
+      deviceId = telephonyManager.getDeviceId();
+      this.initAnalytics();
+      if(!isUserInfoCleared(this)) {
+         setUserInfoCleared(this);
+      }
+
+      this.lifecycleCallbacks = new ActivityCounter();
+      this.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
+   }
+
+   private void initAnalytics() {
+      MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+   }
+
+   public int getCurrentTab() {
+      return this.currentTab;
+   }
+
+   public void setCurrentTab(int currentTab) {
+      this.currentTab = currentTab;
+   }
+
+   public void setRefreshPending(boolean refreshPending) {
+      this.refreshPending = refreshPending;
+   }
+
+   private void initDeviceInfo() {
+      DisplayMetrics metrics = new DisplayMetrics();
+      WindowManager windowManager = (WindowManager)this.getApplicationContext().getSystemService("window");
+      windowManager.getDefaultDisplay().getMetrics(metrics);
+      CommonConstants.screenWidth = metrics.widthPixels;
+      CommonConstants.screenHeight = metrics.heightPixels;
+      CommonConstants.density = metrics.density;
+      CommonConstants.statusBarHeight = this.getStatusBarHeight();
+      new Build();
+      deviceBrand = Build.BRAND;
+      osVersion = Build.VERSION.RELEASE;
+      this.initVersionInfo();
+   }
+
+   public int getStatusBarHeight() {
+      int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
+      int height;
+      if(resourceId > 0) {
+         height = this.getResources().getDimensionPixelSize(resourceId);
+      } else {
+         height = 0;
+      }
+
+      return height;
+   }
+
+   @TargetApi(14)
+   public void initImageLoader(Context context) {
+      File cacheDir = e.b(context, "ZManager/image");
+      e_2 config = new e_2.a(context).a(480, 800).a(480, 800, null).a(3).b(3).a().a(new com.nostra13.universalimageloader.a.b.a.b((int)(Runtime.getRuntime().maxMemory() / 1024L))).c(2097152).d(104857600).a(new c()).a(QueueProcessingType.LIFO).e(1000).a(new b(cacheDir)).a(c_2.t()).a(new com.nostra13.universalimageloader.core.download.a(context, 5000, 30000)).b().c();
+      d_2.a().a(config);
+   }
+
+   public void initVersionInfo() {
+      PackageManager packageManager = this.getPackageManager();
+
+      try {
+         PackageInfo packageInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
+         versionName = packageInfo.versionName;
+         versionCode = packageInfo.versionCode;
+         appVersion = versionName.replace(".", "");
+      } catch (PackageManager.NameNotFoundException exception) {
+         versionName = "1.0.0";
+         exception.printStackTrace();
+      }
+
+   }
+
+   public static void setUserInfoCleared(Context context) {
+      SharedPreferences preferences = context.getSharedPreferences(userInfoPrefsName, 0);
+      preferences.edit().putBoolean(clearUserInfoKey, true).commit();
+   }
+
+   public static boolean isUserInfoCleared(Context context) {
+      SharedPreferences preferences = context.getSharedPreferences(userInfoPrefsName, 0);
+      return preferences.getBoolean(clearUserInfoKey, false);
+   }
+}

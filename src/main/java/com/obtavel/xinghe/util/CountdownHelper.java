@@ -1,0 +1,41 @@
+package com.obtavel.xinghe.util;
+
+import android.os.CountDownTimer;
+
+public class CountdownHelper {
+
+    private static CountDownTimer timer;
+    private static TimerCallback callback;
+
+    public static void cancel() {
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    public interface TimerCallback {
+        void onTick2(long billFinishTime);
+
+        void onFinish2();
+    }
+    public static void start2(long interval, long countDownInterval,
+                             TimerCallback call) {
+
+        callback = call;
+        timer = new CountDownTimer(interval, countDownInterval - 10) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                long i=millisUntilFinished+15;
+                callback.onTick2(i / 1000);
+
+            }
+
+            @Override
+            public void onFinish() {
+                callback.onFinish2();
+            }
+        }.start();
+    }
+
+
+}
