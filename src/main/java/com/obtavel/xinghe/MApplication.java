@@ -13,19 +13,24 @@ import android.view.WindowManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.nostra13.universalimageloader.a.a.a.b;
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.b.e;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.obtavel.xinghe.common.CommonConstants;
+import com.obtavel.xinghe.net.HttpRequestHelper;
 import com.obtavel.xinghe.util.ActivityCounter;
 import com.obtavel.xinghe.util.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class MApplication extends Application {
    public static int versionCode;
@@ -113,9 +118,15 @@ public class MApplication extends Application {
 
    @TargetApi(14)
    public void initImageLoader(Context context) {
-      File cacheDir = e.b(context, "ZManager/image");
-      e_2 config = new e_2.a(context).a(480, 800).a(480, 800, null).a(3).b(3).a().a(new com.nostra13.universalimageloader.a.b.a.b((int)(Runtime.getRuntime().maxMemory() / 1024L))).c(2097152).d(104857600).a(new c()).a(QueueProcessingType.LIFO).e(1000).a(new b(cacheDir)).a(c_2.t()).a(new com.nostra13.universalimageloader.core.download.a(context, 5000, 30000)).b().c();
-      d_2.a().a(config);
+      File cacheDir = StorageUtils.getOwnCacheDirectory(context, "ZManager/image");
+      ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800).diskCacheExtraOptions(480, 800, null).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache((int)(Runtime.getRuntime().maxMemory() / 1024L))).memoryCacheSize(2097152).diskCacheSize(104857600).diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(1000).diskCache(new UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).imageDownloader(new BaseImageDownloader(context, 5000, 30000) {
+         // 图片与接口同一服务器，地址同样经api.origin设置
+         @Override
+         protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+            return super.getStreamFromNetwork(HttpRequestHelper.mapUrl(imageUri), extra);
+         }
+      }).writeDebugLogs().build();
+      ImageLoader.getInstance().init(config);
    }
 
    public void initVersionInfo() {

@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
          exception.printStackTrace();
       }
 
-      HttpRequestHelper.sendJsonRequest("http://api.example/api/UserAuth/AppLogOut", new Response.SuccessListener<JSONObject>() {
+      HttpRequestHelper.postJson("http://api.example/api/UserAuth/AppLogOut", new Response.Listener<JSONObject>() {
          @Override
          public void onResponse(JSONObject response) {
          }

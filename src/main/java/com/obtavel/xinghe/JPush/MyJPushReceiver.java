@@ -35,7 +35,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
             // Zero tracked activities means the app has no live screens; navigation then starts
             // the main activity first.
-            int activityCounter = MApplication.getInstance().activityTracker.getActivityCount();
+            int activityCounter = MApplication.getInstance().lifecycleCallbacks.getStartedCount();
             DebugLog.error("JIGUANG-Receiver", "onReceive: ======activityCounter==" + activityCounter);
 
             if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {

@@ -136,7 +136,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         changeListIconView.setOnClickListener(this);
         // The grid preference picks HomeGoodsAdapter, and otherwise GoodsGridAdapter. Only the
         // chosen one is created, so the other field stays null.
-        isGridMode = TokenHelper.isGridModeEnabled(this);
+        isGridMode = TokenHelper.isGridMode(this);
         if (isGridMode) {
             gridAdapter = new HomeGoodsAdapter(goodsDataList, this);
             recyclerViewAdapter = new LRecyclerViewAdapter(this, gridAdapter);
@@ -150,7 +150,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setPullRefreshEnabled(false);
         // The loading footer drives the load-more, end and network-error states set by
         // FooterStateHelper.
-        RecyclerViewHelper.setFooter(recyclerView, new LoadingFooter(this));
+        RecyclerViewHelper.addHeaderViewIfEmpty(recyclerView, new LoadingFooter(this));
     }
 
     /**
@@ -178,7 +178,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 //刷新控件停止刷新
                 recyclerView.refreshComplete();
                 //状态改为失败
-                FooterStateHelper.setState(recyclerView, LoadingFooter.State.NetWorkError);
+                FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.NetWorkError);
             } else {
                 //如果不是搜索，按当前排序方式加载
                 loadGoods(null, sortType);
@@ -266,7 +266,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.getRequest("https://api.example/api/APP/GetAppGoodsList", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://api.example/api/APP/GetAppGoodsList", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -302,16 +302,16 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                                 // When there is a single page, the footer shows the end at once
                                 // instead of offering to load more.
                                 if (totalPages <= 1) {
-                                    FooterStateHelper.setState(recyclerView, LoadingFooter.State.TheEnd);
+                                    FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.TheEnd);
                                 } else {
-                                    FooterStateHelper.setState(recyclerView, LoadingFooter.State.Normal);
+                                    FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Normal);
                                 }
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(String errMsg, int code) {
+                    public void onError(String errMsg, int code) {
                         // Failing on the first page shows the full-screen error view, which can be
                         // tapped to retry. Failing on a later page keeps the loaded items and only
                         // shows a toast.
@@ -397,7 +397,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.iv_change_list_icon:
                 //改变列表样式
-                TokenHelper.setGridMode(this, !TokenHelper.isGridModeEnabled(this));
+                TokenHelper.setGridMode(this, !TokenHelper.isGridMode(this));
                 // After a switch, loadData treats the screen as a non-search list.
                 isSearch = false;
                 // Both adapters wrap the same goodsDataList, so already loaded goods stay visible
@@ -436,7 +436,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
             public void onRefresh() {
-                FooterStateHelper.setState(recyclerView, LoadingFooter.State.Normal);
+                FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Normal);
                 recyclerView.setRefreshProgressStyle(22);
                 recyclerView.setArrowImageView(R.drawable.progress_circle);
                 // Pulling to refresh restarts from page 1. It is disabled in initViews, though the
@@ -461,15 +461,15 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 // 3, it becomes 4 after the third page, so no further request is sent.
                 if (pageIndex > totalPages) {
                     recyclerView.setNoMore(true);
-                    FooterStateHelper.setState(recyclerView, LoadingFooter.State.TheEnd);
+                    FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.TheEnd);
                 } else {
-                    FooterStateHelper.setState(recyclerView, LoadingFooter.State.Loading);
+                    FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Loading);
                     loadGoods(keyword, sortType);
                 }
             }
 
             @Override
-            public void onScroll(int firstVisibleItem, int visibleItemCount) {
+            public void onScrolled(int firstVisibleItem, int visibleItemCount) {
 
             }
         });

@@ -67,7 +67,7 @@ public class FragmentTabSwitcher {
 		// A tap on the main tab while it is already shown is reported to the app as a reselect;
 		// newTab is null for an unknown key, which throws here.
 		if (newTab.tag.equals("MainFragment") && currentTab == newTab) {
-			MApplication.getInstance().setMainTabReselected(true);
+			MApplication.getInstance().setRefreshPending(true);
 		}
 		Message msg = new Message();
 		msg.what = 1;

@@ -132,7 +132,7 @@ public class TabView extends Fragment {
 		mainLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity) getActivity()).tabSwitcher.showTab("MAIN_KEY");
+				((MainActivity) getActivity()).fragmentSwitcher.showTab("MAIN_KEY");
 				// Each handler switches the fragment first and then updates the bar, using the
 				// number that matches its key's position in tabLayouts.
 				selectTab(0);
@@ -141,28 +141,28 @@ public class TabView extends Fragment {
 		categoryLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity) getActivity()).tabSwitcher.showTab("CATEGORY_KEY");
+				((MainActivity) getActivity()).fragmentSwitcher.showTab("CATEGORY_KEY");
 				selectTab(1);
 			}
 		});
 		shoppingCartLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity) getActivity()).tabSwitcher.showTab("SHOPPING_CART_KEY");
+				((MainActivity) getActivity()).fragmentSwitcher.showTab("SHOPPING_CART_KEY");
 				selectTab(2);
 			}
 		});
 		orderLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity) getActivity()).tabSwitcher.showTab("ORDER_KEY");
+				((MainActivity) getActivity()).fragmentSwitcher.showTab("ORDER_KEY");
 				selectTab(3);
 			}
 		});
 		personalLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity) getActivity()).tabSwitcher.showTab("PERSONAL_KEY");
+				((MainActivity) getActivity()).fragmentSwitcher.showTab("PERSONAL_KEY");
 				selectTab(4);
 			}
 		});

@@ -30,7 +30,7 @@ import com.obtavel.xinghe.personal.api.ApiCallback;
 import com.obtavel.xinghe.personal.api.TokenHelper;
 import com.obtavel.xinghe.util.AppUtils;
 import com.obtavel.xinghe.util.DebugLog;
-import com.obtavel.xinghe.util.FileUploader;
+import com.obtavel.xinghe.util.UploadUtil;
 import com.obtavel.xinghe.util.JsonUtils;
 import com.obtavel.xinghe.util.MemoryStore;
 import com.obtavel.xinghe.util.NetworkUtil;
@@ -119,7 +119,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
     private void checkNetwork() {
         if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.show(this, ToastUtil.Status.NET, getString(R.string.net_error));
+            ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }
 
@@ -136,7 +136,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.requestJson("http://api.shop.example/api/Order/ReturnGoodsBefore",
+        HttpRequestHelper.postJson("http://api.shop.example/api/Order/ReturnGoodsBefore",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -160,7 +160,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onError(String errorMsg, int errorCode) {
                                 statusView.setStatus(DataStatusView.Status.NO_DATA);
-                                ToastUtil.show(ApplyRefundActivity.this, ToastUtil.Status.LOG_ERROR, errorMsg);
+                                ToastUtil.showStatusToast(ApplyRefundActivity.this, ToastUtil.Status.LOG_ERROR, errorMsg);
                             }
                         });
                     }
@@ -272,7 +272,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                 String orderMoney = orderMoneyView.getText().toString().trim();
                 String orderCount = orderCountView.getText().toString().trim();
                 if (orderMoney.equals("0.00") || orderCount.equals("0")) {
-                    ToastUtil.show(ApplyRefundActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.apply_refund_info_reminder));
+                    ToastUtil.showStatusToast(ApplyRefundActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.apply_refund_info_reminder));
                 } else {
                     uploadingLayout.setVisibility(View.VISIBLE);
                     new Thread(new Runnable() {
@@ -280,7 +280,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                         public void run() {
                             StringBuilder sb = new StringBuilder();
                             for (int i = 0; i < imagePaths.size(); i++) {
-                                String response = FileUploader.upload(new File(imagePaths.get(i)), "http://api.shop.example/api/UploadFile/UploadImage");
+                                String response = UploadUtil.uploadFile(new File(imagePaths.get(i)), "http://api.shop.example/api/UploadFile/UploadImage");
                                 UpLoadImageBean upLoadImageBean = JsonUtils
                                         .parseObject(ResponseUtils.getDataObject(response)
                                                 .toString(), UpLoadImageBean.class);
@@ -336,7 +336,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.requestJson("http://api.shop.example/api/Order/ApplyReturnGoods",
+        HttpRequestHelper.postJson("http://api.shop.example/api/Order/ApplyReturnGoods",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -347,7 +347,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                                 statusView.setVisibility(View.GONE);
                                 uploadingLayout.setVisibility(View.GONE);
                                 DebugLog.error("ApplyRefundActivity", "onComplete: ======onComplete=" + response.toString());
-                                ToastUtil.show(ApplyRefundActivity.this, ToastUtil.Status.REFRESH_SUCCESS, getString(R.string.apply_refund_apply_success));
+                                ToastUtil.showStatusToast(ApplyRefundActivity.this, ToastUtil.Status.REFRESH_SUCCESS, getString(R.string.apply_refund_apply_success));
                                 if (backListRefresh.equals("BackList_Refresh")) {
                                     //携带一个标识 当返回到之前的列表的时候重新刷新数据
                                     MemoryStore.put("BackList_Refresh", "BackList_Refresh");
@@ -358,7 +358,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onError(String errorMsg, int errorCode) {
-                                ToastUtil.show(ApplyRefundActivity.this, ToastUtil.Status.LOG_ERROR, errorMsg);
+                                ToastUtil.showStatusToast(ApplyRefundActivity.this, ToastUtil.Status.LOG_ERROR, errorMsg);
                             }
                         });
                     }

@@ -121,7 +121,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
 
     private void checkNetwork() {
         if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.show(this, ToastUtil.Status.NET, getString(R.string.net_error));
+            ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
             statusView.setStatus(DataStatusView.Status.ERROR);
         }
     }
@@ -142,7 +142,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        HttpRequestHelper.requestJson("http://api.shop.example/api/Goods/GetBindingProInfo",
+        HttpRequestHelper.postJson("http://api.shop.example/api/Goods/GetBindingProInfo",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -174,7 +174,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onError(String errorMsg, int errorCode) {
-                                ToastUtil.show(BindOrderDetailActivity.this, ToastUtil.Status.LOG_ERROR, errorMsg);
+                                ToastUtil.showStatusToast(BindOrderDetailActivity.this, ToastUtil.Status.LOG_ERROR, errorMsg);
                             }
                         });
                     }
@@ -277,7 +277,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        HttpRequestHelper.requestJson("http://api.shop.example/api/Cart/AddToCart",
+        HttpRequestHelper.postJson("http://api.shop.example/api/Cart/AddToCart",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -285,7 +285,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onSuccess(String response) {
                                 uploadingLayout.setVisibility(View.GONE);
-                                ToastUtil.show(BindOrderDetailActivity.this, ToastUtil.Status.REFRESH_SUCCESS, getString(R.string.add_to_cart_success));
+                                ToastUtil.showStatusToast(BindOrderDetailActivity.this, ToastUtil.Status.REFRESH_SUCCESS, getString(R.string.add_to_cart_success));
                                 submitting = false;
                                 finish();
                             }
@@ -293,7 +293,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onError(String errorMsg, int errorCode) {
                                 uploadingLayout.setVisibility(View.GONE);
-                                ToastUtil.show(BindOrderDetailActivity.this, ToastUtil.Status.LOG_ERROR, errorMsg);
+                                ToastUtil.showStatusToast(BindOrderDetailActivity.this, ToastUtil.Status.LOG_ERROR, errorMsg);
                                 submitting = false;
                             }
                         });
@@ -303,7 +303,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         uploadingLayout.setVisibility(View.GONE);
-                        ToastUtil.show(BindOrderDetailActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.add_to_cart_error));
+                        ToastUtil.showStatusToast(BindOrderDetailActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.add_to_cart_error));
                         submitting = false;
                     }
                 }, jsonObject);

@@ -128,13 +128,13 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
         JSONObject param = new JSONObject();
         try {
             param.put("token", TokenHelper.getToken(this));
-            param.put("Version", "and" + MApplication.b);
+            param.put("Version", "and" + MApplication.appVersion);
             param.put("RCode", rCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        HttpRequestHelper.post("http://service.example/api/Order/GetRetailerROrderInfoByRCode",
+        HttpRequestHelper.postJson("http://service.example/api/Order/GetRetailerROrderInfoByRCode",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -259,13 +259,13 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
         JSONObject param = new JSONObject();
         try {
             param.put("token", TokenHelper.getToken(this));
-            param.put("Version", "and" + MApplication.b);
+            param.put("Version", "and" + MApplication.appVersion);
             param.put("OrderCode", orderCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        HttpRequestHelper.post("http://service.example/api/Order/CancelReturnGoods",
+        HttpRequestHelper.postJson("http://service.example/api/Order/CancelReturnGoods",
 
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -58,7 +58,7 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 	}
 	private void loadPayPage() {
 		orderCode = getIntent().getStringExtra("OrderCode");
-		String access_token = TokenHelper.getAccessToken(this);
+		String access_token = TokenHelper.getToken(this);
 		// The order code and access token are placed in the URL fragment, so a null extra or token
 		// ends up as the text "null" in the path.
 		String url = "https://m.shopdesk.example/site.html#/order/appPay/"+orderCode+"/"+access_token;
@@ -220,7 +220,7 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 								mIntent.putExtra("SelectTab", 0);
 								H5PayActivity.this.startActivity(mIntent);
 							}
-						};
+						}.show();
 	                }
 				}else{
 					// Every other URL is loaded in place with a fixed Referer header.

@@ -192,7 +192,7 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
     private void checkNetwork() {
         // This only shows an error; the caller still builds and posts its request.
         if (PayOfflineActivity.this != null && !NetworkUtil.isNetworkAvailable(PayOfflineActivity.this)) {
-            ToastUtil.show(PayOfflineActivity.this, ToastUtil.Status.NET,
+            ToastUtil.showStatusToast(PayOfflineActivity.this, ToastUtil.Status.NET,
                     getString(R.string.net_error));
             statusView.setStatus(DataStatusView.Status.ERROR);
         }
@@ -208,14 +208,14 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.post("https://api.example/api/Order/GetPayOfflineSucessInfo", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://api.example/api/Order/GetPayOfflineSucessInfo", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.error(TAG, "onResponse: =====" + response.toString());
                 //解析response
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
-                    public void onComplete(String data) {
+                    public void onSuccess(String data) {
                         // data is expected to wrap a data object that maps onto PayOfflineBean; a
                         // null bean skips the update and leaves the status view showing.
                         payOfflineInfo = JsonUtils.parseObject(ResponseUtils.getDataObject(data.toString()).toString(), PayOfflineBean.class);
@@ -233,8 +233,8 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onFail(String msg, int status) {
-                        ToastUtil.show(PayOfflineActivity.this, ToastUtil.Status.LOG_ERROR, msg);
+                    public void onError(String msg, int status) {
+                        ToastUtil.showStatusToast(PayOfflineActivity.this, ToastUtil.Status.LOG_ERROR, msg);
 
                     }
                 });
@@ -264,7 +264,7 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
                 DebugLog.error(TAG, "onClick: =====size=" + proofImagePaths.size());
                 // Submitting with no proof image is refused before any upload starts.
                 if (proofImagePaths.size() == 0) {
-                    ToastUtil.show(PayOfflineActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.pay_offline_none_proof));
+                    ToastUtil.showStatusToast(PayOfflineActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.pay_offline_none_proof));
                     return;
                 }
                 uploadingLayout.setVisibility(View.VISIBLE);
@@ -320,14 +320,14 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.post("https://api.example/api/Order/UploadProof", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://api.example/api/Order/UploadProof", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.error(TAG, "onResponse: =====" + response.toString());
                 //解析response
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
-                    public void onComplete(String data) {
+                    public void onSuccess(String data) {
                         statusView.setVisibility(View.GONE);
                         uploadingLayout.setVisibility(View.GONE);
                         DebugLog.error(TAG, "onComplete: ======onComplete=" + data.toString());
@@ -339,15 +339,15 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onFail(String msg, int status) {
+                    public void onError(String msg, int status) {
                         // Status 2 means proof already exists for this order; it hides the
                         // uploading view and shows a success-style toast.
                         if (status == 2) {
                             uploadingLayout.setVisibility(View.GONE);
-                            ToastUtil.show(PayOfflineActivity.this, ToastUtil.Status.REFRESH_SUCCESS,
+                            ToastUtil.showStatusToast(PayOfflineActivity.this, ToastUtil.Status.REFRESH_SUCCESS,
                                     getString(R.string.pay_offline_proof_already_exist));
                         } else
-                            ToastUtil.show(PayOfflineActivity.this, ToastUtil.Status.LOG_ERROR, msg);
+                            ToastUtil.showStatusToast(PayOfflineActivity.this, ToastUtil.Status.LOG_ERROR, msg);
                     }
                 });
             }

@@ -76,26 +76,26 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
                 // When all three fields are empty, this shows the same message as an empty old
                 // password. The per-field checks below would give the same result.
                 if (TextUtils.isEmpty(oldPassword) && TextUtils.isEmpty(newPassword) && TextUtils.isEmpty(confirmPassword)) {
-                    ToastUtil.show(this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_password_input_old_word_none));
+                    ToastUtil.showStatusToast(this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_password_input_old_word_none));
                     return;
                 }
 
                 if (TextUtils.isEmpty(oldPassword)) {// 如果旧密码为空
-                    ToastUtil.show(this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_password_input_old_word_none));
+                    ToastUtil.showStatusToast(this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_password_input_old_word_none));
                     return;
                 }
                 if (TextUtils.isEmpty(newPassword)) {// 新密码
-                    ToastUtil.show(this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_password_input_new_word_none));
+                    ToastUtil.showStatusToast(this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_password_input_new_word_none));
                     return;
                 }
                 if (TextUtils.isEmpty(confirmPassword)) {// 确认新密码
-                    ToastUtil.show(this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_password_input_new_word_again_none));
+                    ToastUtil.showStatusToast(this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_password_input_new_word_again_none));
                     return;
                 }
                 // Only the new and confirmation values are compared. The old password is not
                 // compared with the new one.
                 if (!newPassword.equals(confirmPassword)) {// 新密码和再次输入的新密码不一致
-                    ToastUtil.show(this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_password_input_new_old_diff));
+                    ToastUtil.showStatusToast(this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_password_input_new_old_diff));
                     return;
                 }
 
@@ -111,7 +111,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
      */
     private void checkNetwork() {
         if ((this != null && !NetworkUtil.isNetworkAvailable(this))) {
-            ToastUtil.show(this, ToastUtil.Status.NET, getString(R.string.net_error));
+            ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }
 
@@ -148,7 +148,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        HttpRequestHelper.request(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -160,15 +160,15 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        ToastUtil.show(EditPasswordActivity.this, ToastUtil.Status.REFRESH_SUCCESS,
+                        ToastUtil.showStatusToast(EditPasswordActivity.this, ToastUtil.Status.REFRESH_SUCCESS,
                                 getString(R.string.personal_edit_password_request_net_success));
 
                         finish();
                     }
 
                     @Override
-                    public void onFailure(String error, int ret) {
-                        ToastUtil.show(EditPasswordActivity.this, ToastUtil.Status.LOG_ERROR, error);
+                    public void onError(String error, int ret) {
+                        ToastUtil.showStatusToast(EditPasswordActivity.this, ToastUtil.Status.LOG_ERROR, error);
                     }
                 });
 
@@ -177,7 +177,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Transport errors always show the generic network message, whatever the cause.
-                ToastUtil.show(EditPasswordActivity.this, ToastUtil.Status.NET, getString(R.string.net_error));
+                ToastUtil.showStatusToast(EditPasswordActivity.this, ToastUtil.Status.NET, getString(R.string.net_error));
             }
         }, entity);
 

@@ -178,7 +178,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
                         || TextUtils.isEmpty(phoneNumber)
                         || TextUtils.isEmpty(addressDetail)) {
                     // Validation messages use the REFRESH_SUCCESS toast style.
-                    ToastUtil.show(EditPersonalAddressActivity.this,
+                    ToastUtil.showStatusToast(EditPersonalAddressActivity.this,
                             ToastUtil.Status.REFRESH_SUCCESS,
                             getString(R.string.personal_complement_address_info));
                     return;
@@ -187,7 +187,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
                         areaView.getText().toString().trim();
                 // Rejects the save while the area view still shows the placeholder string.
                 if (areaStr.equals(getString(R.string.personal_select_area))) {
-                    ToastUtil.show(EditPersonalAddressActivity.this,
+                    ToastUtil.showStatusToast(EditPersonalAddressActivity.this,
                             ToastUtil.Status.REFRESH_SUCCESS,
                             getString(R.string.personal_select_address_area));
                     return;
@@ -199,7 +199,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             case R.id.tv_choose_address: // 选择地址
                 if (null == areaDialog) {
                     areaDialog = new BottomDialog(this);
-                    areaDialog.setAreaSelectListener(this);
+                    areaDialog.setAddressSelectListener(this);
                 }
 
                 areaDialog.show();
@@ -217,10 +217,10 @@ public class EditPersonalAddressActivity extends BaseActivity implements
 
                 final ConfirmDialog dialog = new ConfirmDialog(this);
 
-                dialog.setMessage(getString(R.string.personal_address_confirm_delete));
+                dialog.setTitle(getString(R.string.personal_address_confirm_delete));
                 dialog.show();
 
-                dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                dialog.setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // In edit mode the delete button is visible, but this branch can still run
@@ -303,24 +303,24 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        HttpRequestHelper.request(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String response) {
                         ToastUtil
-                                .show(EditPersonalAddressActivity.this,
+                                .showStatusToast(EditPersonalAddressActivity.this,
                                         ToastUtil.Status.REFRESH_SUCCESS,
                                         getString(R.string.personal_edit_delete_success));
                         finish();
                     }
 
                     @Override
-                    public void onFailure(String error, int ret) {
+                    public void onError(String error, int ret) {
                         // Both server failure and network error close the page after a toast, just
                         // like success.
-                        ToastUtil.show(EditPersonalAddressActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_delete_error));
+                        ToastUtil.showStatusToast(EditPersonalAddressActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_delete_error));
                         finish();
                     }
                 });
@@ -328,7 +328,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.show(EditPersonalAddressActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_delete_error));
+                ToastUtil.showStatusToast(EditPersonalAddressActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_delete_error));
                 finish();
             }
         }, entity);
@@ -339,7 +339,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
      */
     private void checkNetwork() {
         if ((this != null && !NetworkUtil.isNetworkAvailable(this))) {
-            ToastUtil.show(this, ToastUtil.Status.NET,
+            ToastUtil.showStatusToast(this, ToastUtil.Status.NET,
                     getString(R.string.net_error));
         }
     }
@@ -389,23 +389,23 @@ public class EditPersonalAddressActivity extends BaseActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.request(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String response) {
                         ToastUtil
-                                .show(EditPersonalAddressActivity.this,
+                                .showStatusToast(EditPersonalAddressActivity.this,
                                         ToastUtil.Status.REFRESH_SUCCESS,
                                         getString(R.string.personal_edit_success));
                         finish();
                     }
 
                     @Override
-                    public void onFailure(String error, int ret) {
+                    public void onError(String error, int ret) {
                         ToastUtil
-                                .show(EditPersonalAddressActivity.this,
+                                .showStatusToast(EditPersonalAddressActivity.this,
                                         ToastUtil.Status.REFRESH_SUCCESS,
                                         getString(R.string.personal_edit_error));
                     }
@@ -415,7 +415,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil
-                        .show(EditPersonalAddressActivity.this,
+                        .showStatusToast(EditPersonalAddressActivity.this,
                                 ToastUtil.Status.REFRESH_SUCCESS,
                                 getString(R.string.personal_edit_error));
             }

@@ -99,7 +99,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                 // setText inside onTextChanged re-enters this watcher once with exactly 20
                 // characters, which passes the check and stops the loop.
                 if (s.length() > maxLength) {
-                    ToastUtil.show(EditPersonalInfoActivity.this,
+                    ToastUtil.showStatusToast(EditPersonalInfoActivity.this,
                             ToastUtil.Status.REFRESH_SUCCESS,
                             getString(R.string.personal_edit_limit_20));
                     infoInput.setText(s.subSequence(0, maxLength));
@@ -142,7 +142,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
      */
     private void checkNetwork() {
         if ((this != null && !NetworkUtil.isNetworkAvailable(this))) {
-            ToastUtil.show(this, ToastUtil.Status.NET, getString(R.string.net_error));
+            ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }
 
@@ -183,21 +183,21 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
         }
 
 
-        HttpRequestHelper.request(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        ToastUtil.show(EditPersonalInfoActivity.this, ToastUtil.Status.REFRESH_SUCCESS, getString(R.string.personal_edit_success));
+                        ToastUtil.showStatusToast(EditPersonalInfoActivity.this, ToastUtil.Status.REFRESH_SUCCESS, getString(R.string.personal_edit_success));
                     }
 
                     @Override
-                    public void onFailure(String error, int ret) {
+                    public void onError(String error, int ret) {
                         // Server failures show the server's message, using the REFRESH_SUCCESS
                         // toast style.
-                        ToastUtil.show(EditPersonalInfoActivity.this, ToastUtil.Status.REFRESH_SUCCESS, error);
+                        ToastUtil.showStatusToast(EditPersonalInfoActivity.this, ToastUtil.Status.REFRESH_SUCCESS, error);
                     }
 
                 });
@@ -207,7 +207,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.show(EditPersonalInfoActivity.this, ToastUtil.Status.REFRESH_SUCCESS, getString(R.string.net_error));
+                ToastUtil.showStatusToast(EditPersonalInfoActivity.this, ToastUtil.Status.REFRESH_SUCCESS, getString(R.string.net_error));
             }
         }, entity);
     }

@@ -188,7 +188,7 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        HttpRequestHelper.post(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -73,11 +73,11 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving the memory the
         // bitmap needs, at the cost of any transparency.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.placeholder_bg)
-                .b(R.drawable.placeholder_bg)
-                .a(true)
-                .b(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).a();
+                .showImageOnLoading(R.drawable.placeholder_bg)
+                .showImageForEmptyUri(R.drawable.placeholder_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     private void initViews() {
@@ -119,7 +119,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        HttpRequestHelper.post("https://apir.service.example/api/Misc/CreatePicCode2", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://apir.service.example/api/Misc/CreatePicCode2", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -270,7 +270,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        HttpRequestHelper.post(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -326,7 +326,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        HttpRequestHelper.post(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -380,7 +380,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         startCountdown(view);
 
         DebugLog.error("FindPswActivity", "getMsgCode: ===" + json);
-        HttpRequestHelper.post(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {

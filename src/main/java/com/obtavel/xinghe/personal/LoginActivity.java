@@ -78,9 +78,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		bindListeners();
 
 		captchaOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.placeholder_bg)
-				.b(R.drawable.placeholder_bg)
-				.a(true).b(true)
+				.showImageOnLoading(R.drawable.placeholder_bg)
+				.showImageForEmptyUri(R.drawable.placeholder_bg)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		final String password = passwordInput.getText().toString().trim();
 		String captcha = captchaInput.getText().toString().trim();
 		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
-			if (!NetworkUtil.isConnected(this)) {
+			if (!NetworkUtil.isNetworkAvailable(this)) {
 				ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
 				return;
 			}
@@ -246,14 +246,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					jsonObj.put("piccode", captcha);
 					jsonObj.put("identity", identity);
 				}
-				jsonObj.put("Version", "and" + MApplication.VERSION);
-				jsonObj.put("misc", "android " + MApplication.MISC);
+				jsonObj.put("Version", "and" + MApplication.appVersion);
+				jsonObj.put("misc", "android " + MApplication.osVersion);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 			DebugLog.error("LoginActivity", "userLogin: ===username=" + username);
-			HttpRequestHelper.request("https://api.shop.example/api/UserAuth/XHAppLogin", new Response.Listener<JSONObject>() {
+			HttpRequestHelper.postJson("https://api.shop.example/api/UserAuth/XHAppLogin", new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(final JSONObject response) {
@@ -326,11 +326,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private void refreshCaptcha() {
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("Version", "and" + MApplication.VERSION);
+			jsonObj.put("Version", "and" + MApplication.appVersion);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpRequestHelper.request("http://api.shop.example/api/Misc/CreatePicCode2", new Response.Listener<JSONObject>() {
+		HttpRequestHelper.postJson("http://api.shop.example/api/Misc/CreatePicCode2", new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {

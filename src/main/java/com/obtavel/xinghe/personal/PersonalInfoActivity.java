@@ -65,9 +65,9 @@ public class PersonalInfoActivity extends BaseActivity implements
 		setContentView(R.layout.select_address_view);
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.icon_zmanager_default)
-				.b(R.drawable.icon_zmanager_default)
-				.a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+				.showImageOnLoading(R.drawable.icon_zmanager_default)
+				.showImageForEmptyUri(R.drawable.icon_zmanager_default)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	}
 
@@ -86,11 +86,11 @@ public class PersonalInfoActivity extends BaseActivity implements
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("token", TokenHelper.getToken(this));
-			jsonObject.put("Version", "and" + MApplication.VERSION);
+			jsonObject.put("Version", "and" + MApplication.appVersion);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		HttpRequestHelper.request(url,
+		HttpRequestHelper.postJson(url,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -181,7 +181,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 	}
 
 	private void checkNetwork() {
-		if (this != null && !NetworkUtil.isConnected(this)) {
+		if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtil.showStatusToast(this, ToastUtil.Status.NET,
 					getString(R.string.net_error));
 			dataStatusView.setStatus(DataStatusView.Status.ERROR);

@@ -123,7 +123,7 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
 
     private void checkNetwork() {
         if (this != null) {
-            if (!NetworkUtil.isConnected(this)) {
+            if (!NetworkUtil.isNetworkAvailable(this)) {
                 ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
             }
         }

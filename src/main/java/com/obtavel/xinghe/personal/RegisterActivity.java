@@ -82,10 +82,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. The captcha image has no need
         // for transparency.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.placeholder_bg)
-                .b(R.drawable.placeholder_bg)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.placeholder_bg)
+                .showImageForEmptyUri(R.drawable.placeholder_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
@@ -371,7 +371,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void checkNetwork() {
         if (this != null) {
-            if (!NetworkUtil.isConnected(this)) {
+            if (!NetworkUtil.isNetworkAvailable(this)) {
                 ToastUtil.showStatusToast(RegisterActivity.this, ToastUtil.Status.NET, getString(R.string.net_error));
             }
         }

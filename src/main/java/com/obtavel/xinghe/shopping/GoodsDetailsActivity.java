@@ -186,7 +186,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(String errorMessage, int code) {
+                    public void onError(String errorMessage, int code) {
                         if (goodsList == null) {
                             dataStatusView.setStatus(DataStatusView.Status.ERROR);
                         } else {
@@ -248,7 +248,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(String errorMessage, int code) {
+                    public void onError(String errorMessage, int code) {
                         ToastUtil.showStatusToast(GoodsDetailsActivity.this, ToastUtil.Status.LOG_ERROR, errorMessage);
                         dialog.dismiss();
                     }
@@ -346,16 +346,16 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private void showAddToCartDialog(String proId, String price, String count, String name, String img, String desc) {
         DebugLog.error("GoodsDetailsActivity", "addToCart: ====params=id" + proId + "price" + price + "count" + count + "name" + name + "img" + img + "desc" + desc);
         final ShoppingCartDialog dialog = new ShoppingCartDialog(this);
-        dialog.setGoodsName(AppUtils.buildHighlightText(desc, name));
-        dialog.setImageUrl("http://" + img);
+        dialog.setName(AppUtils.buildHighlightText(desc, name));
+        dialog.loadImage("http://" + img);
         dialog.setPrice(price);
-        dialog.setCount(count);
+        dialog.setCurrentCount(count);
         if (goodsDetails != null) {
-            dialog.setLeastBuyNum("" + goodsDetails.getLeastBuyNum());
+            dialog.setInitialCount("" + goodsDetails.getLeastBuyNum());
         }
-        dialog.setOnConfirmListener(new ShoppingCartDialog.OnConfirmListener() {
+        dialog.setListener(new ShoppingCartDialog.OnAddToCartListener() {
             @Override
-            public void onConfirm(int buyNum) {
+            public void onAddToCart(int buyNum) {
                 if (buyNum > 0) {
                     addToShoppingCart(buyNum, proId, dialog);
                 } else {

@@ -91,8 +91,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
     private void initImageOptions() {
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
@@ -117,13 +117,13 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.request("https://shop.example/api/Cart/GetShoppingCart",
+        HttpRequestHelper.postJson("https://shop.example/api/Cart/GetShoppingCart",
         new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
-                    public void onComplete(String response) {
+                    public void onSuccess(String response) {
                         DebugLog.error("ShoppingCartActivity", "onComplete:=====response= " + response);
                         List list = JsonUtils.parseArray(ResponseUtils.getDataArray(response.toString()).toString(), ShoppingListBean.class);
                         if (list!=null && list.size() > 0){
@@ -163,7 +163,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             submitLayout.setVisibility(View.VISIBLE);
-                            adapter.setCannotBuyCount(cannotBuyCount);
+                            adapter.setUselessCount(cannotBuyCount);
                             adapter.setSelectList(selectedItems);
                             adapter.notifyDataSetChanged();
                             statusView.setVisibility(View.GONE);
@@ -247,9 +247,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      * 给rv的adapter绑定监听器
      */
     private void bindAdapterListener() {
-        adapter.setOnItemActionListener(new ShoppingListAdapter.OnItemActionListener() {
+        adapter.setItemChangeListener(new ShoppingListAdapter.OnItemActionListener() {
             @Override
-            public void onDelete(int position) {
+            public void onItemDeleted(int position) {
                 deleteCartItem(position);
             }
 
@@ -260,7 +260,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onItemSelected(int position) {
 
             }
         });
@@ -283,13 +283,13 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.request("https://shop.example/api/Cart/DeleteCartPro",
+        HttpRequestHelper.postJson("https://shop.example/api/Cart/DeleteCartPro",
         new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
-                    public void onComplete(String response) {
+                    public void onSuccess(String response) {
                         ToastUtil.showStatusToast(ShoppingCartActivity.this, ToastUtil.Status.REFRESH_SUCCESS, getString(R.string.shopping_cart_item_delete_success));
                         DebugLog.error("ShoppingCartActivity", "onComplete: ===response=" + response);
                         for (int i = 0; i < selectedItems.size(); i++) {
@@ -351,14 +351,14 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.request("https://shop.example/api/Cart/ModifyCartCount",
+        HttpRequestHelper.postJson("https://shop.example/api/Cart/ModifyCartCount",
         new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
 
                     @Override
-                    public void onComplete(String response) {
+                    public void onSuccess(String response) {
 
                     }
 

@@ -236,7 +236,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
                         ResponseUtils.parseResponse(responseObject.toString(), new ApiCallback() {
                             @Override
-                            public void onComplete(final String response) {
+                            public void onSuccess(final String response) {
                                 DebugLog.error("SubmitOrderActivity", "onComplete: ====response=" + response);
                                 orderPreviewBean = JsonUtils.parseObject(ResponseUtils.getDataObject(response.toString()).toString(), SubmitOrderBean.class);//解析返回的数据对象
                                 if (orderPreviewBean != null) {
@@ -352,7 +352,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
             statusView.setStatus(DataStatusView.Status.ERROR);
-            orderRecyclerView.a();
+            orderRecyclerView.refreshComplete();
         }
     }
 
@@ -494,7 +494,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                         DebugLog.error("SubmitOrderActivity", "onResponse: =====response===" + response.toString());
                         ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                             @Override
-                            public void onComplete(String response) {
+                            public void onSuccess(String response) {
                                 DebugLog.error("SubmitOrderActivity", "onComplete:=====onComplete===" + response.toString());
                                 orderCodeResult = JsonUtils.parseObject(ResponseUtils.getDataObject(response.toString()).toString(), OrderCodeBean.class);
                                 // Only a parsed order code leads to payment. A successful response

@@ -108,14 +108,14 @@ public class CategoryMainFragment extends Fragment implements View.OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpRequestHelper.request("https://api.shop.example/api/Goods/GetAllSupplierCategoryList", new Response.Listener<JSONObject>() {
+		HttpRequestHelper.postJson("https://api.shop.example/api/Goods/GetAllSupplierCategoryList", new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
 				ApiCallback apiCallback = new ApiCallback() {
 
 					@Override
-					public void onComplete(String str) {
+					public void onSuccess(String str) {
 						DebugLog.error("CategoryMainFragment", "onComplete: ===res=" + str);
 						// Replaces cateList and then notifies both adapters, so the lists never
 						// show a size that differs from the data they read.

@@ -43,14 +43,14 @@ public class CartAdder implements SelectedItems {
         // When the activity type description equals this fixed literal, an empty prefix is passed,
         // so only the goods name appears in the title. Any other description is highlighted before
         // the name.
-        dialog.setGoodsTitle(AppUtils.buildHighlightText(goods.getActivityTypeDesc().equals("\u5957\u9910") ? "" : activityTypeDesc,
+        dialog.setName(AppUtils.buildHighlightText(goods.getActivityTypeDesc().equals("\u5957\u9910") ? "" : activityTypeDesc,
                 goods.getName()));
-        dialog.setGoodsImage(goods.getImage());
-        dialog.setGoodsPrice(goods.getActivityPrice());
-        dialog.setLeastBuyNum(goods.getLeastBuyNum());
-        dialog.setOnCountSelectedListener(new ShoppingCartDialog.OnCountSelectedListener() {
+        dialog.loadImage(goods.getImage());
+        dialog.setPrice(goods.getActivityPrice());
+        dialog.setInitialCount(goods.getLeastBuyNum());
+        dialog.setListener(new ShoppingCartDialog.OnAddToCartListener() {
             @Override
-            public void onCountSelected(final int count) {
+            public void onAddToCart(final int count) {
                 // A count of zero or less sends no request. It shows a hint, and the dialog stays
                 // open so the user can pick again.
                 if (count > 0) {
@@ -85,7 +85,7 @@ public class CartAdder implements SelectedItems {
             e1.printStackTrace();
         }
         String url = "https://api.shop.example/api/Cart/AddToCart";
-        HttpRequestHelper.post(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {

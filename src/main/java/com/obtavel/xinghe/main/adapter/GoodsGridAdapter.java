@@ -39,7 +39,7 @@ public class GoodsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public GoodsGridAdapter(List<GoodsData> goodsList, Context context) {
         this.goodsList = goodsList;
         this.context = context;
-        displayOptions = new DisplayImageOptions.Builder().b(R.drawable.placeholder_bg).a(true).b(true)
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.placeholder_bg).cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 

@@ -40,7 +40,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
         super();
         this.goodsList = goodsList;
         this.context = activity;
-        displayOptions = new DisplayImageOptions.Builder().b(R.drawable.placeholder_bg).a(true).b(true)
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.placeholder_bg).cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 

@@ -41,7 +41,7 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter {
         super();
         this.goodsList = goodsList;
         this.context = activity;
-        displayOptions = new DisplayImageOptions.Builder().b(R.drawable.placeholder_bg).a(true).b(true)
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.placeholder_bg).cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 

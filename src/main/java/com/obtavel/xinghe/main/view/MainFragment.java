@@ -34,7 +34,7 @@ import com.obtavel.xinghe.main.model.GoodsData;
 import com.obtavel.xinghe.main.model.MainData;
 import com.obtavel.xinghe.main.model.MainModuleBean;
 import com.obtavel.xinghe.net.HttpRequestHelper;
-import com.obtavel.xinghe.net.volley.JsonRequest;
+import com.obtavel.xinghe.net.volley.Response;
 import com.obtavel.xinghe.net.volley.VolleyError;
 import com.obtavel.xinghe.personal.api.ApiCallback;
 import com.obtavel.xinghe.personal.api.TokenHelper;
@@ -164,7 +164,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         // mainData stays set after the first cache read or response, so this runs only once per
         // fragment instance, even though onStart fires on every return to the screen.
         if (getActivity() != null && mainData == null) {
-            String response = TokenHelper.getCachedMainData(getActivity());
+            String response = TokenHelper.getHomeCache(getActivity());
             // With no cache, the status view is shown and the network request below still runs.
             if (TextUtils.isEmpty(response)) {
                 dataStatusView.setVisibility(View.VISIBLE);
@@ -236,8 +236,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setPullRefreshEnabled(true);
-        RecyclerViewHelper.setFooterView(recyclerView, new LoadingFooter(getActivity()));
-        RecyclerViewHelper.setHeaderView(recyclerView, topPagerView);
+        RecyclerViewHelper.addHeaderViewIfEmpty(recyclerView, new LoadingFooter(getActivity()));
+        RecyclerViewHelper.addHeaderView(recyclerView, topPagerView);
         focusPager = (NestableViewPager) topPagerView.findViewById(R.id.focusPager);
         focusPoint = (RadioGroup) topPagerView.findViewById(R.id.focusPoint);
         changeListIcon = (ImageView) topPagerView.findViewById(R.id.iv_change_list_icon);
@@ -333,14 +333,14 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                 ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.NET, getString(R.string.net_error));
                 dataStatusView.setStatus(DataStatusView.Status.ERROR);
                 recyclerView.refreshComplete();
-                FooterStateHelper.setFooterViewState(recyclerView
+                FooterStateHelper.setFooterState(recyclerView
                         , LoadingFooter.State.NetWorkError);
                 return;
             }
             requestPersonalCategories();
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("token", TokenHelper.getToken(MApplication.getAppContext()));
+                jsonObject.put("token", TokenHelper.getToken(MApplication.getInstance()));
                 // Pages are 1-based with 6 goods each, so page 3 covers goods 13 to 18.
                 jsonObject.put("PageIndex", pageIndex);
                 jsonObject.put("PageSize", 6);
@@ -349,12 +349,12 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                 e.printStackTrace();
             }
             HttpRequestHelper.postJson("https://api.shop.example/api/APP/GetAppGoodsList",
-                    new JsonRequest.SuccessListener<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                                 @Override
-                                public void onComplete(String response) {
+                                public void onSuccess(String response) {
                                     DebugLog.error("MainFragment", "onComplete: ===response=" + response);
                                     mainData = JsonUtils.parseObject(
                                             ResponseUtils.getDataObject(response.toString()).toString(), MainData.class);
@@ -376,7 +376,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                             }
                                             bannerList = mainData.getBannerList();
                                             refreshBanners();
-                                            TokenHelper.saveMainData(getActivity(), ResponseUtils.getDataObject(response.toString())
+                                            TokenHelper.saveHomeCache(getActivity(), ResponseUtils.getDataObject(response.toString())
                                                     .toString());
                                         }
 
@@ -402,10 +402,10 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                             // pageIndex, so a single-page result ends the list
                                             // immediately.
                                             if (totalPages <= 1) {
-                                                FooterStateHelper.setFooterViewState(recyclerView
+                                                FooterStateHelper.setFooterState(recyclerView
                                                         , LoadingFooter.State.TheEnd);
                                             } else {
-                                                FooterStateHelper.setFooterViewState(recyclerView
+                                                FooterStateHelper.setFooterState(recyclerView
                                                         , LoadingFooter.State.Normal);
                                             }
                                         }
@@ -428,10 +428,10 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                 }
                             });
                             // Stops the pull-refresh spinner whatever parseResponse decided,
-                            // including after onComplete returned early.
+                            // including after onSuccess returned early.
                             recyclerView.refreshComplete();
                         }
-                    }, new JsonRequest.ErrorListener() {
+                    }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             if (pageIndex == 1) {
@@ -453,19 +453,19 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     private void requestPersonalCategories() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("token", TokenHelper.getToken(MApplication.getAppContext()));
+            jsonObject.put("token", TokenHelper.getToken(MApplication.getInstance()));
             jsonObject.put("Version", "and" + MApplication.versionName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         HttpRequestHelper.postJson("https://api.shop.example/api/shop/GetPersonalCate",
-                new JsonRequest.SuccessListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         DebugLog.error("MainFragment", "onResponse ===" + response.toString());
                         ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                             @Override
-                            public void onComplete(String response) {
+                            public void onSuccess(String response) {
                                 MainModuleBean mainModuleBean =
                                         JsonUtils.parseObject(ResponseUtils.getDataObject(response).toString(), MainModuleBean.class);
                                 personalCates = mainModuleBean.getPersonalCate();
@@ -503,7 +503,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                             }
                         });
                     }
-                }, new JsonRequest.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mainFunctionLayout != null) {
@@ -634,7 +634,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     }
 
     private void bindCategoryItem(ImageView icon, TextView text, MainModuleBean.PersonalCateBean bean) {
-        Glide.with(getActivity()).load(bean.getImage()).into(icon);
+        Glide.with(getActivity()).load(HttpRequestHelper.mapUrl(bean.getImage())).into(icon);
         text.setText(bean.getCategoryName());
         ViewGroup.LayoutParams tmp = icon.getLayoutParams();
         // Icons are 42/360 of the screen width, so a 1080 px screen gives 126 px square icons.
@@ -715,7 +715,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
             public void onRefresh() {
-                FooterStateHelper.setFooterViewState(recyclerView
+                FooterStateHelper.setFooterState(recyclerView
                         , LoadingFooter.State.Normal);
                 recyclerView.setRefreshProgressStyle(22);
                 recyclerView.setArrowImageView(R.drawable.progress_circle);
@@ -742,10 +742,10 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                 // loaded pageIndex is 4, so the list is marked as ended and no request is sent.
                 if (pageIndex > totalPages) {
                     recyclerView.setNoMore(true);
-                    FooterStateHelper.setFooterViewState(recyclerView
+                    FooterStateHelper.setFooterState(recyclerView
                             , LoadingFooter.State.TheEnd);
                 } else {
-                    FooterStateHelper.setFooterViewState(recyclerView
+                    FooterStateHelper.setFooterState(recyclerView
                             , LoadingFooter.State.Loading);
                     requestGoodsList();
                 }
@@ -757,7 +757,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             }
 
         });
-        goodsAdapter.setOnGoodsListActionListener(new GoodsListAdapter.OnGoodsListActionListener() {
+        goodsAdapter.setListener(new GoodsListAdapter.OnGoodsListActionListener() {
             @Override
             public void onItemDetailClick(int position, String proId) {
                 // proId must be a decimal integer string. Integer.parseInt throws
@@ -795,8 +795,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     //=======================================列表的相关设置=================================================
 
     private void initImageOptions() {
-        imageOptions = new DisplayImageOptions.Builder().b(R.drawable.replace)
-                .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.replace)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.obtavel.xinghe.main.model.BannerData;
 import com.obtavel.xinghe.main.model.GoodsData;
 import com.obtavel.xinghe.main.model.MainData;
 import com.obtavel.xinghe.net.HttpRequestHelper;
-import com.obtavel.xinghe.net.volley.JsonRequest;
+import com.obtavel.xinghe.net.volley.Response;
 import com.obtavel.xinghe.net.volley.VolleyError;
 import com.obtavel.xinghe.personal.api.ApiCallback;
 import com.obtavel.xinghe.personal.api.TokenHelper;
@@ -182,7 +182,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
 
         // The layout mode is read from stored preferences each time views are built, so toggling
         // it only needs to save the new value and rebuild.
-        isListMode = TokenHelper.isListMode(getActivity());
+        isListMode = TokenHelper.isGridMode(getActivity());
         if (isListMode) {
             listView.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
@@ -194,8 +194,8 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
             listView.setLayoutManager(new LinearLayoutManager(getActivity()));
             listView.setAdapter(recyclerAdapter);
             listView.setPullRefreshEnabled(true);
-            RecyclerViewHelper.setFooterView(listView, new LoadingFooter(getActivity()));
-            RecyclerViewHelper.setHeaderView(listView, headerView);
+            RecyclerViewHelper.addHeaderViewIfEmpty(listView, new LoadingFooter(getActivity()));
+            RecyclerViewHelper.addHeaderView(listView, headerView);
         } else {
             listView.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
@@ -207,8 +207,8 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
             gridView.setLayoutManager(new LinearLayoutManager(getActivity()));
             gridView.setAdapter(recyclerAdapter);
             gridView.setPullRefreshEnabled(true);
-            RecyclerViewHelper.setFooterView(gridView, new LoadingFooter(getActivity()));
-            RecyclerViewHelper.setHeaderView(gridView, headerView);
+            RecyclerViewHelper.addHeaderViewIfEmpty(gridView, new LoadingFooter(getActivity()));
+            RecyclerViewHelper.addHeaderView(gridView, headerView);
         }
 
         bannerPager = (NestableViewPager) headerView.findViewById(R.id.focusPager);
@@ -247,10 +247,10 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                 dataStatusView.setStatus(DataStatusView.Status.ERROR);
                 if (isListMode) {
                     listView.refreshComplete();
-                    FooterStateHelper.setFooterViewState(listView, LoadingFooter.State.NetWorkError);
+                    FooterStateHelper.setFooterState(listView, LoadingFooter.State.NetWorkError);
                 } else {
                     gridView.refreshComplete();
-                    FooterStateHelper.setFooterViewState(gridView, LoadingFooter.State.NetWorkError);
+                    FooterStateHelper.setFooterState(gridView, LoadingFooter.State.NetWorkError);
                 }
             } else {
                 JSONObject object = new JSONObject();
@@ -265,12 +265,12 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                HttpRequestHelper.post("https://api.shop.example/api/APP/GetAppGoodsList", new JsonRequest.SuccessListener<JSONObject>() {
+                HttpRequestHelper.postJson("https://api.shop.example/api/APP/GetAppGoodsList", new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonResponse) {
                         ResponseUtils.parseResponse(jsonResponse.toString(), new ApiCallback() {
                             @Override
-                            public void onComplete(String response) {
+                            public void onSuccess(String response) {
                                 DebugLog.error("MainFragment", "onComplete: ===response="
                                         + response);
                                 mainData = JsonUtils.parseObject(
@@ -326,15 +326,15 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                                             // index, so after page 1 of several the footer stays
                                             // in the loading-capable Normal state.
                                             if (totalPages <= 1) {
-                                                FooterStateHelper.setFooterViewState(listView, LoadingFooter.State.TheEnd);
+                                                FooterStateHelper.setFooterState(listView, LoadingFooter.State.TheEnd);
                                             } else {
-                                                FooterStateHelper.setFooterViewState(listView, LoadingFooter.State.Normal);
+                                                FooterStateHelper.setFooterState(listView, LoadingFooter.State.Normal);
                                             }
                                         } else {
                                             if (totalPages <= 1) {
-                                                FooterStateHelper.setFooterViewState(gridView, LoadingFooter.State.TheEnd);
+                                                FooterStateHelper.setFooterState(gridView, LoadingFooter.State.TheEnd);
                                             } else {
-                                                FooterStateHelper.setFooterViewState(gridView, LoadingFooter.State.Normal);
+                                                FooterStateHelper.setFooterState(gridView, LoadingFooter.State.Normal);
                                             }
                                         }
                                     }
@@ -370,7 +370,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                             gridView.refreshComplete();
                         }
                     }
-                }, new JsonRequest.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (pageIndex == 1) {
@@ -453,7 +453,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
             listView.setLScrollListener(new LRecyclerView.LScrollListener() {
                 @Override
                 public void onRefresh() {
-                    FooterStateHelper.setFooterViewState(listView, LoadingFooter.State.Normal);
+                    FooterStateHelper.setFooterState(listView, LoadingFooter.State.Normal);
                     listView.setRefreshProgressStyle(22);
                     listView.setArrowImageView(R.drawable.progress_circle);
                     // Pull to refresh restarts at page 1, which also clears the current goods and
@@ -478,9 +478,9 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                     // only once every page has loaded.
                     if (pageIndex > totalPages) {
                         listView.setNoMore(true);
-                        FooterStateHelper.setFooterViewState(listView, LoadingFooter.State.TheEnd);
+                        FooterStateHelper.setFooterState(listView, LoadingFooter.State.TheEnd);
                     } else {
-                        FooterStateHelper.setFooterViewState(listView, LoadingFooter.State.Loading);
+                        FooterStateHelper.setFooterState(listView, LoadingFooter.State.Loading);
                         requestGoods();
                     }
                 }
@@ -511,7 +511,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
             gridView.setLScrollListener(new LRecyclerView.LScrollListener() {
                 @Override
                 public void onRefresh() {
-                    FooterStateHelper.setFooterViewState(gridView, LoadingFooter.State.Normal);
+                    FooterStateHelper.setFooterState(gridView, LoadingFooter.State.Normal);
                     gridView.setRefreshProgressStyle(22);
                     gridView.setArrowImageView(R.drawable.progress_circle);
                     pageIndex = 1;
@@ -532,9 +532,9 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                 public void onBottom() {
                     if (pageIndex > totalPages) {
                         gridView.setNoMore(true);
-                        FooterStateHelper.setFooterViewState(gridView, LoadingFooter.State.TheEnd);
+                        FooterStateHelper.setFooterState(gridView, LoadingFooter.State.TheEnd);
                     } else {
-                        FooterStateHelper.setFooterViewState(gridView, LoadingFooter.State.Loading);
+                        FooterStateHelper.setFooterState(gridView, LoadingFooter.State.Loading);
                         requestGoods();
                     }
                 }
@@ -565,8 +565,8 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
 
     private void initImageOptions() {
         imageOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.replace).a(true)
-                .b(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+                .showImageForEmptyUri(R.drawable.replace).cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -592,8 +592,8 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                 // Toggling rebuilds views, banner and listeners for the new mode; it is blocked
                 // while the header fade-in is running.
                 if (!isAnimating) {
-                    boolean isList = !TokenHelper.isListMode(getActivity());
-                    TokenHelper.setListMode(getActivity(), isList);
+                    boolean isList = !TokenHelper.isGridMode(getActivity());
+                    TokenHelper.setGridMode(getActivity(), isList);
                     // initViews creates a new header and adapters around the same goodsList, so
                     // goods already loaded remain visible in the new layout.
                     initViews();

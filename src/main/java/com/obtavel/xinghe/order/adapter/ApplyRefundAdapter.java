@@ -41,11 +41,11 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter {
         // Placeholder image, RGB_565 to halve the bitmap memory, and a 500 ms displayer effect.
         // The single-letter builder calls are kept exactly as given.
         displayOptions = new DisplayImageOptions.Builder().
-                b(R.drawable.placeholder_bg).
-                a(true).b(true).
+                showImageForEmptyUri(R.drawable.placeholder_bg).
+                cacheInMemory(true).cacheOnDisk(true).
                 bitmapConfig(Bitmap.Config.RGB_565).
-                c(100).
-                displayer(new com.nostra13.universalimageloader.core.b.b(500)).
+                delayBeforeLoading(100).
+                displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500)).
                 build();
     }
 

@@ -33,10 +33,10 @@ public class BindOrderDetailAdapter extends RecyclerView.Adapter {
         activity = bindOrderDetailActivity;
         // Same placeholder for loading and for empty images; RGB_565 to halve bitmap memory.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.placeholder_bg)
-                .b(R.drawable.placeholder_bg)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.placeholder_bg)
+                .showImageForEmptyUri(R.drawable.placeholder_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }

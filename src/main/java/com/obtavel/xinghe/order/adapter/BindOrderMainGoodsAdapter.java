@@ -29,12 +29,12 @@ public class BindOrderMainGoodsAdapter extends RecyclerView.Adapter {
         // Placeholder for loading and empty states, memory and disk caching on, and RGB_565 to
         // halve bitmap memory compared with ARGB_8888.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.placeholder_bg)
-                .b(R.drawable.placeholder_bg)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+                .showImageOnLoading(R.drawable.placeholder_bg)
+                .showImageForEmptyUri(R.drawable.placeholder_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
     }
 
@@ -80,7 +80,7 @@ public class BindOrderMainGoodsAdapter extends RecyclerView.Adapter {
             titleView.setText(detailsBean.getProName());
             priceView.setText(detailsBean.getProPrice());
             countView.setText(detailsBean.getProCount() + "");
-            ImageLoader.a().a(detailsBean.getProImage(), picView, imageOptions);
+            ImageLoader.getInstance().displayImage(detailsBean.getProImage(), picView, imageOptions);
         }
     }
 }

@@ -41,14 +41,14 @@ public class OrderDetailGoodsAdapter extends RecyclerView.Adapter {
         this.context = context;
         // Like the other adapters' options, plus the .c(100) setting and a 500 ms display effect.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.placeholder_bg)
-                .b(R.drawable.placeholder_bg)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c(100)
-                .a(new com.nostra13.universalimageloader.core.b.b(500))
-                .a();
+                .showImageOnLoading(R.drawable.placeholder_bg)
+                .showImageForEmptyUri(R.drawable.placeholder_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(100)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
+                .build();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class OrderDetailGoodsAdapter extends RecyclerView.Adapter {
         private void bindGoodsInfo(OrderDetailBean.DetailsBean detailsBean) {
             // Binds from the holder's detailsBean field, not from the parameter passed in.
             if (detailsList.size() > 0) {
-                ImageLoader.a().a(this.detailsBean.getProImage(), picView, imageOptions);
+                ImageLoader.getInstance().displayImage(this.detailsBean.getProImage(), picView, imageOptions);
                 titleView.setText(this.detailsBean.getProName());
                 priceView.setText(this.detailsBean.getProPrice1());
                 countView.setText(this.detailsBean.getProCount() + "");

@@ -32,12 +32,12 @@ public class OrderProofAdapter extends BaseAdapter {
         this.paths = paths;
         inflater = LayoutInflater.from(context);
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.placeholder_bg)
-                .b(R.drawable.placeholder_bg)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.placeholder_bg)
+                .showImageForEmptyUri(R.drawable.placeholder_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class OrderProofAdapter extends BaseAdapter {
         if(position<paths.size()){
             String path = paths.get(position);
             // The prefix turns the local file path into a file URI for the image loader.
-            ImageLoader.a().displayImage("file:///" + path, pictureIcon, imageOptions);
+            ImageLoader.getInstance().displayImage("file:///" + path, pictureIcon, imageOptions);
             removeIcon.setVisibility(View.VISIBLE);
         }else{
             pictureIcon.setImageResource(R.drawable.uploading_image_icon);

@@ -51,7 +51,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = inflatePage(R.layout.item_show_uploading_img);
         PhotoView photoView = (PhotoView) view.findViewById(R.id.img_iv);
-        Glide.b(context).a(imageUrls.get(position)).a(photoView);
+        Glide.with(context).load(imageUrls.get(position)).into(photoView);
         container.addView(view);
         return view;
     }

@@ -24,12 +24,12 @@ public class ProofImageAdapter extends BaseAdapter {
         this.activity = activity;
         this.proofUrls = proofUrls;
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.placeholder_bg)
-                .b(R.drawable.placeholder_bg)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+                .showImageOnLoading(R.drawable.placeholder_bg)
+                .showImageForEmptyUri(R.drawable.placeholder_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ProofImageAdapter extends BaseAdapter {
         // lists.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_detail_proof, parent, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_proof);
-        ImageLoader.a().a(proofUrls[position], imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(proofUrls[position], imageView, imageOptions);
         return view;
     }
 }

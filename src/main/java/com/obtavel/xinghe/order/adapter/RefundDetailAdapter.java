@@ -31,13 +31,13 @@ public class RefundDetailAdapter extends RecyclerView.Adapter {
         // No loading placeholder is set, unlike the other adapters, so the image area stays blank
         // until the image loads.
         imageOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.placeholder_bg)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c(100)
-                .a(new com.nostra13.universalimageloader.core.b.b(500))
-                .a();
+                .showImageForEmptyUri(R.drawable.placeholder_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(100)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
+                .build();
     }
 
     /**
@@ -86,7 +86,7 @@ public class RefundDetailAdapter extends RecyclerView.Adapter {
         public void bind(int position) {
             RefundDetailBean.DetailsBean detailsBean = refundList.get(position);
 
-            ImageLoader.a().a(detailsBean.getProImage(), picView, imageOptions);
+            ImageLoader.getInstance().displayImage(detailsBean.getProImage(), picView, imageOptions);
             titleView.setText(detailsBean.getProName());
             // Price1 and Count1 are the purchased values; Price and Count fill the refund fields.
             priceView.setText(detailsBean.getProPrice1());

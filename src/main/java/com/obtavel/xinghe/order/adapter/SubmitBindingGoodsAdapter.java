@@ -99,7 +99,7 @@ public class SubmitBindingGoodsAdapter extends RecyclerView.Adapter {
         public void bind(final int position) {
             this.position = position;
             SubmitOrderBean.GoodsListBean.BindingProDetailsBean detailsBean = goodsList.get(position);
-            ImageLoader.a().a(detailsBean.getProImage(), picView, imageOptions);
+            ImageLoader.getInstance().displayImage(detailsBean.getProImage(), picView, imageOptions);
             titleView.setText(detailsBean.getProName());
             priceView.setText(detailsBean.getProPrice());
             countView.setText(detailsBean.getProCount() + "");

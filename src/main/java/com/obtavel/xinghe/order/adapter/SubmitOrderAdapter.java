@@ -36,14 +36,14 @@ public class SubmitOrderAdapter extends RecyclerView.Adapter {
     public SubmitOrderAdapter(Context context) {
         this.context = context;
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.placeholder_bg)
-                .b(R.drawable.placeholder_bg)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.placeholder_bg)
+                .showImageForEmptyUri(R.drawable.placeholder_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(100)
-                .displayer(new com.nostra13.universalimageloader.core.b.b(500))// 设置图片以怎么样的形式显示
-                .a();
+                .delayBeforeLoading(100)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))// 设置图片以怎么样的形式显示
+                .build();
     }
 
     /**
@@ -190,7 +190,7 @@ public class SubmitOrderAdapter extends RecyclerView.Adapter {
         private void bindProduct(SubmitOrderBean.GoodsListBean current) {
             // current came from this same list, so the list is never empty when this method runs.
             if (goodsList.size() > 0) {
-                ImageLoader.a().displayImage(current.getProImage(), picImage, imageOptions);
+                ImageLoader.getInstance().displayImage(current.getProImage(), picImage, imageOptions);
                 titleText.setText(current.getProName());
                 priceText.setText(current.getBuyPrice());
                 countText.setText(current.getProCount() + "");

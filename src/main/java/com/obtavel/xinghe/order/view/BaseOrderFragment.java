@@ -30,8 +30,8 @@ import com.obtavel.xinghe.personal.api.ApiCallback;
 import com.obtavel.xinghe.personal.api.TokenHelper;
 import com.obtavel.xinghe.view.DataStatusView;
 import com.obtavel.xinghe.view.ToastUtil;
-import com.obtavel.xinghe.view.recyleview.util.RecyclerViewStateUtils;
-import com.obtavel.xinghe.view.recyleview.util.RecyclerViewUtils;
+import com.obtavel.xinghe.view.recyleview.util.FooterStateHelper;
+import com.obtavel.xinghe.view.recyleview.util.RecyclerViewHelper;
 import com.obtavel.xinghe.view.recyleview.recyclerview.LRecyclerView;
 import com.obtavel.xinghe.view.recyleview.recyclerview.LRecyclerViewAdapter;
 import com.obtavel.xinghe.view.recyleview.view.LoadingFooter;
@@ -249,7 +249,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
 
         recyclerView.setPullRefreshEnabled(true);
         //添加尾部
-        RecyclerViewUtils.setFooterView(recyclerView, new LoadingFooter(getActivity()));
+        RecyclerViewHelper.addHeaderViewIfEmpty(recyclerView, new LoadingFooter(getActivity()));
         // The adapter also received this listener in its constructor, and it is set again here.
         orderAdapter.setOrderActionListener(this);
     }
@@ -268,12 +268,12 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
     private void checkNetwork() {
         //判断网络是否连接
         if (getActivity() != null
-                && !NetworkUtil.isNetworkConnected(getContext())) {
+                && !NetworkUtil.isNetworkAvailable(getContext())) {
             ToastUtil.showStatusToast(getActivity(),
                     ToastUtil.Status.NET, getString(R.string.net_error));
             dataStatusView.setStatus(DataStatusView.Status.ERROR);
             recyclerView.refreshComplete();
-            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter
+            FooterStateHelper.setFooterState(recyclerView, LoadingFooter
                     .State.NetWorkError);
         }
     }
@@ -329,7 +329,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postRequest("https://api.orders.example/api/Order/ReatilerOrderList", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://api.orders.example/api/Order/ReatilerOrderList", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -367,10 +367,10 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                             // With a single page there is nothing more to load, so the counter is
                             // put back to 1 and the next request starts over from the top.
                             if (totalPages <= 1) {
-                                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
+                                FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.TheEnd);
                                 currentPage = 1;
                             } else {
-                                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                                FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Normal);
                             }
                         }
                         dataStatusView.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                 // A pull refresh starts clean, so a later restore does not add to an old
                 // LastPageSize.
                 MemoryStore.remove("LastPageSize", new String[0]);
-                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Normal);
                 recyclerView.setRefreshProgressStyle(22);
                 recyclerView.setArrowImageView(R.drawable.progress_circle);
                 currentPage = 1;
@@ -451,9 +451,9 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                 // switches to the end state instead of requesting again.
                 if (currentPage > totalPages) {
                     recyclerView.setNoMore(true);
-                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
+                    FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.TheEnd);
                 } else {
-                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Loading);
+                    FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Loading);
                     showLoading = false;
                     initData();
                 }
@@ -564,7 +564,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.postRequest("https://api.orders.example/api/Order/OrderCancel",
+        HttpRequestHelper.postJson("https://api.orders.example/api/Order/OrderCancel",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -604,7 +604,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.postRequest("https://api.orders.example/api/Order/RetailerConfirmReceipt",
+        HttpRequestHelper.postJson("https://api.orders.example/api/Order/RetailerConfirmReceipt",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -172,7 +172,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
         recyclerView.setPullRefreshEnabled(true);
         // The loading footer must be attached before paging, because FooterStateHelper updates its
         // state.
-        RecyclerViewHelper.setFooterView(recyclerView,new LoadingFooter(getActivity()));
+        RecyclerViewHelper.addHeaderViewIfEmpty(recyclerView,new LoadingFooter(getActivity()));
 
         adapter.setCancelListener(this);
     }
@@ -217,7 +217,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.sendJsonRequest("https://api.shop.example/api/Order/GetRetailerROrderInfo", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://api.shop.example/api/Order/GetRetailerROrderInfo", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.error("RefundOrderFragment", "onResponse: ===response=" + response);
@@ -264,7 +264,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(String errorMsg,int type) {
+                    public void onError(String errorMsg,int type) {
                         statusView.setStatus(DataStatusView.Status.ERROR);
                     }
                 });
@@ -397,7 +397,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.sendJsonRequest("https://api.shop.example/api/Order/CancelReturnGoods", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://api.shop.example/api/Order/CancelReturnGoods", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.error("RefundOrderFragment", "onResponse: ===response=" + response);
@@ -421,7 +421,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(String errorMsg,int type) {
+                    public void onError(String errorMsg,int type) {
                         ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR,getString(R.string.apply_refund_cancel_error));
                     }
                 });

@@ -202,11 +202,11 @@ public class AddressListAdapter extends RecyclerView.Adapter {
             try {
                 json.put("token", TokenHelper.getToken(MApplication.getInstance()));
                 json.put("Id", address.getId());
-                json.put("Version", "and" + MApplication.version);
+                json.put("Version", "and" + MApplication.appVersion);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpRequestHelper.sendRequest(servlet, new Response.Listener<JSONObject>() {
+            HttpRequestHelper.postJson(servlet, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject jsonObject) {
@@ -226,7 +226,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onFailure(String message, int code) {
+                        public void onError(String message, int code) {
                             ToastUtil.showStatusToast(context, ToastUtil.Status.LOG_ERROR, context.getString(R.string.personal_edit_delete_error));
                         }
                     });

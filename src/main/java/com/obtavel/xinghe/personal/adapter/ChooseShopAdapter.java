@@ -36,8 +36,8 @@ public class ChooseShopAdapter extends RecyclerView.Adapter {
         // RGB_565 stores two bytes per pixel instead of four, halving logo bitmap memory at the
         // cost of alpha.
         imageOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.placeholder_bg)
-                .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageForEmptyUri(R.drawable.placeholder_bg)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
 

@@ -20,7 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.obtavel.xinghe.JPush.handler.JPushOperatorHandler;
+import com.obtavel.xinghe.JPush.helper.JPushOperatorHandler;
 import com.obtavel.xinghe.MApplication;
 import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.net.HttpRequestHelper;
@@ -69,10 +69,10 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
         // loading and when loading fails; RGB_565 halves memory per pixel compared with ARGB_8888
         // at the cost of alpha.
         avatarOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_zmanager_default)
-                .b(R.drawable.icon_zmanager_default)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.icon_zmanager_default)
+                .showImageForEmptyUri(R.drawable.icon_zmanager_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         // Runs on every view creation, so the name and avatar are refreshed each time the
@@ -98,7 +98,7 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
                 ImageLoader.getInstance().displayImage(user.getImgUrl(), avatarView, avatarOptions);
             }
         } else {
-            ToastUtil.show(getActivity(), ToastUtil.Status.LOG_ERROR, "服务器异常");
+            ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, "服务器异常");
         }
     }
 
@@ -116,8 +116,8 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
                 // and a cancel button.
                 final MyDialog dialog = new MyDialog(getActivity(), 2);
                 dialog.setContent(getString(R.string.personal_logout_content));
-                dialog.setButtonText(getString(R.string.personal_confirm_logout), getString(R.string.personal_logout_cancel));
-                dialog.setDialogOnclickListener(new MyDialog.DialogOnclickListener() {
+                dialog.setButtonTexts(getString(R.string.personal_confirm_logout), getString(R.string.personal_logout_cancel));
+                dialog.setDialogListener(new MyDialog.DialogOnclickListener() {
 
                     @Override
                     public void onClick(int button) {
@@ -126,7 +126,7 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
                                 // Logging out needs the network check first; without a connection
                                 // the dialog stays open and nothing is cleared.
                                 if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-                                    ToastUtil.show(getActivity(), ToastUtil.Status.NET, getString(R.string.net_error));
+                                    ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.NET, getString(R.string.net_error));
                                     return;
                                 }
                                 // logout clears local state and starts the login screen before the
@@ -154,13 +154,13 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
             // If building the body fails the request is still sent with whatever fields were
             // added.
             postData.put("token", TokenHelper.getToken(MApplication.getInstance()));
-            postData.put("Version", "and" + MApplication.version);
+            postData.put("Version", "and" + MApplication.appVersion);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Both listeners are empty, so the server's answer is ignored and local logout goes ahead
         // whether the request succeeds or not.
-        HttpRequestHelper.postRequest("https://service.example/api/UserAuth/AppLogOut", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://service.example/api/UserAuth/AppLogOut", new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -175,11 +175,11 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
         // the token was already read into postData above.
         TokenHelper.clearUser(getActivity());
         MainCache.clearCache();
-        JPushOperatorHandler.JPushOperatorParams params = new JPushOperatorHandler.JPushOperatorParams();
-        // The type and the operation code passed next are values defined by JPushOperatorHandler
+        JPushOperatorHandler.JPushAliasParams params = new JPushOperatorHandler.JPushAliasParams();
+        // The action (3 deletes the alias) and the sequence passed next are read by JPushOperatorHandler
         // and must match what it expects.
-        params.type = 3;
-        JPushOperatorHandler.getInstance().setOperation(getActivity(), 1, params);
+        params.action = 3;
+        JPushOperatorHandler.getInstance().handleAction(getActivity(), 1, params);
         // Uses the application context so clearing notifications does not depend on this
         // fragment's activity.
         JPushInterface.clearAllNotifications(MApplication.getInstance());

@@ -53,11 +53,11 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
         this.dataList = dataList;
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.placeholder_bg) // resource or drawable
-                .a(true)
-                .b(true)
+                .showImageForEmptyUri(R.drawable.placeholder_bg) // resource or drawable
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565) //减少内存开销
-                .a();
+                .build();
     }
 
     public ShoppingListAdapter(final ShoppingMainFragment mainFragment, ArrayList<ShoppingListBean> dataList) {
@@ -65,11 +65,11 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
         this.dataList = dataList;
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.placeholder_bg) // resource or drawable
-                .a(true)
-                .b(true)
+                .showImageForEmptyUri(R.drawable.placeholder_bg) // resource or drawable
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565) //减少内存开销
-                .a();
+                .build();
     }
 
     /**

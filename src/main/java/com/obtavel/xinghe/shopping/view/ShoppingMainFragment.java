@@ -86,8 +86,8 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
      */
     private void initImageOptions() {
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
                 .build();
     }
@@ -106,7 +106,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
         //请求参数
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("token", TokenHelper.getToken(MApplication.getAppContext()));
+            jsonObject.put("token", TokenHelper.getToken(MApplication.getInstance()));
             jsonObject.put("Version", "and" + MApplication.versionName);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -149,8 +149,8 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
                                     }
                                     submitLayout.setVisibility(View.VISIBLE);
 
-                                    adapter.setUnbuyableCount(unbuyableCount);
-                                    adapter.setSelectedItems(selectedItems);
+                                    adapter.setUselessCount(unbuyableCount);
+                                    adapter.setSelectList(selectedItems);
                                     adapter.notifyDataSetChanged();
                                     dataStatusView.setVisibility(View.GONE);
                                 }
@@ -163,11 +163,11 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
                                 } else {
                                     ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, error);
                                 }
-                                recyclerView.a();
+                                recyclerView.refreshComplete();
                             }
 
                         });
-                        recyclerView.a();
+                        recyclerView.refreshComplete();
                     }
                 },
                 new Response.ErrorListener() {
@@ -178,7 +178,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
                         } else {
                             ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, getString(R.string.net_error));
                         }
-                        recyclerView.a();
+                        recyclerView.refreshComplete();
                     }
                 }, jsonObject);
     }
@@ -216,9 +216,9 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
     }
 
     private void setAdapterListener() {
-        adapter.setOnItemActionListener(new ShoppingListAdapter.OnItemActionListener() {
+        adapter.setItemChangeListener(new ShoppingListAdapter.OnItemActionListener() {
             @Override
-            public void onItemDelete(int pos) {
+            public void onItemDeleted(int pos) {
                 deleteCartItem(pos);
             }
 
@@ -242,7 +242,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
         //请求参数
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("token", TokenHelper.getToken(MApplication.getAppContext()));
+            jsonObject.put("token", TokenHelper.getToken(MApplication.getInstance()));
             jsonObject.put("Version", "and" + MApplication.versionName);
             jsonObject.put("Ids", id);
         } catch (JSONException e) {
@@ -264,7 +264,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
                                      }
                                 }
                                 shoppingList.remove(position);
-                                adapter.setSelectedItems(selectedItems);
+                                adapter.setSelectList(selectedItems);
                                 adapter.notifyDataSetChanged();
                                 fetchCart();
                                 if (shoppingList.size() == 0) {
@@ -301,7 +301,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("token", TokenHelper.getToken(MApplication.getAppContext()));
+            jsonObject.put("token", TokenHelper.getToken(MApplication.getInstance()));
             jsonObject.put("Version", "and" + MApplication.versionName);
             jsonObject.put("ProId", proId);
             jsonObject.put("ProCount", count);
@@ -343,7 +343,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
             case R.id.tv_select_all:
                 selectAllText.setSelected(!allSelected);
                 toggleSelectAll();
-                adapter.setSelectedItems(selectedItems);
+                adapter.setSelectList(selectedItems);
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.tv_submit_order:
@@ -392,7 +392,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
             dataStatusView.setVisibility(View.VISIBLE);
             resetCart();
             initViews();
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -87,10 +87,10 @@ public class ShoppingCartDialog extends Dialog implements View.OnClickListener {
 
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888.
         displayOptions=new DisplayImageOptions.Builder()
-                .a(R.drawable.placeholder_bg)
-                .b(R.drawable.placeholder_bg)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.placeholder_bg)
+                .showImageForEmptyUri(R.drawable.placeholder_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }

@@ -1,6 +1,7 @@
 package com.obtavel.xinghe.order.api;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obtavel.xinghe.R;
 
@@ -16,7 +18,7 @@ import com.obtavel.xinghe.R;
  * Dialog for choosing cancel reasons by toggling five icons. Confirm passes the trimmed free-text
  * reason to the listener and does not dismiss the dialog itself.
  */
-public class CancelOderDialog extends Dialog implements View.OnClickListener{
+public class CancelOrderDialog extends Dialog implements View.OnClickListener{
     private ImageView closeIcon;
     private ImageView repeatOrderIcon;
     private ImageView shoppingErrorIcon;
@@ -27,6 +29,7 @@ public class CancelOderDialog extends Dialog implements View.OnClickListener{
     private Button confirmButton;
     private EditText reasonInput;
     private OnCancelConfirmListener listener;
+    private String message;
 
     /**
      * This value is recomputed on each confirm from the parity of the click counters.
@@ -73,6 +76,7 @@ public class CancelOderDialog extends Dialog implements View.OnClickListener{
         cancelButton = (Button) findViewById(R.id.bt_cancel);
         confirmButton = (Button) findViewById(R.id.bt_confirm);
         reasonInput = (EditText) findViewById(R.id.et_reason);
+        ((TextView) findViewById(R.id.tv_title)).setText(message);
 
         closeIcon.setOnClickListener(this);
         repeatOrderIcon.setOnClickListener(this);
@@ -107,6 +111,7 @@ public class CancelOderDialog extends Dialog implements View.OnClickListener{
                 if(listener!=null){
                     listener.onCancelConfirm(submitAllowed,reasonInput.getText().toString().trim());
                 }
+                onConfirm();
                 break;
             case R.id.iv_repeat_order:
                 // The icon's selected state is set from the flag before the flag is flipped.
@@ -140,7 +145,14 @@ public class CancelOderDialog extends Dialog implements View.OnClickListener{
         void onCancelConfirm(boolean submitAllowed,String reason);
     }
 
-    protected CancelOderDialog() {
-        super(null);
+    /**
+     * Called on confirm; users override it and dismiss the dialog themselves.
+     */
+    public void onConfirm() {
+    }
+
+    public CancelOrderDialog(Context context, String message) {
+        super(context, R.style.myShoppingCartDialogStyle);
+        this.message = message;
     }
 }

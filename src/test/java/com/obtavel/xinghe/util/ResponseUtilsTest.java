@@ -1,0 +1,47 @@
+package com.obtavel.xinghe.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.obtavel.xinghe.personal.api.ApiCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResponseUtilsTest {
+
+    private String success;
+    private String errorMsg;
+    private int errorCode;
+
+    private final ApiCallback callback = new ApiCallback() {
+        @Override
+        public void onSuccess(String data) {
+            success = data;
+        }
+
+        @Override
+        public void onError(String msg, int code) {
+            errorMsg = msg;
+            errorCode = code;
+        }
+    };
+
+    @Test
+    public void responseIdZeroGoesToOnSuccess() {
+        String response = "{\"ResponseID\":0,\"Data\":{\"a\":1}}";
+        ResponseUtils.parseResponse(response, callback);
+        assertEquals(response, success);
+        assertNull(errorMsg);
+    }
+
+    @Test
+    public void otherResponseIdGoesToOnErrorWithMessageAndCode() {
+        ResponseUtils.parseResponse("{\"ResponseID\":-1,\"Message\":\" wrong code \"}", callback);
+        assertNull(success);
+        assertEquals("wrong code", errorMsg);
+        assertEquals(-1, errorCode);
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the JPush Android client's operation result (cn.jpush.android.api.JPushMessage),
+ * which is not served: the sequence, alias and result code of one alias operation.
+ */
+package cn.jpush.android.api;
+
+public class JPushMessage {
+
+    private final int sequence;
+    private final String alias;
+    private final int errorCode;
+
+    public JPushMessage(int sequence, String alias, int errorCode) {
+        this.sequence = sequence;
+        this.alias = alias;
+        this.errorCode = errorCode;
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
