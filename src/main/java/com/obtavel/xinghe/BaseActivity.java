@@ -18,7 +18,7 @@ import java.util.List;
 public class BaseActivity extends FragmentActivity {
    public SwipeBackLayout swipeBackLayout;
    protected ActivityHelper statusHelper;
-   protected Window window = this.getWindow();
+   protected Window window;
    public boolean wentToBackground = false;
 
    @Override
