@@ -1,10 +1,20 @@
 package com.obtavel.xinghe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
+import com.obtavel.xinghe.category.view.CategoryMainFragment;
+import com.obtavel.xinghe.common.CommonConstants;
+import com.obtavel.xinghe.main.view.MainFragment;
+import com.obtavel.xinghe.order.view.OrderMainFragment;
+import com.obtavel.xinghe.personal.view.PersonalMainFragment;
+import com.obtavel.xinghe.shopping.view.ShoppingMainFragment;
 import com.obtavel.xinghe.stubserver.StubServer;
 
 import org.junit.After;
@@ -12,9 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.Arrays;
 
+/** Job 1: the app starts, shows its five tabs, switches between them, and leaves on a second back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StubServer server;
@@ -22,6 +34,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
+        AppHost.login("13800000001", "123456");
     }
 
     @After
@@ -30,13 +43,36 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsTheTabsAndTheHomePage() throws Exception {
-        AppHost.login("13800000001", "123456");
+    public void startShowsFiveTabsSwitchesThemAndLeavesOnSecondBack() throws Exception {
         MainActivity activity = AppHost.launch(MainActivity.class, null);
-        View tabs = activity.findViewById(R.id.fgTab);
-        System.out.println("TABS " + AppHost.visibleTexts(activity.tabView.getView()));
-        AppHost.waitFor(() -> AppHost.visibleTexts(activity.getWindow().getDecorView()).size() > 10);
-        List<String> texts = AppHost.visibleTexts(activity.findViewById(R.id.content_frame));
-        System.out.println("HOME " + texts);
+        MApplication app = MApplication.getInstance();
+        assertTrue(CommonConstants.screenWidth > 0);
+        assertEquals("1.0.5", MApplication.versionName);
+        assertTrue(app.lifecycleCallbacks.getStartedCount() > 0);
+        assertEquals(Arrays.asList("首页", "分类", "购物车", "订单", "我的"), AppHost.visibleTexts(activity.tabView.getView()));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MainFragment);
+
+        int selected = activity.getResources().getColor(R.color.main_color);
+        int[] tabs = {R.id.ll_category, R.id.ll_shopping_cart, R.id.ll_order, R.id.ll_personal, R.id.ll_main};
+        int[] texts = {R.id.tv_category, R.id.tv_shopping_cart, R.id.tv_order, R.id.tv_personal, R.id.tv_main};
+        String[] keys = {"CATEGORY_KEY", "SHOPPING_CART_KEY", "ORDER_KEY", "PERSONAL_KEY", "MAIN_KEY"};
+        Class<?>[] fragments = {CategoryMainFragment.class, ShoppingMainFragment.class, OrderMainFragment.class,
+                PersonalMainFragment.class, MainFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            AppHost.idle();
+            Fragment shown = activity.fragmentSwitcher.tabs.get(keys[i]).fragment;
+            assertTrue(fragments[i].isInstance(shown) && shown.isVisible());
+            assertTrue(activity.fragmentSwitcher.tabs.get(keys[(i + 4) % keys.length]).fragment.isHidden());
+            assertEquals(selected, ((TextView) activity.findViewById(texts[i])).getCurrentTextColor());
+            assertFalse(selected == ((TextView) activity.findViewById(texts[(i + 1) % texts.length])).getCurrentTextColor());
+        }
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(activity.getString(R.string.main_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        assertNotNull(app);
     }
 }
