@@ -138,11 +138,9 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 			}else if(url.startsWith("paycomplete://")||url.startsWith("zsteward://")){
 				//paycomplete://1/1
 				String s = url.split("//")[1];
-				// arr[1] and arr[2] are read, so at least three segments are needed; with "1/1"
-				// arr has only two and the read throws ArrayIndexOutOfBoundsException.
 				String[] arr = s.split("/");
-				String type = arr[2];
-				String result = arr[1];
+				String type = arr[1];
+				String result = arr[0];
 				// A non-numeric segment throws NumberFormatException out of this callback.
 				int p = Integer.parseInt(type);
 				int finish = Integer.parseInt(result);

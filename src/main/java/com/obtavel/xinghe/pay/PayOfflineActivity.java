@@ -19,6 +19,7 @@ import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.net.HttpRequestHelper;
 import com.obtavel.xinghe.net.volley.Response;
 import com.obtavel.xinghe.net.volley.VolleyError;
+import com.obtavel.xinghe.order.PlusImageActivity;
 import com.obtavel.xinghe.order.SubmitProofActivity;
 import com.obtavel.xinghe.order.adapter.OrderProofAdapter;
 import com.obtavel.xinghe.order.api.ImagePicker;
@@ -92,6 +93,11 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
                     // Only the remaining room is offered, e.g. with 2 images held the picker may
                     // return at most 3.
                     pickProofImages(5 - proofImagePaths.size());
+                } else {
+                    Intent intent = new Intent(context, PlusImageActivity.class);
+                    intent.putStringArrayListExtra("img_list", proofImagePaths);
+                    intent.putExtra("position", position);
+                    startActivityForResult(intent, 10);
                 }
             }
         });
