@@ -250,13 +250,13 @@ class Accounts {
         return "";
     }
 
-    /** Sets whichever of the buyer's fields the body carries. */
+    /** Sets whichever of the buyer's fields the body carries; its Phone is the contact phone, ReceiptPhone. */
     Object editBuyerInfo(StubServer.Call call) {
         Customer customer = call.customer();
         boolean changed = false;
         for (String key : new String[]{"Title", "Phone", "BankName", "BankAccount", "TaxId", "Address"}) {
             if (call.body.containsKey(key)) {
-                customer.buyer.put(key, call.str(key));
+                customer.buyer.put(key.equals("Phone") ? "ReceiptPhone" : key, call.str(key));
                 changed = true;
             }
         }

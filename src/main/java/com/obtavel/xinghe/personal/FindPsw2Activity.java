@@ -149,9 +149,6 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(this, getString(R.string.personal_edit_password_input_new_old_diff), Toast.LENGTH_SHORT).show();
                     } else {
                         submitNewPassword();
-                        Intent intent;
-                        intent = new Intent(this, FindPsw2Activity.class);
-                        startActivity(intent);
                     }
                 }
                 break;

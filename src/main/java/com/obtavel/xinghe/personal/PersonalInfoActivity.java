@@ -258,7 +258,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 			break;
 		case R.id.tv_edit_tel_num:
 			if (buyerInfo != null) {
-				intent.putExtra("edit", buyerInfo.getPhone());
+				intent.putExtra("edit", buyerInfo.getReceiptPhone());
 			}
 			intent.putExtra("title", getString(R.string.personal_edit_phone));
 			startActivity(intent);

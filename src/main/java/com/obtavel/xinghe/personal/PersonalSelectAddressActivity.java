@@ -349,7 +349,7 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
                     setResult(333, intent);
                 }
 
-                boolean isContains = addressList.contains(addressId);
+                boolean isContains = intent.hasExtra("AddressId");
                 if (!isContains) {
                     intent.putExtra("ContainsId", !isContains);
                     setResult(444, intent);

@@ -1,5 +1,8 @@
 package com.obtavel.xinghe.util;
 
+import com.obtavel.xinghe.MApplication;
+import com.obtavel.xinghe.personal.api.TokenHelper;
+
 public class MainCache {
 
     private static String cacheDirName = "main_cache";
@@ -11,6 +14,8 @@ public class MainCache {
 
     public static void clearCache(){
         FileUtils.deleteFiles(getCachePath());
+        // 首页数据由TokenHelper保存
+        TokenHelper.saveHomeCache(MApplication.getInstance(), "");
     }
 
 
