@@ -324,7 +324,7 @@ class Shop {
     Object preview(StubServer.Call call) {
         Accounts.Customer customer = call.customer();
         if (customer.addresses.isEmpty()) {
-            throw new StubServer.Refusal(-1, "请先添加收货地址", null);
+            throw new StubServer.Refusal(-1, "请添加收货地址", null);
         }
         List<JSONObject> lines = lines(call.body.getJSONArray("ProInfo"));
         return obj("Total", text(sum(lines, "SubTotal")), "Discount", text(sum(lines, "Discount")),

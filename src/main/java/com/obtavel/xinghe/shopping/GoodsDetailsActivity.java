@@ -272,6 +272,13 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 initData();
                 initViews();
                 break;
+            case R.id.tv_add_to_shopping_cart:
+                // the bar adds the goods of the server's details, as the page's addtocart:// link does
+                if (goodsDetails != null) {
+                    showAddToCartDialog(goodsDetails.getProId(), goodsDetails.getActivityPrice(), "" + leastBuyNum,
+                            goodsDetails.getProName(), goodsDetails.getProImage().replaceFirst("^https?://", ""), "");
+                }
+                break;
         }
     }
 

@@ -99,6 +99,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
     private void initData() {
         shoppingList = new ArrayList<>();
+        selectedItems.clear();
         requestCartList();
 
     }

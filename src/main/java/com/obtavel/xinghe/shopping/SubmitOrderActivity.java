@@ -135,10 +135,6 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         submitButtonLayout.setVisibility(View.VISIBLE);
-        // Resetting to 0 here matches the "no bill" button that bindClickListeners re-enables.
-        // However, if no reload happens, the buttons keep their old state while receiptType
-        // becomes 0.
-        receiptType = 0;
         if (emptyListCode == 0) {
             setupPage();
         } else if (!addressSelected) {
@@ -173,6 +169,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         noBillButton.setEnabled(false);
         normalBillButton.setEnabled(true);
         valueBillButton.setEnabled(true);
+        receiptType = 0;
     }
 
     private void beforeDataSetup() {

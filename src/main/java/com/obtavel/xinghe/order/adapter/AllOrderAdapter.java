@@ -144,9 +144,7 @@ public class AllOrderAdapter extends RecyclerView.Adapter {
 
             //取消隐藏
             if (ifAllowCancel==1){
-                // Both branches hide the cancel button, so it is never shown whatever
-                // ifAllowCancel holds.
-                cancelButton.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.VISIBLE);
             }else {
                 cancelButton.setVisibility(View.GONE);
             }

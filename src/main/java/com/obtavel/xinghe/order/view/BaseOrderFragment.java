@@ -329,6 +329,8 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             e.printStackTrace();
         }
 
+        // 应答按所请求的页处理，同时发出的两次首页请求不会叠加
+        final int requestedPage = currentPage;
         HttpRequestHelper.postJson("https://api.orders.example/api/Order/ReatilerOrderList", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -344,7 +346,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                             totalPages = orderListBean.getTotalPages();
                             // Page 1 replaces the list and later pages append, so a refresh must
                             // reset currentPage to 1 before calling initData.
-                            if (currentPage == 1) {
+                            if (requestedPage == 1) {
                                 orderList.clear();
                             }
                             orderList.addAll(orderListBean.getData());
@@ -362,7 +364,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
 
                             // currentPage now names the next page to request. onBottom compares it
                             // with totalPages, and the restore branch subtracts one from it.
-                            currentPage++;
+                            currentPage = requestedPage + 1;
 
                             // With a single page there is nothing more to load, so the counter is
                             // put back to 1 and the next request starts over from the top.

@@ -97,6 +97,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
      */
     private void resetCart() {
         shoppingList = new ArrayList<>();
+        selectedItems.clear();
         fetchCart();
     }
 

@@ -1,0 +1,131 @@
+package com.obtavel.xinghe.shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obtavel.xinghe.AppHost;
+import com.obtavel.xinghe.MainActivity;
+import com.obtavel.xinghe.R;
+import com.obtavel.xinghe.shopping.model.ShoppingListBean;
+import com.obtavel.xinghe.stubserver.StubServer;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 6: the cart tab: select, counts, delete, goods that can't be bought, on to submit order. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartTest {
+    private StubServer server;
+    private MainActivity main;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        AppHost.login("13800000001", "123456");
+        ShopHelper.post("/api/Cart/AddToCart", "ProId", 1010, "ProCount", 2);
+        ShopHelper.post("/api/Cart/AddToCart", "ProId", 1001, "ProCount", 2);
+        ShopHelper.post("/api/Cart/AddToCart", "ProId", 1002, "ProCount", 1);
+        ShopHelper.post("/api/Cart/AddToCart", "ProId", 1005, "ProCount", 1);
+        server.setOnSale(1010, false);
+        main = AppHost.launch(MainActivity.class, null);
+        main.findViewById(R.id.ll_shopping_cart).performClick();
+        AppHost.idle();
+        list = main.findViewById(R.id.rv_shopping_list);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 4 + 1);
+        AppHost.idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String total() {
+        return ((TextView) main.findViewById(R.id.tv_order_money)).getText() + " / " + ((TextView) main.findViewById(R.id.tv_order_count)).getText();
+    }
+
+    private void click(int position, int id) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        AppHost.idle();
+    }
+
+    @Test
+    public void selectsChangesCountsDeletesAndSubmitsTheBuyableSelection() throws Exception {
+        assertEquals("89.40 / 4", total());
+        list.scrollToPosition(4);
+        AppHost.idle();
+        assertEquals(List.of("失效商品1件", "抽纸 3层100抽*24", "商品已下架", "35.00", "2"),
+                AppHost.visibleTexts(list.findViewHolderForAdapterPosition(4).itemView));
+        list.scrollToPosition(0);
+        AppHost.idle();
+        main.findViewById(R.id.tv_select_all).performClick();
+        AppHost.idle();
+        assertEquals("0.00 / 0", total());
+        main.findViewById(R.id.tv_select_all).performClick();
+        AppHost.idle();
+        assertEquals("89.40 / 4", total());
+        click(1, R.id.iv_isSelected);
+        assertEquals("31.40 / 3", total());
+        assertFalse(main.findViewById(R.id.tv_select_all).isSelected());
+
+        click(2, R.id.iv_add_goods);
+        assertEquals("41.20 / 4", total());
+        int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        click(3, R.id.iv_delete_goods);
+        AppHost.waitFor(() -> changes[0] == 2);
+        AppHost.idle();
+        assertEquals(3 + 1, list.getAdapter().getItemCount());
+        assertEquals("19.60 / 2", total());
+        JSONArray cart = (JSONArray) ShopHelper.post("/api/Cart/GetShoppingCart");
+        assertEquals(3, cart.length());
+        assertEquals(2, cart.getJSONObject(1).getInt("ProCount"));
+
+        main.findViewById(R.id.tv_submit_order).performClick();
+        SubmitOrderActivity submit = AppHost.next(main, SubmitOrderActivity.class);
+        List<ShoppingListBean> chosen = (ArrayList<ShoppingListBean>) submit.getIntent().getSerializableExtra("ShoppingList");
+        assertEquals(1, chosen.size());
+        assertEquals(1002, chosen.get(0).getProId());
+        assertEquals(2, chosen.get(0).getProCount());
+    }
+
+    @Test
+    public void nothingSelectedIsNotSubmitted() throws Exception {
+        main.findViewById(R.id.tv_select_all).performClick();
+        AppHost.idle();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.tv_submit_order).performClick();
+        assertEquals(main.getString(R.string.shopping_cart_shopping_no_goods), ShopHelper.toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void countStopsAtTheLeastBuyNumber() throws Exception {
+        View minus = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_minus_goods);
+        assertFalse(minus.isEnabled());
+        click(3, R.id.iv_minus_goods);
+        assertEquals("2", ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_goods_count)).getText().toString());
+        assertEquals("89.40 / 4", total());
+        JSONArray cart = (JSONArray) ShopHelper.post("/api/Cart/GetShoppingCart");
+        assertEquals(2, cart.getJSONObject(2).getInt("ProCount"));
+    }
+}
