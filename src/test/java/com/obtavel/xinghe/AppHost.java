@@ -18,6 +18,8 @@ import com.obtavel.xinghe.personal.api.TokenHelper;
 
 import com.obtavel.xinghe.stubserver.StubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +36,21 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
 
     private AppHost() {
+    }
+
+    /** A test that runs against a fresh stub server of its own, stopped after it. */
+    public abstract static class WithServer {
+        protected StubServer server;
+
+        @Before
+        public void startServer() throws Exception {
+            server = AppHost.startServer();
+        }
+
+        @After
+        public void stopServer() {
+            server.stop();
+        }
     }
 
     /** Starts a fresh stub server on a free loopback port and points the app at it. */

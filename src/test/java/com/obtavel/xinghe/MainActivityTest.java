@@ -15,9 +15,7 @@ import com.obtavel.xinghe.main.view.MainFragment;
 import com.obtavel.xinghe.order.view.OrderMainFragment;
 import com.obtavel.xinghe.personal.view.PersonalMainFragment;
 import com.obtavel.xinghe.shopping.view.ShoppingMainFragment;
-import com.obtavel.xinghe.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +26,10 @@ import java.util.Arrays;
 
 /** Job 1: the app starts, shows its five tabs, switches between them, and leaves on a second back. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private StubServer server;
-
+public class MainActivityTest extends AppHost.WithServer {
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

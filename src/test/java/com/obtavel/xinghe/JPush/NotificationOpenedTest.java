@@ -11,29 +11,15 @@ import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.order.OrderDetailActivity;
 import com.obtavel.xinghe.order.RefundDetailActivity;
-import com.obtavel.xinghe.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationOpenedTest {
-    private StubServer server;
+public class NotificationOpenedTest extends AppHost.WithServer {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private Intent open(String extra) {
         Intent intent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");

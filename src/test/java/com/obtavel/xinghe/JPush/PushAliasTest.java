@@ -11,7 +11,6 @@ import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.personal.LoginActivity;
-import com.obtavel.xinghe.stubserver.StubServer;
 import com.obtavel.xinghe.util.DebugLog;
 
 import org.junit.After;
@@ -26,19 +25,15 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushAliasTest {
-    private StubServer server;
-
+public class PushAliasTest extends AppHost.WithServer {
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         DebugLog.enabled = true;
     }
 
     @After
     public void tearDown() {
         DebugLog.enabled = false;
-        server.stop();
     }
 
     private static List<String> aliasResults() {

@@ -13,9 +13,7 @@ import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.category.model.MenuData;
-import com.obtavel.xinghe.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 3: the category tab's menu comes from the server, and a category or the search box opens the goods list. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryTabTest {
-    private StubServer server;
-
+public class CategoryTabTest extends AppHost.WithServer {
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -19,13 +19,11 @@ import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.personal.api.TokenHelper;
 import com.obtavel.xinghe.shopping.ShopHelper;
-import com.obtavel.xinghe.stubserver.StubServer;
 import com.obtavel.xinghe.view.DataStatusView;
 import com.obtavel.xinghe.view.recyleview.recyclerview.LRecyclerViewAdapter;
 import com.obtavel.xinghe.view.recyleview.view.LoadingFooter;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: the goods list from the category tab and the home tab's search box. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsListActivityTest {
-    private StubServer server;
-
+public class GoodsListActivityTest extends AppHost.WithServer {
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static MainActivity categoryTab() throws Exception {

@@ -18,10 +18,8 @@ import com.obtavel.xinghe.common.CommonConstants;
 import com.obtavel.xinghe.personal.api.TokenHelper;
 import com.obtavel.xinghe.shopping.GoodsDetailsActivity;
 import com.obtavel.xinghe.shopping.api.SelectedItems;
-import com.obtavel.xinghe.stubserver.StubServer;
 import com.obtavel.xinghe.view.recyleview.recyclerview.LRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,23 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the home tab, from the server, paged, kept, and on to the goods list, details and cart. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
-    private StubServer server;
+public class HomeTabTest extends AppHost.WithServer {
     private MainActivity activity;
     private View home;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login("13800000001", "123456");
         activity = AppHost.launch(MainActivity.class, null);
         home = activity.fragmentSwitcher.tabs.get("MAIN_KEY").fragment.getView();
         AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("苏打饼干 400g"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Intent started() {

@@ -27,7 +27,6 @@ import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.net.HttpRequestHelper;
 import com.obtavel.xinghe.order.adapter.OrderDetailPagerAdapter;
 import com.obtavel.xinghe.personal.api.TokenHelper;
-import com.obtavel.xinghe.stubserver.StubServer;
 import com.obtavel.xinghe.util.MemoryStore;
 import com.obtavel.xinghe.view.recyleview.recyclerview.LRecyclerView;
 import com.obtavel.xinghe.view.recyleview.recyclerview.LRecyclerViewAdapter;
@@ -44,7 +43,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,20 +56,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
-    private StubServer server;
-
+public class OrdersTest extends AppHost.WithServer {
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         // each test is a fresh start of the app, whose screens hand flags on through MemoryStore
         ((Map<?, ?>) ReflectionHelpers.getStaticField(MemoryStore.class, "store")).clear();
         AppHost.login("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

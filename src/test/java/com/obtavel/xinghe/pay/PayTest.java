@@ -24,11 +24,9 @@ import com.obtavel.xinghe.order.OrderDetailActivity;
 import com.obtavel.xinghe.order.PlusImageActivity;
 import com.obtavel.xinghe.order.SubmitProofActivity;
 import com.obtavel.xinghe.personal.api.TokenHelper;
-import com.obtavel.xinghe.stubserver.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +45,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private StubServer server;
+public class PayTest extends AppHost.WithServer {
     private String orderCode;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login("13800000001", "123456");
         JSONArray proInfo = new JSONArray().put(new JSONObject().put("ProId", 1002).put("ProCount", 2).put("ActivityId", 0).put("ExtId", 0));
         post("Cart/AddToCart", new JSONObject().put("ProId", 1002).put("ProCount", 2));
@@ -61,11 +57,6 @@ public class PayTest {
         int addressId = preview.getJSONArray("AddressList").getJSONObject(0).getInt("Id");
         orderCode = post("Order/OrderCreate", new JSONObject().put("RN", "1").put("ProInfo", proInfo)
                 .put("AddressId", addressId).put("ReceiptType", 0)).getString("OrderCode");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private JSONObject post(String path, JSONObject params) throws Exception {

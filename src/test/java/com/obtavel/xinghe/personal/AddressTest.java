@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
-import com.obtavel.xinghe.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +29,10 @@ import java.util.List;
 
 /** Job 22: the address list, default, pick for an order, add with the area picker, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressTest {
-    private StubServer server;
-
+public class AddressTest extends AppHost.WithServer {
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static View row(PersonalSelectAddressActivity select, int position) {

@@ -12,10 +12,7 @@ import android.widget.EditText;
 import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.personal.api.TokenHelper;
-import com.obtavel.xinghe.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 19: find password in two steps; the old password is refused after. */
 @RunWith(RobolectricTestRunner.class)
-public class FindPasswordTest {
+public class FindPasswordTest extends AppHost.WithServer {
     private static final String PHONE = "13800000001";
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private FindPswActivity openAndSendSms(String phone) throws Exception {
         LoginActivity login = AppHost.launch(LoginActivity.class, null);

@@ -13,10 +13,7 @@ import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.personal.api.TokenHelper;
-import com.obtavel.xinghe.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +25,7 @@ import java.util.Arrays;
 
 /** Job 17: login, the picture code after a refusal, and the choice of shop. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LoginTest extends AppHost.WithServer {
     static String toast() {
         if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
             return ShadowToast.getTextOfLatestToast();

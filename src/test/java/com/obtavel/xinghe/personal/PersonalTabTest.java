@@ -12,10 +12,7 @@ import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.personal.api.TokenHelper;
-import com.obtavel.xinghe.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +25,7 @@ import java.net.http.HttpResponse;
 
 /** Job 20: the personal tab shows the user, links to info and addresses, and logs out. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTabTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class PersonalTabTest extends AppHost.WithServer {
     @Test
     public void tabShowsUserLinksAndLogsOut() throws Exception {
         AppHost.login("13800000001", "123456");

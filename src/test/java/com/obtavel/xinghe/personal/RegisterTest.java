@@ -13,10 +13,7 @@ import android.widget.TextView;
 import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
-import com.obtavel.xinghe.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +23,8 @@ import java.time.Duration;
 
 /** Job 18: register with the picture code, the SMS code and its countdown; the new account logs in. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends AppHost.WithServer {
     private static final String PHONE = "13900000009";
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Opens the screen from login and asks for the SMS code as a user does. */
     private RegisterActivity openAndSendSms() throws Exception {

@@ -17,10 +17,8 @@ import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.category.GoodsListActivity;
 import com.obtavel.xinghe.order.BindOrderDetailActivity;
 import com.obtavel.xinghe.personal.api.TokenHelper;
-import com.obtavel.xinghe.stubserver.StubServer;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: goods details opened from the goods list, its page's links and the count dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsDetailsActivityTest {
-    private StubServer server;
-
+public class GoodsDetailsActivityTest extends AppHost.WithServer {
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static Dialog addToCart(int clicksOnPlus) throws Exception {

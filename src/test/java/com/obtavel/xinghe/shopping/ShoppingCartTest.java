@@ -13,10 +13,8 @@ import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.shopping.model.ShoppingListBean;
-import com.obtavel.xinghe.stubserver.StubServer;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +25,12 @@ import java.util.List;
 
 /** Job 6: the cart tab: select, counts, delete, goods that can't be bought, on to submit order. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingCartTest {
-    private StubServer server;
+public class ShoppingCartTest extends AppHost.WithServer {
     private MainActivity main;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login("13800000001", "123456");
         ShopHelper.post("/api/Cart/AddToCart", "ProId", 1010, "ProCount", 2);
         ShopHelper.post("/api/Cart/AddToCart", "ProId", 1001, "ProCount", 2);
@@ -49,13 +45,18 @@ public class ShoppingCartTest {
         AppHost.idle();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private String total() {
         return ((TextView) main.findViewById(R.id.tv_order_money)).getText() + " / " + ((TextView) main.findViewById(R.id.tv_order_count)).getText();
+    }
+
+    private int serverCount(int proId) throws Exception {
+        JSONArray cart = (JSONArray) ShopHelper.post("/api/Cart/GetShoppingCart");
+        for (int i = 0; i < cart.length(); i++) {
+            if (cart.getJSONObject(i).getInt("ProId") == proId) {
+                return cart.getJSONObject(i).getInt("ProCount");
+            }
+        }
+        return 0;
     }
 
     private void click(int position, int id) {
@@ -84,18 +85,12 @@ public class ShoppingCartTest {
 
         click(2, R.id.iv_add_goods);
         assertEquals("41.20 / 4", total());
-        int[] changes = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
-        click(3, R.id.iv_delete_goods);
-        AppHost.waitFor(() -> changes[0] == 2);
+        for (int i = 0; i < 200 && serverCount(1002) != 2; i++) {
+            Thread.sleep(20);
+        }
         AppHost.idle();
-        assertEquals(3 + 1, list.getAdapter().getItemCount());
-        assertEquals("19.60 / 2", total());
+        click(3, R.id.iv_delete_goods);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 3 + 1 && total().equals("19.60 / 2"));
         JSONArray cart = (JSONArray) ShopHelper.post("/api/Cart/GetShoppingCart");
         assertEquals(3, cart.length());
         assertEquals(2, cart.getJSONObject(1).getInt("ProCount"));

@@ -16,12 +16,10 @@ import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.pay.H5PayActivity;
 import com.obtavel.xinghe.personal.EditPersonalAddressActivity;
 import com.obtavel.xinghe.personal.PersonalSelectAddressActivity;
-import com.obtavel.xinghe.stubserver.StubServer;
 import com.obtavel.xinghe.view.DataStatusView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +28,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Job 7: submit order from the cart tab: preview, address picked, bill type, remark, created, on to payment. */
 @RunWith(RobolectricTestRunner.class)
-public class SubmitOrderActivityTest {
-    private StubServer server;
-
+public class SubmitOrderActivityTest extends AppHost.WithServer {
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login("13800000001", "123456");
         ShopHelper.post("/api/Cart/AddToCart", "ProId", 1004, "ProCount", 1);
         ShopHelper.post("/api/Cart/AddToCart", "ProId", 1001, "ProCount", 2);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static SubmitOrderActivity submitFromCartTab() throws Exception {
