@@ -1,5 +1,6 @@
 package com.obtavel.xinghe;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,15 +14,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obtavel.xinghe.net.HttpRequestHelper;
 import com.obtavel.xinghe.personal.LoginActivity;
 import com.obtavel.xinghe.personal.api.TokenHelper;
 
 import com.obtavel.xinghe.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,6 +101,27 @@ public final class AppHost {
         login.findViewById(R.id.log_in_btn).performClick();
         waitFor(() -> TokenHelper.getUser(login) != null);
         return login;
+    }
+
+    /**
+     * Posts to the stub server through the app's own HttpRequestHelper with the logged-in token, as the screens do,
+     * and answers the reply, which must be a success.
+     */
+    public static JSONObject post(String path, JSONObject body) throws Exception {
+        body.put("token", TokenHelper.getToken(RuntimeEnvironment.getApplication())).put("Version", "and" + MApplication.versionName);
+        JSONObject[] reply = new JSONObject[1];
+        HttpRequestHelper.postJson("https://api.example" + path, r -> reply[0] = r, e -> { throw new AssertionError(e); }, body);
+        waitFor(() -> reply[0] != null);
+        assertEquals(reply[0].toString(), 0, reply[0].getInt("ResponseID"));
+        return reply[0];
+    }
+
+    /** The text of the app's last toast, in ToastUtil's own view or a plain one. */
+    public static String toast() {
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_show_info)).getText().toString();
     }
 
     /** Runs the main looper once. */

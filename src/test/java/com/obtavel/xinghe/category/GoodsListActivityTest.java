@@ -86,7 +86,7 @@ public class GoodsListActivityTest extends AppHost.WithServer {
         assertEquals("3", ((TextView) dialog.findViewById(R.id.tv_goods_count)).getText().toString());
         dialog.findViewById(R.id.bt_add_shopping_cart).performClick();
         AppHost.waitFor(() -> !dialog.isShowing());
-        assertEquals(list.getString(R.string.add_to_cart_success), ShopHelper.toast());
+        assertEquals(list.getString(R.string.add_to_cart_success), AppHost.toast());
         JSONArray cart = (JSONArray) ShopHelper.post("/api/Cart/GetShoppingCart");
         assertEquals(1003, cart.getJSONObject(0).getInt("ProId"));
         assertEquals(3, cart.getJSONObject(0).getInt("ProCount"));
@@ -127,7 +127,7 @@ public class GoodsListActivityTest extends AppHost.WithServer {
         RecyclerView rv = list.findViewById(R.id.my_goods_list);
         assertEquals(DataStatusView.Status.ERROR, status.getCurrentStatus());
         assertEquals(LoadingFooter.State.NetWorkError, footer(rv).getState());
-        assertEquals(list.getString(R.string.net_error), ShopHelper.toast());
+        assertEquals(list.getString(R.string.net_error), AppHost.toast());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         status.performClick();

@@ -21,12 +21,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obtavel.xinghe.AppHost;
-import com.obtavel.xinghe.MApplication;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
-import com.obtavel.xinghe.net.HttpRequestHelper;
 import com.obtavel.xinghe.order.adapter.OrderDetailPagerAdapter;
-import com.obtavel.xinghe.personal.api.TokenHelper;
 import com.obtavel.xinghe.util.MemoryStore;
 import com.obtavel.xinghe.view.recyleview.recyclerview.LRecyclerView;
 import com.obtavel.xinghe.view.recyleview.recyclerview.LRecyclerViewAdapter;
@@ -52,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +149,7 @@ public class OrdersTest extends AppHost.WithServer {
         bind.findViewById(R.id.iv_add_goods).performClick();
         bind.findViewById(R.id.tv_submit_order).performClick();
         AppHost.waitFor(bind::isFinishing);
-        JSONObject row = post("/api/Cart/GetShoppingCart", new JSONObject()).getJSONArray("Data").getJSONObject(0);
+        JSONObject row = AppHost.post("/api/Cart/GetShoppingCart", new JSONObject()).getJSONArray("Data").getJSONObject(0);
         assertEquals(1, row.getInt("ExtId"));
         assertEquals(2, row.getInt("ProCount"));
     }
@@ -198,7 +194,7 @@ public class OrdersTest extends AppHost.WithServer {
         String code = receivedOrder(1002, 20);
         for (int i = 0; i < 15; i++) {
             applyRefund(code, 1002, 1);
-            post("/api/Order/CancelReturnGoods", new JSONObject().put("OrderCode", code));
+            AppHost.post("/api/Order/CancelReturnGoods", new JSONObject().put("OrderCode", code));
         }
         String rCode = applyRefund(code, 1002, 2);
         MainActivity main = AppHost.launch(MainActivity.class, null);
@@ -247,10 +243,10 @@ public class OrdersTest extends AppHost.WithServer {
     public void refundWithNothingChosenIsRefused() throws Exception {
         ApplyRefundActivity apply = openApply(receivedOrder(1002, 2));
         apply.findViewById(R.id.tv_submit).performClick();
-        assertEquals("请选择退货商品和数量", toast());
+        assertEquals("请选择退货商品和数量", AppHost.toast());
         tickFirstGoods(apply, 0);
         apply.findViewById(R.id.tv_submit).performClick();
-        assertEquals("请选择退货商品和数量", toast());
+        assertEquals("请选择退货商品和数量", AppHost.toast());
         assertFalse(apply.isFinishing());
         assertEquals(0, refunds().length());
     }
@@ -354,10 +350,6 @@ public class OrdersTest extends AppHost.WithServer {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_show_info)).getText().toString();
-    }
-
     /** A small PNG offered as a device's picker does, under a content URI. */
     private static Uri picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
@@ -373,9 +365,9 @@ public class OrdersTest extends AppHost.WithServer {
         for (int i = 0; i < goods.length; i += 2) {
             proInfo.put(new JSONObject().put("ProId", goods[i]).put("ProCount", goods[i + 1]).put("ActivityId", 0).put("ExtId", 0));
         }
-        JSONObject preview = post("/api/Order/OrderPreview", new JSONObject().put("RN", "").put("ProInfo", proInfo));
+        JSONObject preview = AppHost.post("/api/Order/OrderPreview", new JSONObject().put("RN", "").put("ProInfo", proInfo));
         int addressId = preview.getJSONObject("Data").getJSONArray("AddressList").getJSONObject(0).getInt("Id");
-        JSONObject created = post("/api/Order/OrderCreate", new JSONObject().put("RN", "").put("ProInfo", proInfo)
+        JSONObject created = AppHost.post("/api/Order/OrderCreate", new JSONObject().put("RN", "").put("ProInfo", proInfo)
                 .put("Message", "").put("AddressId", addressId).put("IsBranch", 0).put("ReceiptType", 0));
         return created.getJSONObject("Data").getString("OrderCode");
     }
@@ -385,28 +377,20 @@ public class OrdersTest extends AppHost.WithServer {
         String code = createOrder(goods);
         server.markPaid(code);
         server.markShipped(code);
-        post("/api/Order/RetailerConfirmReceipt", new JSONObject().put("OrderCode", code));
+        AppHost.post("/api/Order/RetailerConfirmReceipt", new JSONObject().put("OrderCode", code));
         return code;
     }
 
     /** Applies for a refund through the server's path with the body ApplyRefundActivity sends; answers its RCode. */
     private String applyRefund(String code, int proId, int count) throws Exception {
         JSONArray details = new JSONArray().put(new JSONObject().put("ProId", proId).put("ReturnNum", count).put("ReturnPrice", 1.0));
-        post("/api/Order/ApplyReturnGoods", new JSONObject().put("OrderCode", code).put("ImgUrls", "").put("Message", "").put("Details", details));
+        AppHost.post("/api/Order/ApplyReturnGoods", new JSONObject().put("OrderCode", code).put("ImgUrls", "").put("Message", "").put("Details", details));
         return refunds().getJSONObject(0).getString("RCode");
     }
 
     /** The account's refunds, newest first. */
     private JSONArray refunds() throws Exception {
-        return post("/api/Order/GetRetailerROrderInfo", new JSONObject()).getJSONObject("Data").getJSONArray("Data");
+        return AppHost.post("/api/Order/GetRetailerROrderInfo", new JSONObject()).getJSONObject("Data").getJSONArray("Data");
     }
 
-    private JSONObject post(String path, JSONObject body) throws Exception {
-        body.put("token", TokenHelper.getToken(MApplication.getInstance())).put("Version", "and" + MApplication.versionName);
-        JSONObject[] reply = new JSONObject[1];
-        HttpRequestHelper.postJson("https://api.example" + path, r -> reply[0] = r, e -> { throw new AssertionError(e); }, body);
-        AppHost.waitFor(() -> reply[0] != null);
-        assertEquals(reply[0].toString(), 0, reply[0].getInt("ResponseID"));
-        return reply[0];
-    }
 }

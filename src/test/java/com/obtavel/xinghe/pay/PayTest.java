@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
-import com.obtavel.xinghe.net.HttpRequestHelper;
 import com.obtavel.xinghe.order.OrderDetailActivity;
 import com.obtavel.xinghe.order.PlusImageActivity;
 import com.obtavel.xinghe.order.SubmitProofActivity;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLEncoder;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -52,20 +50,11 @@ public class PayTest extends AppHost.WithServer {
     public void setUp() throws Exception {
         AppHost.login("13800000001", "123456");
         JSONArray proInfo = new JSONArray().put(new JSONObject().put("ProId", 1002).put("ProCount", 2).put("ActivityId", 0).put("ExtId", 0));
-        post("Cart/AddToCart", new JSONObject().put("ProId", 1002).put("ProCount", 2));
-        JSONObject preview = post("Order/OrderPreview", new JSONObject().put("RN", "1").put("ProInfo", proInfo));
+        AppHost.post("/api/Cart/AddToCart", new JSONObject().put("ProId", 1002).put("ProCount", 2));
+        JSONObject preview = AppHost.post("/api/Order/OrderPreview", new JSONObject().put("RN", "1").put("ProInfo", proInfo)).optJSONObject("Data");
         int addressId = preview.getJSONArray("AddressList").getJSONObject(0).getInt("Id");
-        orderCode = post("Order/OrderCreate", new JSONObject().put("RN", "1").put("ProInfo", proInfo)
-                .put("AddressId", addressId).put("ReceiptType", 0)).getString("OrderCode");
-    }
-
-    private JSONObject post(String path, JSONObject params) throws Exception {
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        params.put("token", TokenHelper.getToken(RuntimeEnvironment.getApplication()));
-        HttpRequestHelper.postJson("https://api.example/api/" + path, answer::set, e -> { throw new AssertionError(e); }, params);
-        AppHost.waitFor(() -> answer.get() != null);
-        assertEquals(answer.get().toString(), 0, answer.get().getInt("ResponseID"));
-        return answer.get().optJSONObject("Data");
+        orderCode = AppHost.post("/api/Order/OrderCreate", new JSONObject().put("RN", "1").put("ProInfo", proInfo)
+                .put("AddressId", addressId).put("ReceiptType", 0)).getJSONObject("Data").getString("OrderCode");
     }
 
     private H5PayActivity openPayPage() {
@@ -196,11 +185,11 @@ public class PayTest extends AppHost.WithServer {
         assertEquals(View.VISIBLE, offline.findViewById(R.id.ll_uploading).getVisibility());
         AppHost.waitFor(() -> shadowOf(offline).peekNextStartedActivity() != null);
         assertEquals(orderCode, AppHost.next(offline, SubmitProofActivity.class).getIntent().getStringExtra("OrderCode"));
-        JSONObject order = post("Order/GetRetailerOrderDetail", new JSONObject().put("OrderCode", orderCode)).getJSONObject("OrderInfo");
+        JSONObject order = AppHost.post("/api/Order/GetRetailerOrderDetail", new JSONObject().put("OrderCode", orderCode)).optJSONObject("Data").getJSONObject("OrderInfo");
         assertEquals(1, order.getInt("ProofStatus"));
         assertEquals("已转账", order.getString("ProofDesc"));
         server.markPaid(orderCode);
-        JSONObject paid = post("Order/GetRetailerOrderDetail", new JSONObject().put("OrderCode", orderCode));
+        JSONObject paid = AppHost.post("/api/Order/GetRetailerOrderDetail", new JSONObject().put("OrderCode", orderCode)).optJSONObject("Data");
         assertEquals(2, paid.getJSONArray("PayInfo").getJSONObject(0).getString("Proof").split(",").length);
     }
 

@@ -1,5 +1,6 @@
 package com.obtavel.xinghe.personal;
 
+import static com.obtavel.xinghe.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
@@ -26,13 +26,6 @@ import java.util.Arrays;
 /** Job 17: login, the picture code after a refusal, and the choice of shop. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppHost.WithServer {
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_show_info)).getText().toString();
-    }
-
     static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

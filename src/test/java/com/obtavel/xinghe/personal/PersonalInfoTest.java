@@ -1,6 +1,6 @@
 package com.obtavel.xinghe.personal;
 
-import static com.obtavel.xinghe.personal.LoginTest.toast;
+import static com.obtavel.xinghe.AppHost.toast;
 import static com.obtavel.xinghe.personal.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

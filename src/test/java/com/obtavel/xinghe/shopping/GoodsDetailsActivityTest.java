@@ -62,7 +62,7 @@ public class GoodsDetailsActivityTest extends AppHost.WithServer {
         assertEquals("2", ((TextView) bar.findViewById(R.id.tv_goods_count)).getText().toString());
         assertEquals("10.80", ((TextView) bar.findViewById(R.id.tv_price)).getText().toString());
         addToCart(1);
-        assertEquals(details.getString(R.string.add_to_cart_success), ShopHelper.toast());
+        assertEquals(details.getString(R.string.add_to_cart_success), AppHost.toast());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.shouldOverrideUrlLoading(web, "addtocart://1001&&&10.80&&&1&&&%E5%A4%B9%E5%BF%83%E9%A5%BC%E5%B9%B2&&&127.0.0.1/img/goods/1001.png&&&%E7%9B%B4%E9%99%8D");

@@ -109,7 +109,7 @@ public class ShoppingCartTest extends AppHost.WithServer {
         AppHost.idle();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.tv_submit_order).performClick();
-        assertEquals(main.getString(R.string.shopping_cart_shopping_no_goods), ShopHelper.toast());
+        assertEquals(main.getString(R.string.shopping_cart_shopping_no_goods), AppHost.toast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
