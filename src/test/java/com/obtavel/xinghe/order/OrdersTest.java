@@ -100,10 +100,9 @@ public class OrdersTest extends AppHost.WithServer {
         apply.findViewById(R.id.tv_submit).performClick();
         AppHost.waitFor(apply::isFinishing);
         mainController.restart().start().resume();
-        AppHost.waitFor(() -> rows(orderList(main, 0)) >= 15);
-        long settled = System.currentTimeMillis() + 1000;
-        AppHost.waitFor(() -> System.currentTimeMillis() > settled);
-        assertEquals(15, rows(orderList(main, 0)));
+        // the reloaded list shows the order under refund, no longer open to another
+        AppHost.waitFor(() -> shows(orderList(main, 0), R.id.tv_order_num, shipped, "已完成")
+                && !shows(orderList(main, 0), R.id.tv_order_num, shipped, "申请退货"));
     }
 
     @Test
