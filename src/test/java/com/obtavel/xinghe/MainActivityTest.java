@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -13,6 +16,8 @@ import com.obtavel.xinghe.category.view.CategoryMainFragment;
 import com.obtavel.xinghe.common.CommonConstants;
 import com.obtavel.xinghe.main.view.MainFragment;
 import com.obtavel.xinghe.order.view.OrderMainFragment;
+import com.obtavel.xinghe.personal.LoginActivity;
+import com.obtavel.xinghe.personal.api.TokenHelper;
 import com.obtavel.xinghe.personal.view.PersonalMainFragment;
 import com.obtavel.xinghe.shopping.view.ShoppingMainFragment;
 
@@ -20,11 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 1: the app starts, shows its five tabs, switches between them, and leaves on a second back. */
+/** Job 1: the app starts at login or, with a stored login, at its five tabs, switches them, and leaves on a second back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppHost.WithServer {
     @Before
@@ -64,5 +70,20 @@ public class MainActivityTest extends AppHost.WithServer {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         assertNotNull(app);
+    }
+
+    @Test
+    public void launcherShowsMainWithAStoredLoginAndTheLoginScreenWithNone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
+        LoginActivity forwarding = AppHost.launch(LoginActivity.class, launcher);
+        assertTrue(forwarding.isFinishing());
+        AppHost.next(forwarding, MainActivity.class);
+
+        TokenHelper.clearUser(context);
+        LoginActivity login = AppHost.launch(LoginActivity.class, launcher);
+        assertFalse(login.isFinishing());
+        assertTrue(AppHost.visibleTexts(login.getWindow().getDecorView()).contains("忘记密码"));
     }
 }

@@ -1,8 +1,8 @@
 package com.obtavel.xinghe;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import com.obtavel.xinghe.stubserver.StubServer;
 
@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command (README): starts the stub server on 127.0.0.1, then the app as a device starts it,
  * MApplication and then the launcher activity, with Robolectric as the host, and prints what the first
- * screen shows: the tab bar's texts and the home tab's visible texts.
+ * screen shows: with no stored login, the login screen's visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -38,10 +38,7 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity activity = AppHost.launch(MainActivity.class, launcher);
-        View home = activity.fragmentSwitcher.tabs.get("MAIN_KEY").fragment.getView();
-        AppHost.waitFor(() -> home.findViewById(R.id.data_status).getVisibility() == View.GONE);
-        System.out.println("Tab bar: " + AppHost.visibleTexts(activity.tabView.getView()));
-        System.out.println("Home tab: " + AppHost.visibleTexts(home));
+        Activity first = AppHost.launch(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
+        System.out.println(first.getClass().getSimpleName() + ": " + AppHost.visibleTexts(first.getWindow().getDecorView()));
     }
 }

@@ -72,6 +72,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 已登录：直接进入首页
+		if (TokenHelper.getUser(this) != null) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.login_view);
 
 		initViews();
