@@ -91,6 +91,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
         titleText.setText(R.string.refund_detail);
         backButton.setOnClickListener(this);
         cancelText.setOnClickListener(this);
+        statusView.setOnClickListener(this);
 
         refundList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         refundAdapter = new RefundDetailAdapter(this);

@@ -82,9 +82,10 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
         proofGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The last grid cell is taken as the add-image cell, so only that position opens
-                // the picker; the other cells are proof thumbnails.
-                if (position == parent.getChildCount() - 1) {
+                // The add-image cell follows the held images and shows only while fewer than
+                // five are held, so only that position opens the picker; the other cells are
+                // proof thumbnails.
+                if (position == proofImagePaths.size()) {
                     // At most five proof images are kept; a tap on the add cell at five does
                     // nothing.
                     if (proofImagePaths.size() == 5) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.obtavel.xinghe.AppHost;
@@ -54,6 +55,25 @@ public class HomeTabTest extends AppHost.WithServer {
         int shown = list.getAdapter().getItemCount();
         list.scrollBy(0, 100000);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() > shown);
+    }
+
+    @Test
+    public void aPullAtTheTopOfTheCachedHomeReloadsPageOne() throws Exception {
+        // a start with the home cache standing shows cached page 1 and asks only for page 2
+        MainActivity cachedStart = AppHost.launch(MainActivity.class, null);
+        View cached = cachedStart.fragmentSwitcher.tabs.get("MAIN_KEY").fragment.getView();
+        LRecyclerView list = (LRecyclerView) cached.findViewById(R.id.my_home_list);
+        int pageOne = ((LRecyclerView) home.findViewById(R.id.my_home_list)).getAdapter().getItemCount();
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > pageOne);
+        assertTrue(AppHost.visibleTexts(cached).contains("苏打饼干 400g"));
+        server.setOnSale(1002, false);
+
+        float[] pull = {20, 40, 200, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < pull.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], 100, pull[i], 0));
+        }
+        AppHost.waitFor(() -> !AppHost.visibleTexts(cached).contains("苏打饼干 400g"));
     }
 
     @Test

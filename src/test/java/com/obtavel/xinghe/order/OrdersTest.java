@@ -122,6 +122,9 @@ public class OrdersTest extends AppHost.WithServer {
         assertTrue(AppHost.visibleTexts(detail.findViewById(R.id.rv_goods_list)).containsAll(Arrays.asList("夹心饼干 388g", "10.80", "3")));
 
         detail.findViewById(R.id.bt_cancel).performClick();
+        View reason = ShadowDialog.getLatestDialog().findViewById(R.id.iv_repeat_order);
+        reason.performClick();
+        assertTrue(reason.isSelected());
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
         AppHost.waitFor(() -> "已取消".equals(text(detail, R.id.tv_order_state)));
         assertEquals(View.GONE, detail.findViewById(R.id.bt_cancel).getVisibility());
@@ -220,7 +223,14 @@ public class OrdersTest extends AppHost.WithServer {
     public void refundDetailsShowCancelAndReloadOnBroadcast() throws Exception {
         String code = receivedOrder(1002, 2, 1004, 3);
         String rCode = applyRefund(code, 1004, 2);
-        RefundDetailActivity refund = openRefund(rCode);
+        String origin = System.getProperty("api.origin");
+        System.setProperty("api.origin", "http://127.0.0.1:9");
+        RefundDetailActivity refund = AppHost.launch(RefundDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RefundDetailActivity.class).putExtra("RCode", rCode));
+        AppHost.waitFor(() -> AppHost.visibleTexts(refund.findViewById(R.id.data_status)).contains("暂无数据，点击刷新"));
+        System.setProperty("api.origin", origin);
+        refund.findViewById(R.id.data_status).performClick();
+        AppHost.waitFor(() -> rCode.equals(text(refund, R.id.tv_refund_num)));
         assertEquals("退货申请中", text(refund, R.id.tv_refund_state));
         assertEquals(code, text(refund, R.id.tv_order_num));
         assertEquals("2", text(refund, R.id.tv_order_count));

@@ -1,7 +1,6 @@
 package com.obtavel.xinghe.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +208,7 @@ public class PayTest extends AppHost.WithServer {
         tap(offline, 0, 2);
         tap(offline, 2, 4);
         assertEquals(5, grid.getAdapter().getCount());
-        assertNull(tap(offline, 4, 1));
+        // the fifth image opens like the others, as no add cell shows beside five
+        assertEquals(4, tap(offline, 4, 1).intent.getIntExtra("position", -1));
     }
 }

@@ -114,29 +114,28 @@ public class CancelOrderDialog extends Dialog implements View.OnClickListener{
                 onConfirm();
                 break;
             case R.id.iv_repeat_order:
-                // The icon's selected state is set from the flag before the flag is flipped.
-                repeatOrderIcon.setSelected(repeatOrderChecked);
                 repeatOrderChecked = !repeatOrderChecked;
+                repeatOrderIcon.setSelected(repeatOrderChecked);
                     repeatOrderClicks++;
                 break;
             case R.id.iv_shopping_error:
-                shoppingErrorIcon.setSelected(shoppingErrorChecked);
                 shoppingErrorChecked = !shoppingErrorChecked;
+                shoppingErrorIcon.setSelected(shoppingErrorChecked);
                 shoppingErrorClicks++;
                 break;
             case R.id.iv_billInfo_error:
-                billInfoErrorIcon.setSelected(billInfoErrorChecked);
                 billInfoErrorChecked = !billInfoErrorChecked;
+                billInfoErrorIcon.setSelected(billInfoErrorChecked);
                 billInfoErrorClicks++;
                 break;
             case R.id.iv_address_error:
-                addressErrorIcon.setSelected(addressErrorChecked);
                 addressErrorChecked = !addressErrorChecked;
+                addressErrorIcon.setSelected(addressErrorChecked);
                 addressErrorClicks++;
                 break;
             case R.id.iv_others:
-                othersIcon.setSelected(othersChecked);
                 othersChecked = !othersChecked;
+                othersIcon.setSelected(othersChecked);
                 othersClicks++;
                 break;
         }
