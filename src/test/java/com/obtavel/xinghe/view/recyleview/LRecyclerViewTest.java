@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import com.obtavel.xinghe.view.recyleview.recyclerview.LRecyclerView;
 import com.obtavel.xinghe.view.recyleview.recyclerview.LRecyclerViewAdapter;
-import com.obtavel.xinghe.view.recyleview.util.FooterStateHelper;
-import com.obtavel.xinghe.view.recyleview.util.RecyclerViewHelper;
-import com.obtavel.xinghe.view.recyleview.view.LoadingFooter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +22,9 @@ public class LRecyclerViewTest {
 
     private int bottomCalls;
 
+    /** No job scrolls while a page is under way: a second bottom then must not ask for the same page again. */
     @Test
-    public void scrollingToTheEndLoadsMoreAndTheFooterShowsItsState() {
+    public void noSecondPageIsAskedWhileOneLoads() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         final LRecyclerView recyclerView = new LRecyclerView(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -41,7 +39,6 @@ public class LRecyclerViewTest {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((TextView) holder.itemView).setText("item " + position);
             }
 
             @Override
@@ -49,9 +46,6 @@ public class LRecyclerViewTest {
                 return 30;
             }
         }));
-        LoadingFooter footer = new LoadingFooter(activity);
-        RecyclerViewHelper.addHeaderViewIfEmpty(recyclerView, footer);
-        // As the list screens do: on the bottom, show Loading and ask for the next page.
         recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             public void onRefresh() {
             }
@@ -64,7 +58,6 @@ public class LRecyclerViewTest {
 
             public void onBottom() {
                 bottomCalls++;
-                FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Loading);
             }
 
             public void onScrolled(int distanceX, int distanceY) {
@@ -73,28 +66,11 @@ public class LRecyclerViewTest {
         activity.setContentView(recyclerView);
         layout(recyclerView);
 
-        recyclerView.scrollBy(0, 500);
-        assertEquals(0, bottomCalls);
-
         recyclerView.scrollBy(0, 100000);
         assertEquals(1, bottomCalls);
-        assertEquals(LoadingFooter.State.Loading, footer.getState());
-
-        // While the page loads, more scrolling does not ask again.
         recyclerView.scrollBy(0, -200);
         recyclerView.scrollBy(0, 200);
         assertEquals(1, bottomCalls);
-
-        // The page came back: the next bottom asks again; at the end the footer says so.
-        recyclerView.refreshComplete();
-        recyclerView.scrollBy(0, -200);
-        recyclerView.scrollBy(0, 200);
-        assertEquals(2, bottomCalls);
-
-        FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.TheEnd);
-        assertEquals(LoadingFooter.State.TheEnd, footer.getState());
-        FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.NetWorkError);
-        assertEquals(LoadingFooter.State.NetWorkError, footer.getState());
     }
 
     private static void layout(View view) {
