@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
+import com.obtavel.xinghe.personal.api.TokenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,7 @@ public class PersonalInfoTest extends AppHost.WithServer {
         edit.findViewById(R.id.tv_confirm_edit_psw).performClick();
         AppHost.waitFor(edit::isFinishing);
         assertEquals("密码修改成功", toast());
+        TokenHelper.clearUser(edit); // logged out, the new password logs in
         AppHost.login("13800000001", "abc123");
     }
 }
