@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;

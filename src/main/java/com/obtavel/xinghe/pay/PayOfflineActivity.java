@@ -86,11 +86,6 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
                 // five are held, so only that position opens the picker; the other cells are
                 // proof thumbnails.
                 if (position == proofImagePaths.size()) {
-                    // At most five proof images are kept; a tap on the add cell at five does
-                    // nothing.
-                    if (proofImagePaths.size() == 5) {
-                        return;
-                    }
                     // Only the remaining room is offered, e.g. with 2 images held the picker may
                     // return at most 3.
                     pickProofImages(5 - proofImagePaths.size());
