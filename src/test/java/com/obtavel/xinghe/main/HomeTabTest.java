@@ -59,13 +59,13 @@ public class HomeTabTest extends AppHost.WithServer {
 
     @Test
     public void aPullAtTheTopOfTheCachedHomeReloadsPageOne() throws Exception {
-        // a start with the home cache standing shows cached page 1 and asks only for page 2
+        // a start with the home cache standing shows cached page 1 and asks only for page 2; the goods rows
+        // are laid out only once a categories answer has cut the header down, and that can come after page 2's
         MainActivity cachedStart = AppHost.launch(MainActivity.class, null);
         View cached = cachedStart.fragmentSwitcher.tabs.get("MAIN_KEY").fragment.getView();
         LRecyclerView list = (LRecyclerView) cached.findViewById(R.id.my_home_list);
         int pageOne = ((LRecyclerView) home.findViewById(R.id.my_home_list)).getAdapter().getItemCount();
-        AppHost.waitFor(() -> list.getAdapter().getItemCount() > pageOne);
-        assertTrue(AppHost.visibleTexts(cached).contains("苏打饼干 400g"));
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > pageOne && AppHost.visibleTexts(cached).contains("苏打饼干 400g"));
         server.setOnSale(1002, false);
 
         float[] pull = {20, 40, 200, 400, 400};
@@ -73,7 +73,8 @@ public class HomeTabTest extends AppHost.WithServer {
         for (int i = 0; i < pull.length; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], 100, pull[i], 0));
         }
-        AppHost.waitFor(() -> !AppHost.visibleTexts(cached).contains("苏打饼干 400g"));
+        // 蛋黄派 12枚 takes its place beside 夹心饼干, so the row that held it is on screen
+        AppHost.waitFor(() -> AppHost.visibleTexts(cached).contains("蛋黄派 12枚") && !AppHost.visibleTexts(cached).contains("苏打饼干 400g"));
     }
 
     @Test
