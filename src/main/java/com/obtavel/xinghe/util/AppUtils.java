@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class AppUtils {
 
@@ -48,7 +50,7 @@ public class AppUtils {
      * 格式化价格，保留两位小数
      */
     public static String formatPrice(double price) {
-        String strPrice = new DecimalFormat("#.00").format(price);
+        String strPrice = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(price);
         BigDecimal decimal = new BigDecimal(strPrice);
         String formatPrice = decimal.toPlainString();
         return formatPrice;

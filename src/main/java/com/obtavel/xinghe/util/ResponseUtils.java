@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import com.obtavel.xinghe.MApplication;
+import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.personal.api.ApiCallback;
 
 import org.apache.http.util.EncodingUtils;
@@ -30,6 +32,7 @@ public class ResponseUtils {
                 callback.onError(message, responseId);
             }
         } catch (JSONException e) {
+            callback.onError(MApplication.getInstance().getString(R.string.log_in_data_error), 1);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.obtavel.xinghe.view;
 
+import android.content.Context;
 import android.widget.Scroller;
 
 /**
@@ -25,10 +26,11 @@ public class FixedDurationScroller extends Scroller {
 	}
 
 	/**
-	 * Scroller is built with a null context.
+	 * Every scroll runs for the given duration, in milliseconds.
 	 */
-	protected FixedDurationScroller() {
-		super(null);
+	protected FixedDurationScroller(Context context, int duration) {
+		super(context);
+		this.duration = duration;
 	}
 
 }

@@ -113,6 +113,7 @@ public class NestableViewPager extends ViewPager {
                 System.out.println("maple--action outside  not locked");
                 velocityTracker.clear();
                 velocityTracker.recycle();
+                velocityTracker = null;
                 break;
             case MotionEvent.ACTION_MOVE:
                 velocityTracker.addMovement(ev);
@@ -135,10 +136,13 @@ public class NestableViewPager extends ViewPager {
                 break;
         }
 
-        // Units of 1000 give velocities in pixels per second.
-        velocityTracker.computeCurrentVelocity(1000);
-        xVelocity = velocityTracker.getXVelocity();
-        yVelocity = velocityTracker.getYVelocity();
+        // Units of 1000 give velocities in pixels per second. After up, cancel or outside the
+        // tracker is released, and the last velocities stand.
+        if (velocityTracker != null) {
+            velocityTracker.computeCurrentVelocity(1000);
+            xVelocity = velocityTracker.getXVelocity();
+            yVelocity = velocityTracker.getYVelocity();
+        }
 
         int direction = resolveDirection(xVelocity, yVelocity);
         return direction;

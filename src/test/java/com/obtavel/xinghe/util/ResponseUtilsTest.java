@@ -44,4 +44,16 @@ public class ResponseUtilsTest {
         assertEquals("wrong code", errorMsg);
         assertEquals(-1, errorCode);
     }
+
+    @Test
+    public void unreadableResponseGoesToOnError() {
+        ResponseUtils.parseResponse("<html>502 Bad Gateway</html>", callback);
+        assertNull(success);
+        assertEquals("数据异常，请稍后再试", errorMsg);
+
+        errorMsg = null;
+        ResponseUtils.parseResponse("{\"ResponseID\":3}", callback);
+        assertNull(success);
+        assertEquals("数据异常，请稍后再试", errorMsg);
+    }
 }

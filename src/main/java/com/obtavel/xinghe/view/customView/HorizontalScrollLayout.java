@@ -28,6 +28,7 @@ public class HorizontalScrollLayout extends ViewFlipper{
 
     public HorizontalScrollLayout(Context context) {
         super(context);
+        init(context);
     }
 
     public HorizontalScrollLayout(Context context, AttributeSet attrs) {

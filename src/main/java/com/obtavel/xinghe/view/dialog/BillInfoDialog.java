@@ -1,6 +1,7 @@
 package com.obtavel.xinghe.view.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -73,8 +74,9 @@ public class BillInfoDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    protected BillInfoDialog() {
-        super(null);
+    public BillInfoDialog(Context context, OnBillClickListener listener) {
+        super(context);
+        this.listener = listener;
     }
 
     /**
