@@ -59,8 +59,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
     private boolean isAddMode = false; // 是不是添加收货地址
     private BottomDialog areaDialog;
     /**
-     * Starts at 0 and is set only by onAreaSelected. If no area is picked during this visit, 0 is
-     * sent even when editing.
+     * The stored address's code from the "AreaCode" extra (0 when adding), replaced by onAreaSelected.
      */
     private int areaCode;
 
@@ -108,6 +107,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
         addAddress = getIntent().getStringExtra("addAddress");
         // 地区
         areaName = getIntent().getStringExtra("addressArea");
+        areaCode = getIntent().getIntExtra("AreaCode", 0);
 
         // Add mode only changes the title and hides delete. The URL choice depends on addressId,
         // not on this flag.
@@ -276,11 +276,10 @@ public class EditPersonalAddressActivity extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: // 返回键
+                // The back key is consumed here, so only confirmExit or its dialog closes the page.
                 confirmExit();
-                break;
+                return true;
         }
-        // The key event is still passed to the superclass after confirmExit. With default back
-        // handling, the activity may finish without waiting for the dialog.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -369,7 +368,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             entity.put("AddressDetail", addressDetail);
             entity.put("AddressAreaDetail", areaStr);// 地区
 
-            // The code of the last area picked in this visit, or 0 if none was picked.
+            // The code of the last area picked in this visit, or the stored address's code.
             entity.put("AreaCode", this.areaCode); // 收货地址code码
 
             if (!isDefault) {
@@ -406,7 +405,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
                     public void onError(String error, int ret) {
                         ToastUtil
                                 .showStatusToast(EditPersonalAddressActivity.this,
-                                        ToastUtil.Status.REFRESH_SUCCESS,
+                                        ToastUtil.Status.LOG_ERROR,
                                         getString(R.string.personal_edit_error));
                     }
                 });
@@ -416,7 +415,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError error) {
                 ToastUtil
                         .showStatusToast(EditPersonalAddressActivity.this,
-                                ToastUtil.Status.REFRESH_SUCCESS,
+                                ToastUtil.Status.LOG_ERROR,
                                 getString(R.string.personal_edit_error));
             }
         }, entity);

@@ -157,13 +157,14 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void checkNetwork() {
+    private boolean checkNetwork() {
         if (this != null) {
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
-                return;
+                return false;
             }
         }
+        return true;
     }
 
     /**
@@ -171,7 +172,9 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
      * app's versionName, so versionName "2.3.0" is sent as "and2.3.0".
      */
     private void submitNewPassword() {
-        checkNetwork();
+        if (!checkNetwork()) {
+            return;
+        }
         String url = ApiUrls.resetPassword;
         JSONObject json = new JSONObject();
         try {

@@ -101,17 +101,20 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         updateNextButton();
     }
 
-    private void checkNetwork() {
+    private boolean checkNetwork() {
         if (this != null) {
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
-                return;
+                return false;
             }
         }
+        return true;
     }
 
     private void loadPicCode() {
-        checkNetwork();
+        if (!checkNetwork()) {
+            return;
+        }
         JSONObject json = new JSONObject();
         try {
             json.put("Version", "and" + MApplication.versionName);
@@ -258,7 +261,9 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void submitPhone() {
-        checkNetwork();
+        if (!checkNetwork()) {
+            return;
+        }
         String url = ApiUrls.verifyPhoneCode;
         JSONObject json = new JSONObject();
         try {
@@ -316,7 +321,9 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
      * account, and only any other value leads on to sendMsgCode.
      */
     private void requestMsgCode() {
-        checkNetwork();
+        if (!checkNetwork()) {
+            return;
+        }
         String url = ApiUrls.checkUserExists;
         JSONObject json = new JSONObject();
         try {
@@ -360,7 +367,9 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void sendMsgCode(TextView view) {
-        checkNetwork();
+        if (!checkNetwork()) {
+            return;
+        }
         // The picture code is sent untrimmed, while the phone number is trimmed.
         String codeInput = picCodeEdit.getText().toString();
         String phoneInput = phoneEdit.getText().toString().trim();
@@ -375,8 +384,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The countdown starts before the response arrives. The link therefore stays disabled for
-        // the full period even if the send fails.
+        // The countdown starts before the response arrives; a failed send stops it and frees the link.
         startCountdown(view);
 
         DebugLog.error("FindPswActivity", "getMsgCode: ===" + json);
@@ -398,9 +406,13 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
                 });
             }
         }, new Response.ErrorListener() {
-            // A transport failure shows nothing, and the countdown keeps running.
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastUtil.showStatusToast(FindPswActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.log_in_data_error));
+                CountdownHelper.cancel();
+                view.setEnabled(true);
+                view.setText(getString(R.string.login_reset_get_msg_code_again));
+                view.setTextColor(getResources().getColor(R.color.main_color));
             }
         }, json);
     }

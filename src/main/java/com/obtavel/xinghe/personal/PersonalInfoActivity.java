@@ -135,7 +135,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 									@Override
 									public void onError(String msg, int code) {
-										if (buyerList == null) {
+										if (buyerInfo == null) {
 											dataStatusView
 													.setStatus(DataStatusView.Status.ERROR);
 										} else {
@@ -153,7 +153,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (buyerList == null) {
+						if (buyerInfo == null) {
 							dataStatusView.setStatus(DataStatusView.Status.ERROR);
 						} else {
 							ToastUtil

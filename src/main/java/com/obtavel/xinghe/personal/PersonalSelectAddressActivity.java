@@ -67,6 +67,8 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_choose_address);
+        // refreshData runs before initViews on resume and may show the status view.
+        statusView = (DataStatusView) findViewById(R.id.data_status);
         submitOrder = getIntent().getBooleanExtra("SubmitOrder", false);
         addressId = getIntent().getIntExtra("id", 0);
     }

@@ -398,8 +398,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        // The countdown starts before the request is sent, so the button stays disabled for the
-        // full period even if the request fails.
+        // The countdown starts before the request is sent; a failed request stops it and frees the button.
         startCountDown(countDownView);
 
         DebugLog.error("RegisterActivity", "getMsgCode: ===" + jsonObject);
@@ -422,6 +421,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastUtil.showStatusToast(RegisterActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.log_in_data_error));
+                CountdownHelper.cancel();
+                countDownView.setEnabled(true);
+                countDownView.setText(getString(R.string.login_reset_get_msg_code_again));
+                countDownView.setTextColor(getResources().getColor(R.color.main_color));
             }
         }, jsonObject);
     }
@@ -476,7 +480,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ToastUtil.showStatusToast(RegisterActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.log_in_data_error));
             }
         }, jsonObj);
     }

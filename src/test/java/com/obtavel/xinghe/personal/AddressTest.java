@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,6 +113,12 @@ public class AddressTest extends AppHost.WithServer {
         EditPersonalAddressActivity edit = AppHost.next(select, EditPersonalAddressActivity.class);
         assertEquals("广东省深圳市南山区", ((TextView) edit.findViewById(R.id.tv_choose_address)).getText().toString());
         type(edit, R.id.et_personal_receiver, "王强强");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog discard = ShadowDialog.getLatestDialog();
+        assertEquals("确定放弃本次编辑吗？", ((TextView) discard.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(edit.isFinishing());
+        discard.findViewById(R.id.bt_cancel).performClick();
         saveAndReturn(edit, select, 2);
         assertEquals("收货人：王强强", rows(select).get(6));
         assertEquals("默认地址", rows(select).get(9));
@@ -154,5 +161,14 @@ public class AddressTest extends AppHost.WithServer {
         select.findViewById(R.id.iv_back).performClick();
         assertEquals(333, shadowOf(select).getResultCode());
         assertEquals("张明", shadowOf(select).getResultIntent().getStringExtra("Receiver"));
+    }
+
+    @Test
+    public void listOpenedWithTheEditMarkerLoads() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalSelectAddressActivity.class);
+        intent.putExtra("EditPersonalAddress", "EditPersonalAddress");
+        PersonalSelectAddressActivity select = AppHost.launch(PersonalSelectAddressActivity.class, intent);
+        waitForRows(select, 1);
+        assertEquals("收货人：张明", rows(select).get(0));
     }
 }

@@ -17,6 +17,7 @@ import com.obtavel.xinghe.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -79,6 +80,25 @@ public class RegisterTest extends AppHost.WithServer {
         type(register, R.id.user_pass2, "abc123");
         register.findViewById(R.id.log_in_btn).performClick();
         AppHost.waitFor(() -> "短信验证码错误".equals(toast()));
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void networkFailuresAreShownAndTheSmsButtonFreed() throws Exception {
+        RegisterActivity register = openAndSendSms();
+        TextView smsButton = register.findViewById(R.id.tv_msg_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        smsButton.performClick();
+        System.setProperty("api.origin", "http://127.0.0.1:9"); // the phone check has gone out; the SMS request fails
+        AppHost.waitFor(() -> "数据异常，请稍后再试".equals(toast()));
+        assertTrue(smsButton.isEnabled());
+        assertEquals("重新获取验证码", smsButton.getText().toString());
+
+        ShadowToast.reset();
+        type(register, R.id.user_pass2, "abc123");
+        type(register, R.id.user_msg_code, server.smsCode(PHONE));
+        register.findViewById(R.id.log_in_btn).performClick();
+        AppHost.waitFor(() -> "数据异常，请稍后再试".equals(toast()));
         assertFalse(register.isFinishing());
     }
 }

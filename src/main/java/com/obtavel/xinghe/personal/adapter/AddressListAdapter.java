@@ -156,6 +156,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
                     intent.putExtra("phone", address.getPhone());
                     intent.putExtra("address", address.getAddressStreetDetail());
                     intent.putExtra("addressArea", address.getAddressAreaDetail());
+                    intent.putExtra("AreaCode", address.getAreaCode());
                     intent.putExtra("IsDefault", address.getIsDefault());
                     context.startActivity(intent);
                     break;

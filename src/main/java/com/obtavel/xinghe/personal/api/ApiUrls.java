@@ -1,7 +1,7 @@
 package com.obtavel.xinghe.personal.api;
 
 public class ApiUrls {
-    private static final String HOST = "http://api.shop.example";
+    private static final String HOST = "https://api.shop.example";
 
     public static final String checkPhoneUrl = HOST + "/api/UserAuth/CheckPhone";
     public static final String msgCodeUrl = HOST + "/api/Misc/SendPhoneCode";
