@@ -125,7 +125,10 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 		public void onPageFinished(WebView view, String url) {
 			DebugLog.error("H5PayActivity", "onPageFinished: ===url="+url);
 			super.onPageFinished(view, url);
-			dataStatusView.setVisibility(View.GONE);
+			// A failed load keeps the ERROR view shown, so a tap can retry it.
+			if(dataStatusView.getCurrentStatus()!=DataStatusView.Status.ERROR){
+				dataStatusView.setVisibility(View.GONE);
+			}
 		}
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -270,6 +270,8 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 uploadingLayout.setVisibility(View.VISIBLE);
+                // The thread reads a copy, so images removed or added meanwhile don't shift the loop.
+                final ArrayList<String> uploadPaths = new ArrayList<>(proofImagePaths);
 
                 // The uploads are blocking calls, so they run on a background thread, one image
                 // after another.
@@ -277,26 +279,39 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         final StringBuilder sb = new StringBuilder();
-                        // The list is read on this thread while the UI thread can still change it,
-                        // so its size can shift during the loop.
-                        for (int i = 0; i < proofImagePaths.size(); i++) {
+                        for (int i = 0; i < uploadPaths.size(); i++) {
                             //逐张上传图片，拼接返回的url
-                            String upLoadedImageResult = UploadUtil.uploadFile(new File(proofImagePaths.get(i)), "https://api.example/api/UploadFile/UploadImage");
-                            // A failed upload that yields no data object or no bean would throw
-                            // here and end the thread before uploadProof is called.
-                            UpLoadImageBean upLoadImageBean = JsonUtils.parseObject(ResponseUtils.getDataObject(upLoadedImageResult).toString(), UpLoadImageBean.class);
+                            String upLoadedImageResult = UploadUtil.uploadFile(new File(uploadPaths.get(i)), "https://api.example/api/UploadFile/UploadImage");
+                            // A failed upload that yields no data object or no bean stops here: the
+                            // uploading view is hidden and the failure shown, and no proof is sent.
+                            JSONObject imageData = upLoadedImageResult == null ? null : ResponseUtils.getDataObject(upLoadedImageResult);
+                            UpLoadImageBean upLoadImageBean = imageData == null ? null : JsonUtils.parseObject(imageData.toString(), UpLoadImageBean.class);
+                            if (upLoadImageBean == null) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        uploadingLayout.setVisibility(View.GONE);
+                                        ToastUtil.showStatusToast(PayOfflineActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.net_error));
+                                    }
+                                });
+                                return;
+                            }
                             String imageUrl = upLoadImageBean.getUrl();
                             // URLs are comma-joined with no trailing comma, e.g. three images give
                             // "u1,u2,u3".
-                            if (i != proofImagePaths.size() - 1) {
+                            if (i != uploadPaths.size() - 1) {
                                 sb.append(imageUrl + ",");
                             } else {
                                 sb.append(imageUrl);
                             }
                         }
-                        // uploadProof is called from the background thread, so its view updates on
-                        // success and failure run off the UI thread.
-                        uploadProof(sb.toString());
+                        // uploadProof touches views and toasts, so it runs on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                uploadProof(sb.toString());
+                            }
+                        });
 
                     }
                 }).start();
@@ -348,8 +363,10 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
                             uploadingLayout.setVisibility(View.GONE);
                             ToastUtil.showStatusToast(PayOfflineActivity.this, ToastUtil.Status.REFRESH_SUCCESS,
                                     getString(R.string.pay_offline_proof_already_exist));
-                        } else
+                        } else {
+                            uploadingLayout.setVisibility(View.GONE);
                             ToastUtil.showStatusToast(PayOfflineActivity.this, ToastUtil.Status.LOG_ERROR, msg);
+                        }
                     }
                 });
             }
@@ -357,8 +374,10 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error marks the status view but leaves the uploading view shown.
+                // A network error marks the status view, hides the uploading view and says so.
                 statusView.setStatus(DataStatusView.Status.ERROR);
+                uploadingLayout.setVisibility(View.GONE);
+                ToastUtil.showStatusToast(PayOfflineActivity.this, ToastUtil.Status.NET, getString(R.string.net_error));
 
             }
         }, params);

@@ -120,7 +120,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             dataStatusView.setStatus(DataStatusView.Status.ERROR);
         } else {
             String token = TokenHelper.getToken(this);
-            String url = "http://m.mall.example/site.html#/goods/appgd/" + proId + "/" + token;
+            String url = "https://m.mall.example/site.html#/goods/appgd/" + proId + "/" + token;
             DebugLog.error("GoodsDetailsActivity", "setWebView: ===proId=" + proId);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -156,7 +156,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.postJson("http://api.mall.example/api/Goods/GetGoodsDetails", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://api.mall.example/api/Goods/GetGoodsDetails", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 DebugLog.error("GoodsDetailsActivity", "onResponse: =====" + jsonObject.toString());
@@ -232,7 +232,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         DebugLog.error("GoodsDetailsActivity", "addToShoppingCart: ====ProCount=" + count + " ProId=" + proId);
-        HttpRequestHelper.postJson("http://api.mall.example/api/Cart/AddToCart", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://api.mall.example/api/Cart/AddToCart", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 ResponseUtils.parseResponse(jsonObject.toString(), new ApiCallback() {
@@ -345,7 +345,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 startActivity(confirmPayIntent);
             } else if (!url.startsWith("http") && !url.startsWith("https")) {
             }
-            return true;
+            // an ordinary web link is left to the WebView to open
+            return !url.startsWith("http");
         }
 
     }

@@ -130,11 +130,20 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         if (list!=null && list.size() > 0){
                             shoppingList.clear();
                             shoppingList.addAll(list);
+                            // A reload (e.g. after a delete) rebuilds the selection, keeping each
+                            // product's earlier choice.
+                            ArrayList<IsSelectBean> lastSelected = new ArrayList<>(selectedItems);
+                            selectedItems.clear();
                             for(int i = 0;i<shoppingList.size();i++){
                                 IsSelectBean isSelect = new IsSelectBean();
                                 ShoppingListBean bean = shoppingList.get(i);
                                 isSelect.setProId(bean.getProId());
                                 isSelect.setIsCanBuy(bean.getIsCanBuy());
+                                for (IsSelectBean last : lastSelected) {
+                                    if (last.getProId() == bean.getProId()) {
+                                        isSelect.setIsBuy(last.getIsBuy());
+                                    }
+                                }
                                 // One IsSelectBean is appended for each cart item, in list order.
                                 // toggleSelectAll and the submit handler read selectedItems.get(i)
                                 // as the state of shoppingList.get(i), so both lists must stay the
@@ -174,7 +183,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(String msg, int type) {
-                        if(shoppingList == null){
+                        if(shoppingList.size() == 0){
                             statusView.setStatus(DataStatusView.Status.ERROR);
                         }else {
                             ToastUtil.showStatusToast(ShoppingCartActivity.this, ToastUtil.Status.LOG_ERROR, msg);
@@ -188,7 +197,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                if(shoppingList == null){
+                if(shoppingList.size() == 0){
                     statusView.setStatus(DataStatusView.Status.ERROR);
                 }else {
                     ToastUtil.showStatusToast(ShoppingCartActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.net_error));
@@ -298,7 +307,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                             // must run before shoppingList.remove(position), because it reads the
                             // item at that position.
                             if (selectedItems.get(i).getProId() == shoppingList.get(position).getProId()) {
-                                selectedItems.remove(i);
+                                selectedItems.remove(i--);
                             }
                         }
                         // Removing the item shifts every later item down one index, so positions
@@ -363,9 +372,11 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
                     }
 
+                    // A refused count is shown, and the cart is reloaded to the count the server holds.
                     @Override
                     public void onError(String msg, int type) {
-
+                        ToastUtil.showStatusToast(ShoppingCartActivity.this, ToastUtil.Status.LOG_ERROR, msg);
+                        requestCartList();
                     }
                 });
 
@@ -373,7 +384,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
-
+                ToastUtil.showStatusToast(ShoppingCartActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.net_error));
+                requestCartList();
             }
         },object);
 

@@ -242,8 +242,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 // goodsList is only assigned when the parsed bean is non-null. If
                                 // the first response fails to parse, goodsList is still null here
-                                // and size() throws.
-                                if (goodsList.size() == 0) {
+                                // and the page shows NO_DATA.
+                                if (goodsList == null || goodsList.size() == 0) {
                                     if (!statusView.isShown()) {
                                         statusView.setVisibility(View.VISIBLE);
                                     }
@@ -500,15 +500,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                     orderCode = orderCodeResult.getOrderCode();
                                     // Removes from selectedItems every entry whose ProId matches
                                     // an item just ordered. Removing at index j shifts the next
-                                    // entry down into j, and the loop then advances past it, so
-                                    // two adjacent matches in a row leave the second one in place.
+                                    // entry down into j, so j steps back to look at it too.
                                     for (int i = 0; i < shoppingList.size() ; i++) {//遍历确认提交订单的条目
                                         for (int j = 0; j < selectedItems.size(); j++) {//遍历所有选中的购物车条目
                                             // ProId is compared with ==, so this matches by value
                                             // only if getProId returns a primitive; for a boxed
                                             // Integer it compares references.
                                             if (shoppingList.get(i).getProId() == selectedItems.get(j).getProId()){
-                                                selectedItems.remove(j);
+                                                selectedItems.remove(j--);
                                             }
                                         }
                                     }

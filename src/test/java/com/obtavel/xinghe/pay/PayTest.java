@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.obtavel.xinghe.order.OrderDetailActivity;
 import com.obtavel.xinghe.order.PlusImageActivity;
 import com.obtavel.xinghe.order.SubmitProofActivity;
 import com.obtavel.xinghe.personal.api.TokenHelper;
+import com.obtavel.xinghe.view.DataStatusView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -108,6 +112,24 @@ public class PayTest extends AppHost.WithServer {
         assertEquals(3, click(pay, R.id.iv_back).getIntExtra("SelectTab", 0));
     }
 
+    /** The page failing to load, its finish reported after the error, leaves the tap to retry. */
+    @Test
+    public void aFailedPayPageOffersTheRetry() throws Exception {
+        H5PayActivity pay = openPayPage();
+        WebView web = pay.findViewById(R.id.wv_pay);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", url);
+        client.onPageFinished(web, url);
+        DataStatusView status = pay.findViewById(R.id.data_status);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        status.performClick();
+        assertEquals(DataStatusView.Status.LOADING, status.getCurrentStatus());
+        client.onPageFinished(web, url);
+        assertEquals(View.GONE, status.getVisibility());
+    }
+
     private PayOfflineActivity openOffline() throws Exception {
         H5PayActivity pay = openPayPage();
         route(pay, "uploadproof://");
@@ -190,6 +212,24 @@ public class PayTest extends AppHost.WithServer {
         server.markPaid(orderCode);
         JSONObject paid = AppHost.post("/api/Order/GetRetailerOrderDetail", new JSONObject().put("OrderCode", orderCode)).optJSONObject("Data");
         assertEquals(2, paid.getJSONArray("PayInfo").getJSONObject(0).getString("Proof").split(",").length);
+    }
+
+    /** Submitted while the device reports no network the proof still goes; an upload that fails is said and lets go of the screen. */
+    @Test
+    public void proofSubmittedWithoutNetworkOrServer() throws Exception {
+        PayOfflineActivity offline = openOffline();
+        tap(offline, 0, 1);
+        shadowOf((ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        while (shadowOf(offline).getNextStartedActivity() != null) {
+        }
+        offline.findViewById(R.id.tv_submit).performClick();
+        AppHost.waitFor(() -> shadowOf(offline).peekNextStartedActivity() != null);
+        assertEquals(SubmitProofActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+
+        server.stop();
+        offline.findViewById(R.id.tv_submit).performClick();
+        AppHost.waitFor(() -> offline.findViewById(R.id.ll_uploading).getVisibility() == View.GONE);
+        assertEquals(offline.getString(R.string.net_error), AppHost.toast());
     }
 
     @Test

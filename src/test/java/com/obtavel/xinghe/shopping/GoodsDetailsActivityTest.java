@@ -54,7 +54,7 @@ public class GoodsDetailsActivityTest extends AppHost.WithServer {
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.goods_left_layout).performClick();
         GoodsDetailsActivity details = AppHost.next(list, GoodsDetailsActivity.class);
         WebView web = details.findViewById(R.id.wv_goods_detail);
-        assertEquals("http://m.mall.example/site.html#/goods/appgd/1001/" + TokenHelper.getToken(details), shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.mall.example/site.html#/goods/appgd/1001/" + TokenHelper.getToken(details), shadowOf(web).getLastLoadedUrl());
         AppHost.waitFor(() -> details.findViewById(R.id.data_status).getVisibility() == View.GONE);
 
         details.findViewById(R.id.tv_add_to_shopping_cart).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.shopping.model.ShoppingListBean;
+import com.obtavel.xinghe.view.DataStatusView;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -46,7 +48,11 @@ public class ShoppingCartTest extends AppHost.WithServer {
     }
 
     private String total() {
-        return ((TextView) main.findViewById(R.id.tv_order_money)).getText() + " / " + ((TextView) main.findViewById(R.id.tv_order_count)).getText();
+        return total(main);
+    }
+
+    private static String total(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tv_order_money)).getText() + " / " + ((TextView) screen.findViewById(R.id.tv_order_count)).getText();
     }
 
     private int serverCount(int proId) throws Exception {
@@ -101,6 +107,47 @@ public class ShoppingCartTest extends AppHost.WithServer {
         assertEquals(1, chosen.size());
         assertEquals(1002, chosen.get(0).getProId());
         assertEquals(2, chosen.get(0).getProCount());
+    }
+
+    /** Another device adds 1004 (newest first) while 1005 is left out; the delete's reload keeps each choice on its goods. */
+    @Test
+    public void aReloadKeepsEachSelectionOnItsGoods() throws Exception {
+        click(1, R.id.iv_isSelected);
+        ShopHelper.post("/api/Cart/AddToCart", "ProId", 1004, "ProCount", 1);
+        click(3, R.id.iv_delete_goods);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 4 + 1 && total().equals("21.00 / 2"));
+        main.findViewById(R.id.tv_submit_order).performClick();
+        List<ShoppingListBean> chosen = (ArrayList<ShoppingListBean>) AppHost.next(main, SubmitOrderActivity.class).getIntent().getSerializableExtra("ShoppingList");
+        assertEquals(List.of(1004, 1002), List.of(chosen.get(0).getProId(), chosen.get(1).getProId()));
+
+        ShoppingCartActivity cart = AppHost.launch(ShoppingCartActivity.class, null);
+        RecyclerView cartList = cart.findViewById(R.id.rv_shopping_list);
+        AppHost.waitFor(() -> cartList.getAdapter().getItemCount() == 4 + 1);
+        AppHost.idle();
+        cartList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_isSelected).performClick();
+        ShopHelper.post("/api/Cart/AddToCart", "ProId", 1001, "ProCount", 2);
+        cartList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete_goods).performClick();
+        AppHost.waitFor(() -> cartList.getAdapter().getItemCount() == 4 + 1 && total(cart).equals("31.40 / 3"));
+    }
+
+    /** A count the server refuses (the row went on another device) is said, and the cart comes back as the server holds it. */
+    @Test
+    public void aRefusedCountIsShownAndTheCartReloaded() throws Exception {
+        JSONArray cart = (JSONArray) ShopHelper.post("/api/Cart/GetShoppingCart");
+        ShopHelper.post("/api/Cart/DeleteCartPro", "Ids", cart.getJSONObject(1).getString("Id"));
+        click(2, R.id.iv_add_goods);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 3 + 1 && total().equals("79.60 / 3"));
+        assertEquals("购物车中没有该商品", AppHost.toast());
+    }
+
+    /** The cart screen's first load failing on the network offers the tap to retry. */
+    @Test
+    public void aFailedCartLoadOffersTheRetry() throws Exception {
+        server.stop();
+        ShoppingCartActivity cart = AppHost.launch(ShoppingCartActivity.class, null);
+        DataStatusView status = cart.findViewById(R.id.data_status);
+        AppHost.waitFor(() -> status.getCurrentStatus() == DataStatusView.Status.ERROR);
+        assertEquals(View.VISIBLE, status.getVisibility());
     }
 
     @Test

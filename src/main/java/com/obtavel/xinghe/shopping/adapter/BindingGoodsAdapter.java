@@ -108,6 +108,8 @@ public class BindingGoodsAdapter extends RecyclerView.Adapter{
             //分割线
             if (position == items.size() - 1){
                 dividerLine.setVisibility(View.GONE);
+            } else {
+                dividerLine.setVisibility(View.VISIBLE);
             }
         }
     }

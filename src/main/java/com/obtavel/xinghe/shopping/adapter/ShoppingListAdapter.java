@@ -426,10 +426,10 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
                     buyCount--;
                     selectedCount--;
                     totalPrice = totalPrice - unitPrice;
-                    // Clamps to the minimum purchase count. With leastBuyNum 2 and count 2, minus
-                    // leaves the count at 2 and disables the button.
-                    if (buyCount <= dataList.get(position).getLeastBuyNum()) {
-                        buyCount = dataList.get(position).getLeastBuyNum();
+                    // Clamps to the minimum purchase count, and to 1 where there is none. With
+                    // leastBuyNum 2 and count 2, minus leaves the count at 2 and disables the button.
+                    if (buyCount <= Math.max(dataList.get(position).getLeastBuyNum(), 1)) {
+                        buyCount = Math.max(dataList.get(position).getLeastBuyNum(), 1);
                         minusButton.setEnabled(false);
                     }
                     break;
@@ -448,12 +448,12 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
                     }
                     break;
             }
-            // Runs after every click, including select and delete, so onCountChanged fires even
-            // when the count has not changed.
+            // Runs after every click, including select and delete; onCountChanged fires only for
+            // plus and minus, so a select or delete sends no count that the server could refuse.
             itemBean.setProCount(buyCount);
             countText.setText(buyCount + "");
             //通知数量变化
-            if (itemChangeListener != null) {
+            if (itemChangeListener != null && (v.getId() == R.id.iv_add_goods || v.getId() == R.id.iv_minus_goods)) {
                 int proId = dataList.get(position).getProId();
                 itemChangeListener.onCountChanged(buyCount, proId);
             }

@@ -112,7 +112,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.postJson("http://api.shop.example/api/Cart/GetShoppingCart", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://api.shop.example/api/Cart/GetShoppingCart", new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -124,11 +124,19 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
                                 if (list != null && list.size() > 0) {
                                     shoppingList.clear();
                                     shoppingList.addAll(list);
+                                    // 重新加载时重建选中列表，保留各商品原先的选中状态
+                                    ArrayList<IsSelectBean> lastSelected = new ArrayList<>(selectedItems);
+                                    selectedItems.clear();
                                     for (int i = 0; i < shoppingList.size(); i++) {
                                         IsSelectBean bean =new IsSelectBean();
                                         ShoppingListBean shoppingListBean = shoppingList.get(i);
                                         bean.setProId(shoppingListBean.getProId());
                                         bean.setIsCanBuy(shoppingListBean.getIsCanBuy());
+                                        for (IsSelectBean last : lastSelected) {
+                                            if (last.getProId() == bean.getProId()) {
+                                                bean.setIsBuy(last.getIsBuy());
+                                            }
+                                        }
                                         selectedItems.add(bean);
                                     }
                                 }
@@ -159,7 +167,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
 
                             @Override
                             public void onError(String error, int errorCode) {
-                                if (shoppingList == null) {
+                                if (shoppingList.size() == 0) {
                                     dataStatusView.setStatus(DataStatusView.Status.ERROR);
                                 } else {
                                     ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, error);
@@ -174,7 +182,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (shoppingList == null) {
+                        if (shoppingList.size() == 0) {
                             dataStatusView.setStatus(DataStatusView.Status.ERROR);
                         } else {
                             ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, getString(R.string.net_error));
@@ -249,7 +257,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.postJson("http://api.shop.example/api/Cart/DeleteCartPro", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://api.shop.example/api/Cart/DeleteCartPro", new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -261,7 +269,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
 
                                 for (int j = 0; j < selectedItems.size(); j++) {
                                     if (selectedItems.get(j).getProId() == shoppingList.get(position).getProId()) {
-                                        selectedItems.remove(j);
+                                        selectedItems.remove(j--);
                                      }
                                 }
                                 shoppingList.remove(position);
@@ -310,7 +318,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.postJson("http://api.shop.example/api/Cart/ModifyCartCount", new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson("https://api.shop.example/api/Cart/ModifyCartCount", new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -319,9 +327,11 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
 
                             }
 
+                            //修改失败时提示，并重新获取购物车，显示服务器保存的数量
                             @Override
                             public void onError(String error, int errorCode) {
-
+                                ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, error);
+                                fetchCart();
                             }
                         });
                     }
@@ -329,6 +339,8 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, getString(R.string.net_error));
+                        fetchCart();
                     }
                 }, jsonObject);
      }
