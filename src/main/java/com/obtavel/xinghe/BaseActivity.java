@@ -71,13 +71,14 @@ public class BaseActivity extends FragmentActivity {
       MobclickAgent.onPause(this);
    }
 
+   // Since Android 5.0 the running tasks are only the app's own, so the app's process tells whether it is in front
    private boolean isAppInBackground() {
-      List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager)this.getSystemService("activity")).getRunningTasks(1);
-      boolean inBackground;
-      if(!runningTasks.isEmpty() && !runningTasks.get(0).topActivity.getPackageName().equals(this.getPackageName())) {
-         inBackground = true;
-      } else {
-         inBackground = false;
+      List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager)this.getSystemService("activity")).getRunningAppProcesses();
+      boolean inBackground = true;
+      for(ActivityManager.RunningAppProcessInfo process : processes) {
+         if(process.processName.equals(this.getPackageName()) && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            inBackground = false;
+         }
       }
 
       return inBackground;

@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
          exception.printStackTrace();
       }
 
-      HttpRequestHelper.postJson("http://api.example/api/UserAuth/AppLogOut", new Response.Listener<JSONObject>() {
+      HttpRequestHelper.postJson("https://api.example/api/UserAuth/AppLogOut", new Response.Listener<JSONObject>() {
          @Override
          public void onResponse(JSONObject response) {
          }

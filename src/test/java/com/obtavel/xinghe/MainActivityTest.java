@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.Process;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.obtavel.xinghe.category.view.CategoryMainFragment;
 import com.obtavel.xinghe.common.CommonConstants;
+import com.obtavel.xinghe.common.FragmentTabSwitcher;
 import com.obtavel.xinghe.main.view.MainFragment;
 import com.obtavel.xinghe.order.view.OrderMainFragment;
 import com.obtavel.xinghe.personal.LoginActivity;
@@ -25,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** Job 1: the app starts at login or, with a stored login, at its five tabs, switches them, and leaves on a second back. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +77,33 @@ public class MainActivityTest extends AppHost.WithServer {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         assertNotNull(app);
+    }
+
+    @Test
+    public void theTabSwitcherShowsATabAgainAfterADetachAndAfterARestore() throws Exception {
+        MainActivity activity = AppHost.launch(MainActivity.class, null);
+        activity.fragmentSwitcher.detachAll();
+        activity.fragmentSwitcher.showTab("MAIN_KEY");
+        Fragment shown = activity.fragmentSwitcher.tabs.get("MAIN_KEY").fragment;
+        assertTrue(shown != null && shown.isVisible());
+
+        // a switcher made over the fragments the manager holds, as a recreated activity makes it
+        FragmentTabSwitcher restored = new FragmentTabSwitcher(activity, R.id.content_frame, activity.messageHandler, MApplication.getInstance());
+        restored.addTab("MAIN_KEY", MainFragment.class, "MainFragment");
+        restored.showTab("MAIN_KEY");
+        assertTrue(restored.tabs.get("MAIN_KEY").fragment.isVisible());
+    }
+
+    @Test
+    public void leavingTheAppMarksItAsGoneToTheBackground() throws Exception {
+        MainActivity activity = AppHost.launch(MainActivity.class, null);
+        // another app comes to the front; the running tasks are still only the app's own
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(activity.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        new Instrumentation().callActivityOnPause(activity);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(activity.wentToBackground);
     }
 
     @Test

@@ -35,7 +35,8 @@ import javax.imageio.ImageIO;
  * Message, computed from state held in memory and seeded from seed.json. Accounts and Shop hold the
  * paths' work; this class holds the dispatcher, the images and the calls only a test makes: the
  * steps of the seller or a payment (markPaid, markShipped, acceptRefund, refuseRefund, setOnSale) and
- * the reading of codes sent by SMS or drawn in a picture (smsCode, picCode).
+ * the reading of codes sent by SMS or drawn in a picture (smsCode, picCode), and a path's answer set
+ * by a test (answer).
  */
 public class StubServer {
 
@@ -221,6 +222,16 @@ public class StubServer {
 
     public synchronized void setOnSale(int proId, boolean onSale) {
         shop.setOnSale(proId, onSale);
+    }
+
+    /** From now on the path answers the Data given or, with a message, refuses with it. */
+    public synchronized void answer(String path, Object data, String refusal) {
+        on(path, c -> {
+            if (refusal != null) {
+                throw refusal(refusal);
+            }
+            return data;
+        });
     }
 
     // ---- dispatcher ----

@@ -59,6 +59,8 @@ public class FragmentTabSwitcher {
 		if (null != this.activity) {
 			ft.commitAllowingStateLoss();
 		}
+		// No tab is shown now, so the next showTab shows its tab even if it was the current one.
+		this.currentTab = null;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -98,6 +100,8 @@ public class FragmentTabSwitcher {
 							newTab.fragmentClass.getName(), null);
 					ft.add(containerId, newTab.fragment, newTab.tag);
 				} else {
+					// A fragment that addTab detached after a restore is attached again.
+					ft.attach(newTab.fragment);
 					ft.show(newTab.fragment);
 				}
 			}

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.obtavel.xinghe.AppHost;
 import com.obtavel.xinghe.MainActivity;
 import com.obtavel.xinghe.R;
@@ -49,6 +50,7 @@ public class HomeTabTest extends AppHost.WithServer {
     public void homeShowsServerDataPagesOnAndIsCached() throws Exception {
         assertTrue(((ViewPager) home.findViewById(R.id.focusPager)).getAdapter().getCount() > 0);
         assertTrue(AppHost.visibleTexts(home.findViewById(R.id.ll_main_function)).contains("饼干糕点"));
+        AppHost.waitFor(() -> AppHost.visibleTexts(home.findViewById(R.id.ll_shop_news)).contains("国庆配送安排"));
         assertTrue(TokenHelper.getHomeCache(activity).contains("苏打饼干"));
 
         LRecyclerView list = (LRecyclerView) home.findViewById(R.id.my_home_list);
@@ -75,6 +77,22 @@ public class HomeTabTest extends AppHost.WithServer {
         }
         // 蛋黄派 12枚 takes its place beside 夹心饼干, so the row that held it is on screen
         AppHost.waitFor(() -> AppHost.visibleTexts(cached).contains("蛋黄派 12枚") && !AppHost.visibleTexts(cached).contains("苏打饼干 400g"));
+    }
+
+    @Test
+    public void aFirstPageWithoutBannersKeepsTheBannersShown() throws Exception {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.focusPager);
+        int banners = pager.getAdapter().getCount();
+        server.answer("/api/APP/GetAppGoodsList", JSON.parseObject("{\"GoodsInfo\":{\"TotalRows\":1,\"TotalPages\":1,\"Data\":[{\"ProId\":\"1009\","
+                + "\"Name\":\"矿泉水 550ml\",\"Image\":\"\",\"ActivityPrice\":\"1.50\",\"ActivityTypeDesc\":\"\"}]},\"BannerList\":[]}"), null);
+        LRecyclerView list = (LRecyclerView) home.findViewById(R.id.my_home_list);
+        float[] pull = {20, 40, 200, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < pull.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], 100, pull[i], 0));
+        }
+        AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("矿泉水 550ml"));
+        assertEquals(banners, pager.getAdapter().getCount());
     }
 
     @Test

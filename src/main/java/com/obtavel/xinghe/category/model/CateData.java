@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * One category row parsed from the category-list response; Child holds its sub-entries, and an
- * empty Child hides the row's title in CateAdapter, while a null Child makes getView throw.
+ * empty or null Child hides the row's title in CateAdapter.
  */
 public class CateData {
 	private String Id;

@@ -134,9 +134,10 @@ public class CategoryMainFragment extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onError(String str, int status) {
-						// A server-side error only shows a toast and leaves dataStatusView
-						// unchanged.
+						// A server-side error shows a toast and the error status, which can be
+						// tapped to retry.
 						ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, str);
+						dataStatusView.setStatus(DataStatusView.Status.ERROR);
 					}
 				};
 				ResponseUtils.parseResponse(response.toString(), apiCallback);
@@ -206,9 +207,9 @@ public class CategoryMainFragment extends Fragment implements View.OnClickListen
 				convertView.setTag(holder);
 			}
 			CateData data = cateList.get(position);
-			// Hides the title of a category that has no children; the row itself still takes up
-			// space and can still be clicked.
-			if (data.getChild().size() == 0) {
+			// Hides the title of a category that has no children (an empty or missing Child); the
+			// row itself still takes up space and can still be clicked.
+			if (data.getChild() == null || data.getChild().size() == 0) {
 				holder.titleView.setVisibility(View.GONE);
 			} else {
 				holder.titleView.setVisibility(View.VISIBLE);

@@ -117,7 +117,9 @@ public class CartAdder implements SelectedItems {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // 请求失败时不做处理
+                // 请求失败时提示网络错误并关闭对话框
+                ToastUtil.showStatusToast(activity, ToastUtil.Status.LOG_ERROR, activity.getString(R.string.net_error));
+                dialog.dismiss();
             }
         }, params);
     }

@@ -231,13 +231,13 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    private void bindSingleItem(GoodsListViewHolder holder, int position) {
+    private void bindSingleItem(GoodsListViewHolder holder, final int position) {
         //如果列表只有一条数据 那么在高度上就留一点余量
         if (goodsList.size() == 1) {
             holder.rootLayout.setPadding(0, 20, 0, 20);
         }
-        // As in the single-column home list, this shared field holds the last bound position, and
-        // the click handlers read it at click time.
+        // As in the single-column home list, this shared field holds the last bound position; the
+        // click handlers report the position this row was bound at.
         currentPosition = position;
         final GoodsData goods = goodsList.get(position);
         String picUrl = goods.getImage();
@@ -249,7 +249,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onItemDetailClick(currentPosition,goods.getProId());
+                            listener.onItemDetailClick(position,goods.getProId());
                         }
                     }
                 });
@@ -259,7 +259,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemCartClick(currentPosition,goods);
+                    listener.onItemCartClick(position,goods);
 
                 }
             }

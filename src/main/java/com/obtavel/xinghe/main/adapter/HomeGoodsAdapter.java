@@ -93,13 +93,13 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void bindGoodsItem(HomeGoodsViewHolder holder, int position) {
+    private void bindGoodsItem(HomeGoodsViewHolder holder, final int position) {
         //如果列表只有一条数据 那么在高度上就留一点余量
         if (goodsList.size() == 1) {
             holder.rootLayout.setPadding(0, 20, 0, 20);
         }
         // This field is shared by all rows and holds the last position bound. The click handlers
-        // below read it at click time, not the position captured for this row.
+        // below report the position captured for this row.
         currentPosition = position;
         // goods is captured per row, so the product id and goods object passed to the listener do
         // belong to the tapped row.
@@ -113,7 +113,7 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (itemListener != null) {
-                            itemListener.onGoodsClick(currentPosition,goods.getProId());
+                            itemListener.onGoodsClick(position,goods.getProId());
                         }
                     }
                 });
@@ -123,7 +123,7 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
-                    itemListener.onAddCartClick(currentPosition,goods);
+                    itemListener.onAddCartClick(position,goods);
 
                 }
             }

@@ -348,6 +348,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            final int requestedPage = pageIndex;
             HttpRequestHelper.postJson("https://api.shop.example/api/APP/GetAppGoodsList",
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -356,6 +357,11 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                 @Override
                                 public void onSuccess(String response) {
                                     DebugLog.error("MainFragment", "onComplete: ===response=" + response);
+                                    // An answer for a page no longer asked for, as a pull to
+                                    // refresh came meanwhile, is dropped.
+                                    if (requestedPage != pageIndex) {
+                                        return;
+                                    }
                                     mainData = JsonUtils.parseObject(
                                             ResponseUtils.getDataObject(response.toString()).toString(), MainData.class);
 
@@ -366,15 +372,20 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                         totalPages = Integer.parseInt(mainData.getGoodsInfo().getTotalPages());
                                         // Page 1 replaces the banners and goods and rewrites the
                                         // cache with the raw data object. Later pages only append
-                                        // goods.
+                                        // goods. The banner adapter holds bannerList, so it is kept
+                                        // when the answer has no banners, as refreshBanners keeps
+                                        // the pager then.
                                         if (pageIndex == 1) {
-                                            if (bannerList != null) {
+                                            boolean hasBanners = mainData.getBannerList() != null && mainData.getBannerList().size() > 0;
+                                            if (bannerList != null && hasBanners) {
                                                 bannerList.clear();
                                             }
                                             if (goodsList != null) {
                                                 goodsList.clear();
                                             }
-                                            bannerList = mainData.getBannerList();
+                                            if (hasBanners) {
+                                                bannerList = mainData.getBannerList();
+                                            }
                                             refreshBanners();
                                             TokenHelper.saveHomeCache(getActivity(), ResponseUtils.getDataObject(response.toString())
                                                     .toString());
@@ -438,7 +449,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                 dataStatusView.setStatus(DataStatusView.Status.ERROR);
                             } else {
                                 ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR
-                                        , getString(R.string.net_error));
+                                        , MApplication.getInstance().getString(R.string.net_error));
                             }
                             recyclerView.refreshComplete();
                         }
@@ -482,7 +493,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                 if (shopNewsList.size() == 0) {
                                     shopNewsLayout.setVisibility(View.GONE);
                                 } else {
-                                    shopNewsLayout.setVisibility(View.GONE);
+                                    shopNewsLayout.setVisibility(View.VISIBLE);
                                     showShopNews(shopNewsList);
                                 }
                             }

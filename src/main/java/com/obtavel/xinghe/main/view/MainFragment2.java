@@ -265,6 +265,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                final int requestedPage = pageIndex;
                 HttpRequestHelper.postJson("https://api.shop.example/api/APP/GetAppGoodsList", new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonResponse) {
@@ -273,6 +274,11 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                             public void onSuccess(String response) {
                                 DebugLog.error("MainFragment", "onComplete: ===response="
                                         + response);
+                                // An answer for a page no longer asked for, as a pull to refresh
+                                // came meanwhile, is dropped.
+                                if (requestedPage != pageIndex) {
+                                    return;
+                                }
                                 mainData = JsonUtils.parseObject(
                                         ResponseUtils.getDataObject(response.toString())
                                                 .toString(), MainData.class);
@@ -289,10 +295,16 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                                     if (pageIndex == 1) {
                                         // The old lists are cleared before being replaced, so any
                                         // adapter still holding the previous list object also sees
-                                        // it emptied.
-                                        bannerList.clear();
+                                        // it emptied. The banners are kept when the answer has
+                                        // none, as refreshBanner keeps the pager then.
+                                        boolean hasBanners = mainData.getBannerList() != null && mainData.getBannerList().size() > 0;
+                                        if (hasBanners) {
+                                            bannerList.clear();
+                                        }
                                         goodsList.clear();
-                                        bannerList = mainData.getBannerList();
+                                        if (hasBanners) {
+                                            bannerList = mainData.getBannerList();
+                                        }
                                         refreshBanner();
                                         // Only the first page is stored, which is what loadCache
                                         // later treats as page 1.
@@ -314,6 +326,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                                             listAdapter.setGoodsList(goodsList);
                                             listAdapter.notifyDataSetChanged();
                                         } else {
+                                            gridAdapter.setGoodsList(goodsList);
                                             gridAdapter.notifyDataSetChanged();
                                         }
                                         dataStatusView.setVisibility(View.GONE);
@@ -353,7 +366,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                                 } else {
                                     ToastUtil.showStatusToast(getActivity(),
                                             ToastUtil.Status.LOG_ERROR,
-                                            getString(R.string.net_error));
+                                            MApplication.getInstance().getString(R.string.net_error));
                                 }
                                 if (isListMode) {
                                     listView.refreshComplete();
@@ -378,7 +391,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                         } else {
                             ToastUtil.showStatusToast(getActivity(),
                                     ToastUtil.Status.LOG_ERROR,
-                                    getString(R.string.net_error));
+                                    MApplication.getInstance().getString(R.string.net_error));
                         }
                         if (isListMode) {
                             listView.refreshComplete();
