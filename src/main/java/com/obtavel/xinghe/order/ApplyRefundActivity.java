@@ -136,7 +136,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.postJson("http://api.shop.example/api/Order/ReturnGoodsBefore",
+        HttpRequestHelper.postJson("https://api.shop.example/api/Order/ReturnGoodsBefore",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -280,10 +280,21 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                         public void run() {
                             StringBuilder sb = new StringBuilder();
                             for (int i = 0; i < imagePaths.size(); i++) {
-                                String response = UploadUtil.uploadFile(new File(imagePaths.get(i)), "http://api.shop.example/api/UploadFile/UploadImage");
-                                UpLoadImageBean upLoadImageBean = JsonUtils
-                                        .parseObject(ResponseUtils.getDataObject(response)
-                                                .toString(), UpLoadImageBean.class);
+                                String response = UploadUtil.uploadFile(new File(imagePaths.get(i)), "https://api.shop.example/api/UploadFile/UploadImage");
+                                // a failed upload hides the uploading view and shows the failure, and no refund is sent
+                                JSONObject imageData = response == null ? null : ResponseUtils.getDataObject(response);
+                                UpLoadImageBean upLoadImageBean = imageData == null ? null : JsonUtils
+                                        .parseObject(imageData.toString(), UpLoadImageBean.class);
+                                if (upLoadImageBean == null) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            uploadingLayout.setVisibility(View.GONE);
+                                            ToastUtil.showStatusToast(ApplyRefundActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.net_error));
+                                        }
+                                    });
+                                    return;
+                                }
                                 String upLoadImgUrl = upLoadImageBean.getUrl();
                                 if (i != imagePaths.size() - 1) {
                                     sb.append(upLoadImgUrl + ",");
@@ -291,8 +302,14 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                                     sb.append(upLoadImgUrl);
                                 }
                             }
-                            String imgUrls = sb.toString();
-                            submitRefund(imgUrls);
+                            final String imgUrls = sb.toString();
+                            // submitRefund reads the views and may toast, so it runs on the UI thread
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    submitRefund(imgUrls);
+                                }
+                            });
                         }
                     }).start();
                 }
@@ -336,7 +353,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.postJson("http://api.shop.example/api/Order/ApplyReturnGoods",
+        HttpRequestHelper.postJson("https://api.shop.example/api/Order/ApplyReturnGoods",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -358,6 +375,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onError(String errorMsg, int errorCode) {
+                                uploadingLayout.setVisibility(View.GONE);
                                 ToastUtil.showStatusToast(ApplyRefundActivity.this, ToastUtil.Status.LOG_ERROR, errorMsg);
                             }
                         });
@@ -366,6 +384,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        uploadingLayout.setVisibility(View.GONE);
                         statusView.setStatus(DataStatusView.Status.ERROR);
                     }
                 }, jsonObject);

@@ -142,7 +142,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson("http://api.shop.example/api/Goods/GetBindingProInfo",
+        HttpRequestHelper.postJson("https://api.shop.example/api/Goods/GetBindingProInfo",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -200,8 +200,10 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
         activityId = bindOrderDetailBean.getActivityId();
         proId = bindOrderDetailBean.getProId();
         leastBuyNum = bindOrderDetailBean.getLeastBuyNum();
-        if (buyCount == leastBuyNum) {
+        if (buyCount <= leastBuyNum) {
+            buyCount = leastBuyNum;
             minusView.setEnabled(false);
+            goodsCountView.setText(buyCount + "");
         }
         List<BindOrderDetailBean.BindingProDetailsBean> bindingProDetailsBeans = bindOrderDetailBean.getBindingProDetails();
         BindOrderDetailBean.MainProBean mainProBean = bindOrderDetailBean.getMainPro();
@@ -277,7 +279,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson("http://api.shop.example/api/Cart/AddToCart",
+        HttpRequestHelper.postJson("https://api.shop.example/api/Cart/AddToCart",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

@@ -109,7 +109,9 @@ public class PlusImageActivity extends BaseActivity implements View.OnClickListe
                 returnResult();
                 break;
             case R.id.delete_iv:
-                showDeleteDialog();
+                if (!imageList.isEmpty()) {
+                    showDeleteDialog();
+                }
                 break;
         }
     }

@@ -135,7 +135,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson("http://service.example/api/Order/GetRetailerROrderInfoByRCode",
+        HttpRequestHelper.postJson("https://service.example/api/Order/GetRetailerROrderInfoByRCode",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -266,7 +266,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson("http://service.example/api/Order/CancelReturnGoods",
+        HttpRequestHelper.postJson("https://service.example/api/Order/CancelReturnGoods",
 
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -32,6 +32,7 @@ import com.obtavel.xinghe.view.recyleview.view.LoadingFooter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -106,6 +107,85 @@ public class OrdersTest extends AppHost.WithServer {
     }
 
     @Test
+    public void ordersListKeepsItsRowsWhenReloadedAfterACancel() throws Exception {
+        String top = null;
+        for (int i = 0; i < 12; i++) {
+            top = createOrder(1002, 1);
+        }
+        LRecyclerView single = orderPage(AppHost.launch(MainActivity.class, null), 0);
+        AppHost.waitFor(() -> rows(single) == 12);
+        cancelOrder(single, top);
+        assertEquals(12, rows(single));
+
+        for (int i = 0; i < 20; i++) {
+            top = createOrder(1002, 1);
+        }
+        LRecyclerView list = orderPage(AppHost.launch(MainActivity.class, null), 0);
+        AppHost.waitFor(() -> rows(list) == 15);
+        list.scrollBy(0, 100000);
+        AppHost.waitFor(() -> rows(list) == 30);
+        list.scrollToPosition(0);
+        AppHost.idle();
+        cancelOrder(list, top);
+        assertEquals(30, rows(list));
+        // the page after the reloaded rows
+        list.scrollBy(0, 100000);
+        AppHost.waitFor(() -> rows(list) == 32);
+    }
+
+    @Test
+    public void listsPageOnAfterALoadThatFailed() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            createOrder(1002, 1);
+        }
+        String code = receivedOrder(1002, 20);
+        for (int i = 0; i < 16; i++) {
+            applyRefund(code, 1002, 1);
+            AppHost.post("/api/Order/CancelReturnGoods", new JSONObject().put("OrderCode", code));
+        }
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        String origin = System.getProperty("api.origin");
+        // the orders, 17 of them, and the refunds, 16
+        for (int page : new int[]{0, 4}) {
+            int all = page == 0 ? 17 : 16;
+            LRecyclerView list = orderPage(main, page);
+            AppHost.waitFor(() -> rows(list) == 15);
+            LoadingFooter footer = (LoadingFooter) ((LRecyclerViewAdapter) list.getAdapter()).getFooterView();
+            System.setProperty("api.origin", "http://127.0.0.1:9");
+            list.scrollBy(0, 100000);
+            AppHost.waitFor(() -> footer.getState() == LoadingFooter.State.NetWorkError);
+            System.setProperty("api.origin", origin);
+            list.scrollBy(0, -200);
+            list.scrollBy(0, 100000);
+            AppHost.waitFor(() -> rows(list) == all);
+        }
+    }
+
+    @Test
+    public void receiptConfirmedThenTheAppLeftBeforeTheAnswer() throws Exception {
+        String shipped = createOrder(1004, 2);
+        server.markPaid(shipped);
+        server.markShipped(shipped);
+        ActivityController<MainActivity> mainController = launchMain();
+        LRecyclerView list = orderPage(mainController.get(), 0);
+        AppHost.waitFor(() -> rows(list) == 1);
+        row(list, R.id.tv_order_num, shipped).findViewById(R.id.bt_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        mainController.pause().stop().destroy();
+        AppHost.waitFor(() -> {
+            try {
+                return AppHost.post("/api/Order/GetRetailerOrderDetail", new JSONObject().put("OrderCode", shipped))
+                        .getJSONObject("Data").getJSONObject("OrderInfo").getInt("IfAllowConfirmGoods") == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // the answers that follow reach the screen gone
+        long settled = System.currentTimeMillis() + 1000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > settled);
+    }
+
+    @Test
     public void orderDetailsShowTheOrderAndCancelIt() throws Exception {
         String code = createOrder(1001, 3);
         ActivityController<MainActivity> mainController = launchMain();
@@ -154,6 +234,23 @@ public class OrdersTest extends AppHost.WithServer {
         JSONObject row = AppHost.post("/api/Cart/GetShoppingCart", new JSONObject()).getJSONArray("Data").getJSONObject(0);
         assertEquals(1, row.getInt("ExtId"));
         assertEquals(2, row.getInt("ProCount"));
+    }
+
+    @Test
+    public void boundGoodsStartAtTheLeastBuyNumber() throws Exception {
+        JSONObject data = AppHost.post("/api/Goods/GetBindingProInfo", new JSONObject().put("ProId", 1005).put("ActivityId", 501).put("ExtId", 1))
+                .getJSONObject("Data").put("LeastBuyNum", 2);
+        server.answer("/api/Goods/GetBindingProInfo", com.alibaba.fastjson.JSON.parseObject(data.toString()), null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindOrderDetailActivity.class)
+                .putExtra("ProId", "1005").putExtra("ActivityId", "501").putExtra("ExtId", "1").putExtra("Index", "1");
+        BindOrderDetailActivity bind = AppHost.launch(BindOrderDetailActivity.class, intent);
+        View minus = bind.findViewById(R.id.iv_minus_goods);
+        AppHost.waitFor(() -> ((RecyclerView) bind.findViewById(R.id.rv_binding_goods_list)).getChildCount() == 1);
+        assertEquals("2", ((TextView) ((View) minus.getParent()).findViewById(R.id.tv_goods_count)).getText().toString());
+        assertFalse(minus.isEnabled());
+        bind.findViewById(R.id.tv_submit_order).performClick();
+        AppHost.waitFor(bind::isFinishing);
+        assertEquals(2, AppHost.post("/api/Cart/GetShoppingCart", new JSONObject()).getJSONArray("Data").getJSONObject(0).getInt("ProCount"));
     }
 
     @Test
@@ -278,6 +375,45 @@ public class OrdersTest extends AppHost.WithServer {
         assertEquals("", refunds().getJSONObject(0).getString("Message"));
     }
 
+    @Test
+    public void refundThatFailsLeavesTheScreenToSendAgain() throws Exception {
+        ApplyRefundActivity apply = openApply(receivedOrder(1002, 2));
+        tickFirstGoods(apply, 1);
+        GridView grid = apply.findViewById(R.id.gv_upLoading_parent);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", picture("a")));
+        shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        server.answer("/api/UploadFile/UploadImage", null, "上传失败");
+        apply.findViewById(R.id.tv_submit).performClick();
+        AppHost.waitFor(() -> apply.getString(R.string.net_error).equals(AppHost.toast()));
+        assertEquals(View.GONE, apply.findViewById(R.id.ll_uploading).getVisibility());
+
+        AppHost.idle();
+        grid.getChildAt(0).findViewById(R.id.iv_close).performClick();
+        server.answer("/api/Order/ApplyReturnGoods", null, "退货申请失败");
+        apply.findViewById(R.id.tv_submit).performClick();
+        AppHost.waitFor(() -> "退货申请失败".equals(AppHost.toast()));
+        assertEquals(View.GONE, apply.findViewById(R.id.ll_uploading).getVisibility());
+        assertFalse(apply.isFinishing());
+    }
+
+    @Test
+    public void theLastImageDeletedLeavesNothingToDelete() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlusImageActivity.class)
+                .putStringArrayListExtra("img_list", new ArrayList<>(Collections.singletonList(image.getPath()))).putExtra("position", 0);
+        PlusImageActivity plus = AppHost.launch(PlusImageActivity.class, intent);
+        plus.findViewById(R.id.delete_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        plus.findViewById(R.id.delete_iv).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        plus.findViewById(R.id.back_iv).performClick();
+        assertEquals(0, shadowOf(plus).getResultIntent().getStringArrayListExtra("img_list").size());
+    }
+
     /** The orders tab opened from the tab bar, at the page given (4: refunds); answers that page's list. */
     private static LRecyclerView orderPage(MainActivity main, int page) {
         main.tabView.getView().findViewById(R.id.ll_order).performClick();
@@ -316,6 +452,13 @@ public class OrdersTest extends AppHost.WithServer {
             }
         }
         return false;
+    }
+
+    /** Cancels the order of the row shown as a user does, and waits until the reloaded list shows it cancelled. */
+    private static void cancelOrder(LRecyclerView list, String code) throws Exception {
+        row(list, R.id.tv_order_num, code).findViewById(R.id.bt_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        AppHost.waitFor(() -> shows(list, R.id.tv_order_num, code, "已取消"));
     }
 
     /** As AppHost.launch, keeping the controller to take the screen through its life. */

@@ -85,12 +85,13 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter {
         private TextView titleView;
         private int maxCount;
         /**
-         * refundCount and checked belong to the holder, not the bean, so a recycled holder brings
-         * its old count and selection into the next row it is bound to.
+         * refundCount and checked are taken from the bean on every bind, so a recycled holder shows
+         * the count and selection of the row it is bound to.
          */
         private int refundCount = 0;
         private int position;
         private boolean checked = false;
+        private TextWatcher priceWatcher;
         private RelativeLayout optionsLayout;
         private LinearLayout clickLayout;
 
@@ -117,6 +118,8 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter {
 
         public void bind(int position) {
             this.position = position;
+            // the watcher of an earlier bind goes first, so setting the price below writes nothing back
+            priceEdit.removeTextChangedListener(priceWatcher);
 
             final ApplyRefundBean.OrderDetailsBean bean = orderDetails.get(position);
             String url = bean.getProImage();
@@ -125,6 +128,10 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter {
             int count = bean.getProCount();
             // maxCount is the purchased quantity; the add button clamps refundCount to it.
             maxCount = bean.getProCount();
+            refundCount = bean.getCurrentCount();
+            checked = bean.isRefund();
+            selectIcon.setSelected(checked);
+            optionsLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
             ImageLoader.getInstance().displayImage(url, goodsPicView, displayOptions);
             titleView.setText(name);
             priceView.setText(price);
@@ -132,11 +139,12 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter {
             countView.setText(count + "");
             goodsCountView.setText(refundCount + "");
 
-            minusButton.setEnabled(false);
+            minusButton.setEnabled(refundCount > 0);
+            addButton.setEnabled(refundCount < maxCount);
 
-            // A new watcher is added on every bind and none is removed, so a reused holder stacks
-            // up watchers. Setting the price above already fires any earlier ones.
-            priceEdit.addTextChangedListener(new TextWatcher() {
+            // One watcher per holder: it is added here, after the price is set, and removed at the
+            // next bind.
+            priceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                 @Override
@@ -172,7 +180,8 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter {
                         }
                     }
                 }
-            });
+            };
+            priceEdit.addTextChangedListener(priceWatcher);
         }
 
         @Override

@@ -103,10 +103,12 @@ public class SubmitBindingGoodsAdapter extends RecyclerView.Adapter {
             titleView.setText(detailsBean.getProName());
             priceView.setText(detailsBean.getProPrice());
             countView.setText(detailsBean.getProCount() + "");
-            // Hides the divider only on the last row. It is never shown again, so a recycled
-            // holder moved to an earlier row keeps it hidden.
+            // Hides the divider only on the last row; the other rows show it, also in a recycled
+            // holder that was the last row before.
             if (position == goodsList.size() - 1) {
                 lineView.setVisibility(View.GONE);
+            } else {
+                lineView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -32,7 +32,8 @@ public class CancelOrderDialog extends Dialog implements View.OnClickListener{
     private String message;
 
     /**
-     * This value is recomputed on each confirm from the parity of the click counters.
+     * This value is recomputed on each confirm from the parity of the click counters: true when at
+     * least one reason is chosen.
      */
     private boolean submitAllowed;
     /**
@@ -97,16 +98,16 @@ public class CancelOrderDialog extends Dialog implements View.OnClickListener{
                 dismiss();
                 break;
             case R.id.bt_confirm:
-                // submitAllowed is false only when all five reasons have an odd click count,
-                // meaning all five are toggled on. Any other mix allows submitting.
-                if(repeatOrderClicks%2 != 0 &&
-                    shoppingErrorClicks%2 != 0 &&
-                    billInfoErrorClicks%2 != 0 &&
-                    addressErrorClicks%2 != 0 &&
+                // submitAllowed is true when at least one reason has an odd click count, meaning
+                // it is toggled on. With no reason chosen submitting is not allowed.
+                if(repeatOrderClicks%2 != 0 ||
+                    shoppingErrorClicks%2 != 0 ||
+                    billInfoErrorClicks%2 != 0 ||
+                    addressErrorClicks%2 != 0 ||
                     othersClicks%2 != 0 ){
-                    submitAllowed = false;
-                }else{
                     submitAllowed = true;
+                }else{
+                    submitAllowed = false;
                 }
                 if(listener!=null){
                     listener.onCancelConfirm(submitAllowed,reasonInput.getText().toString().trim());
@@ -142,6 +143,10 @@ public class CancelOrderDialog extends Dialog implements View.OnClickListener{
     }
     public interface OnCancelConfirmListener{
         void onCancelConfirm(boolean submitAllowed,String reason);
+    }
+
+    public void setOnCancelConfirmListener(OnCancelConfirmListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -83,10 +83,11 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // The inflated view is kept across view recreation. initViews still runs every time,
-        // replacing the adapter and emptying orderList.
+        // The inflated view is kept across view recreation, and initViews runs only with it, so the
+        // adapter and orderList keep the rows already loaded.
         if (rootView == null) {
             rootView =  LayoutInflater.from(getContext()).inflate(R.layout.order_list_recycler, container, false);
+            initViews();
         }
         // Reset so the next request replaces the list instead of appending to it.
         currentPage = 1;
@@ -96,7 +97,6 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             pendingFirstLoad = false;
             sendMessage();
         }
-        initViews();
         return rootView;
     }
 
@@ -136,14 +136,15 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
         String refreshList = (String) MemoryStore.get("RefreshList");
         DebugLog.error("BaseOrderFragment", "onRefresh: ===RefreshList=" + refreshList);
         if (!TextUtils.isEmpty(refreshList) && (refreshList.equals("RefreshList") || refreshList.equals("RefreshList2"))) {
-            // refreshCount is shared by all the return checks. This flag is removed when the
-            // shared count reaches exactly 4, and the count is not reset here. If the count passes
-            // 4 through the other checks, the flag stays set.
+            // refreshCount is shared by all the return checks. This flag is removed once the
+            // shared count reaches 4, even when the other checks took it past 4, and the count then
+            // restarts at 0.
             refreshCount++;
             currentPage = 1;
             showLoading = false;
             initData();
-            if (refreshCount == 4) {
+            if (refreshCount >= 4) {
+                refreshCount = 0;
                 // The flag is kept for several visible switches so that each tab fragment sharing
                 // the store can refresh before it is removed.
                 MemoryStore.remove("RefreshList", new String[0]);
@@ -160,9 +161,9 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             showLoading = false;
             initData();
 
-            // The key is removed when the shared count reaches exactly 5, and the count then
-            // restarts at 0.
-            if (refreshCount == 5) {
+            // The key is removed once the shared count reaches 5, even when the other checks took
+            // it past 5, and the count then restarts at 0.
+            if (refreshCount >= 5) {
                 refreshCount = 0;
                 MemoryStore.remove("BackList_Refresh", new String[0]);
             }
@@ -181,7 +182,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
 
             // Same rule as the refund return: clear after the fifth counted refresh and restart
             // the count.
-            if (refreshCount == 5) {
+            if (refreshCount >= 5) {
                 refreshCount = 0;
                 MemoryStore.remove("BackList", new String[0]);
             }
@@ -224,7 +225,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             }
 
             //多次刷新后，清空缓存
-            if (refreshCount == 5) {
+            if (refreshCount >= 5) {
                 refreshCount = 0;
                 MemoryStore.remove("OrderStatusDesc", "OrderCode", "ifAllowCancel",
                         "ifAllowConfirmGoods", "ifAllowPay",
@@ -289,17 +290,18 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
 
         JSONObject jsonParams = new JSONObject();
         if (restoreScroll) {
-            int pageIndex = currentPage - 1;
+            // at least the first page, also when a single page put currentPage back to 1
+            int pageIndex = Math.max(currentPage - 1, 1);
             currentPage = 1;
             // Rebuild every page loaded so far as one first page so the list can be scrolled back
             // afterwards. currentPage is already the next page to fetch, so with currentPage 3 and
             // pageSize 15 this gives pageIndex 2 and pageSize 30, requested as page 1.
             pageSize = pageIndex * pageSize;
-            // LastPageSize grows with each restore in this fragment's life. With nothing stored,
-            // 45 is saved for a size of 30. If 45 is stored, the next restore requests 30 + 45 =
-            // 75 and saves 75.
+            // LastPageSize keeps the largest size asked for in this fragment's life. With nothing
+            // stored, 45 is saved for a size of 30. If 45 is stored, the next restore requests the
+            // larger of its own size and 45, and saves that.
             if (MemoryStore.get("LastPageSize") != null) {
-                pageSize = pageSize + ((int) MemoryStore.get("LastPageSize"));
+                pageSize = Math.max(pageSize, (int) MemoryStore.get("LastPageSize"));
                 MemoryStore.put("LastPageSize", pageSize);
             } else {
                 MemoryStore.put("LastPageSize", pageSize + 15);
@@ -382,10 +384,8 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                         if (restoreScroll) {
                             restoreScroll = false;
                             recyclerView.scrollTo(0, scrollY);
-                            // A restore always ends with pageSize at 5, on success and on both
-                            // error paths, so later load-more pages use 5 rather than the initial
-                            // 15.
-                            pageSize = 5;
+                            // pageSize stays at the size just restored, so later load-more pages
+                            // follow the rows reloaded; a failed restore ends with pageSize at 5.
                         }
                     }
 
@@ -407,6 +407,8 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError e) {
                 dataStatusView.setStatus(DataStatusView.Status.ERROR);
+                recyclerView.refreshComplete();
+                FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.NetWorkError);
                 if (restoreScroll) {
                     restoreScroll = false;
                     recyclerView.scrollTo(0, scrollY);
@@ -576,7 +578,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                             public void onSuccess(String o) {
                                 reloadAfterOrderChange(orderCode);
                                 ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.REFRESH_SUCCESS,
-                                        getString(R.string.order_detail_cancel_order_success));
+                                        MApplication.getInstance().getString(R.string.order_detail_cancel_order_success));
                             }
 
                             @Override
@@ -590,7 +592,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError e) {
                 ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR,
-                        getString(R.string.order_detail_cancel_order_error));
+                        MApplication.getInstance().getString(R.string.order_detail_cancel_order_error));
             }
         }, jsonParams);
     }
@@ -614,10 +616,10 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                             @Override
                             public void onSuccess(String o) {
                                 reloadAfterOrderChange(orderCode);
-                                // This reads getActivity() directly, so the fragment must still be
-                                // attached when the response arrives.
+                                // The text is read from the application, so a fragment no longer
+                                // attached when the response arrives shows no toast.
                                 ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.REFRESH_SUCCESS,
-                                        getActivity().getString(R.string.confirm_received_goods));
+                                        MApplication.getInstance().getString(R.string.confirm_received_goods));
                             }
 
                             @Override
@@ -630,7 +632,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError e) {
                 ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR,
-                        getActivity().getString(R.string.net_error));
+                        MApplication.getInstance().getString(R.string.net_error));
             }
         }, jsonParams);
     }

@@ -86,6 +86,9 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
         // pager.
         if(rootView == null){
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.order_list_recycler,container,false);
+            // This runs only with the first inflation, so a recreated view keeps orderList and the
+            // adapter with the rows already loaded.
+            initViews();
         }
         if(pendingLoad) {
             // Only the tab chosen as current at creation loads immediately. The other tabs wait
@@ -95,9 +98,6 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
                 sendLoadMessage();
             }
         }
-        // This runs on every onCreateView call, so orderList and the adapter are replaced with
-        // fresh, empty instances each time.
-        initViews();
         return rootView;
     }
 
@@ -277,6 +277,8 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 statusView.setStatus(DataStatusView.Status.ERROR);
+                recyclerView.refreshComplete();
+                FooterStateHelper.setFooterState(recyclerView,LoadingFooter.State.NetWorkError);
             }
         }, postData);
     }
@@ -404,7 +406,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.REFRESH_SUCCESS,getString(R.string.apply_refund_success));
+                        ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.REFRESH_SUCCESS,MApplication.getInstance().getString(R.string.apply_refund_success));
                         // Only the first row with this order code is marked cancelled (-1)
                         // locally, without reloading the list.
                         for(int i = 0 ; i < orderList.size(); i++){
@@ -422,7 +424,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onError(String errorMsg,int type) {
-                        ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR,getString(R.string.apply_refund_cancel_error));
+                        ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR,MApplication.getInstance().getString(R.string.apply_refund_cancel_error));
                     }
                 });
             }
@@ -430,7 +432,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR,getString(R.string.apply_refund_cancel_error));
+                ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR,MApplication.getInstance().getString(R.string.apply_refund_cancel_error));
             }
         }, postData);
     }
