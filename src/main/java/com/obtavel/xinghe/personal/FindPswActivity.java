@@ -409,10 +409,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showStatusToast(FindPswActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.log_in_data_error));
-                CountdownHelper.cancel();
-                view.setEnabled(true);
-                view.setText(getString(R.string.login_reset_get_msg_code_again));
-                view.setTextColor(getResources().getColor(R.color.main_color));
+                CountdownHelper.finish();
             }
         }, json);
     }

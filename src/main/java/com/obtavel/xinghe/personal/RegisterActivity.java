@@ -422,10 +422,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showStatusToast(RegisterActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.log_in_data_error));
-                CountdownHelper.cancel();
-                countDownView.setEnabled(true);
-                countDownView.setText(getString(R.string.login_reset_get_msg_code_again));
-                countDownView.setTextColor(getResources().getColor(R.color.main_color));
+                CountdownHelper.finish();
             }
         }, jsonObject);
     }

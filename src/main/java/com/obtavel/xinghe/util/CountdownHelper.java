@@ -13,6 +13,14 @@ public class CountdownHelper {
         }
     }
 
+    /** Stops the countdown now and runs its finish, as if its time had run out. */
+    public static void finish() {
+        cancel();
+        if (callback != null) {
+            callback.onFinish2();
+        }
+    }
+
     public interface TimerCallback {
         void onTick2(long billFinishTime);
 
