@@ -2,11 +2,10 @@ package com.obtavel.xinghe.net;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.obtavel.xinghe.MApplication;
-import com.obtavel.xinghe.net.volley.Response;
-import com.obtavel.xinghe.net.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -21,17 +20,12 @@ public class HttpRequestHelper {
      * POST提交JSON，应答交给listener，失败交给errorListener
      */
     public static void postJson(String url, Response.Listener<JSONObject> listener,
-                                final Response.ErrorListener errorListener, JSONObject params) {
+                                Response.ErrorListener errorListener, JSONObject params) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(MApplication.getInstance());
         }
         requestQueue.add(new JsonObjectRequest(Request.Method.POST, mapUrl(url), params, listener,
-                new com.android.volley.Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(com.android.volley.VolleyError error) {
-                        errorListener.onErrorResponse(new VolleyError(error));
-                    }
-                }));
+                errorListener));
     }
 
     /**

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.obtavel.xinghe.MApplication;
 import com.obtavel.xinghe.R;
-import com.obtavel.xinghe.net.volley.Response;
-import com.obtavel.xinghe.net.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obtavel.xinghe.order.api.CancelOrderDialog;
 import com.obtavel.xinghe.personal.EditPersonalAddressActivity;
 import com.obtavel.xinghe.personal.PersonalSelectAddressActivity;

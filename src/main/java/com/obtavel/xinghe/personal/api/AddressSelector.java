@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.obtavel.xinghe.R;
 import com.obtavel.xinghe.net.HttpRequestHelper;
-import com.obtavel.xinghe.net.volley.Response;
-import com.obtavel.xinghe.net.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obtavel.xinghe.personal.model.AddressAreaListBean;
 import com.obtavel.xinghe.util.JsonUtils;
 import com.obtavel.xinghe.util.ResponseUtils;
