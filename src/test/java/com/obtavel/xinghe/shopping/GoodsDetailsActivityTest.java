@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: goods details opened from the goods list, its page's links and the count dialog. */
+/** Goods details opened from the goods list, its page's links and the count dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailsActivityTest extends AppHost.WithServer {
     @Before

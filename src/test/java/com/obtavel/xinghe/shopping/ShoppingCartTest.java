@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the cart tab: select, counts, delete, goods that can't be bought, on to submit order. */
+/** The cart tab: select, counts, delete, goods that can't be bought, on to submit order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest extends AppHost.WithServer {
     private MainActivity main;

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 7: submit order from the cart tab: preview, address picked, bill type, remark, created, on to payment. */
+/** Submit order from the cart tab: preview, address picked, bill type, remark, created, on to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderActivityTest extends AppHost.WithServer {
     @Before
