@@ -257,7 +257,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      * 给rv的adapter绑定监听器
      */
     private void bindAdapterListener() {
-        adapter.setItemChangeListener(new ShoppingListAdapter.OnItemActionListener() {
+        adapter.setOnItemActionListener(new ShoppingListAdapter.OnItemActionListener() {
             @Override
             public void onItemDeleted(int position) {
                 deleteCartItem(position);

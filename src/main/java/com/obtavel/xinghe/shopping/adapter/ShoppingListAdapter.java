@@ -45,7 +45,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
     private int uselessCount = 0;//不能结算的数量
 
     private DisplayImageOptions displayOptions;
-    private OnItemActionListener itemChangeListener;
+    private OnItemActionListener itemActionListener;
     private ShoppingMainFragment mainFragment;
 
     public ShoppingListAdapter(final ShoppingCartActivity cartActivity, ArrayList<ShoppingListBean> dataList) {
@@ -437,14 +437,14 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
                 case R.id.iv_isSelected:
                     selectBean.setIsBuy(!selectBean.getIsBuy());
                     selectBox.setSelected(selectBean.getIsBuy());
-                    if (itemChangeListener != null){
-                        itemChangeListener.onItemSelected(position);
+                    if (itemActionListener != null){
+                        itemActionListener.onItemSelected(position);
                     }
                     break;
                 //删除商品
                 case R.id.iv_delete_goods:
-                    if (itemChangeListener != null){
-                        itemChangeListener.onItemDeleted(position);
+                    if (itemActionListener != null){
+                        itemActionListener.onItemDeleted(position);
                     }
                     break;
             }
@@ -453,17 +453,17 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
             itemBean.setProCount(buyCount);
             countText.setText(buyCount + "");
             //通知数量变化
-            if (itemChangeListener != null && (v.getId() == R.id.iv_add_goods || v.getId() == R.id.iv_minus_goods)) {
+            if (itemActionListener != null && (v.getId() == R.id.iv_add_goods || v.getId() == R.id.iv_minus_goods)) {
                 int proId = dataList.get(position).getProId();
-                itemChangeListener.onCountChanged(buyCount, proId);
+                itemActionListener.onCountChanged(buyCount, proId);
             }
             //更新总计
             updateSummary();
         }
     }
 
-    public void setItemChangeListener(OnItemActionListener listener) {
-        this.itemChangeListener = listener;
+    public void setOnItemActionListener(OnItemActionListener listener) {
+        this.itemActionListener = listener;
     }
 
     public interface OnItemActionListener {

@@ -225,7 +225,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
     }
 
     private void setAdapterListener() {
-        adapter.setItemChangeListener(new ShoppingListAdapter.OnItemActionListener() {
+        adapter.setOnItemActionListener(new ShoppingListAdapter.OnItemActionListener() {
             @Override
             public void onItemDeleted(int pos) {
                 deleteCartItem(pos);
