@@ -216,11 +216,11 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
         public void bind(int position) {
             this.position = position;
             final ShoppingListBean itemBean = dataList.get(position);
-            int activityType = getItemViewType();
+            int viewType = getItemViewType();
             //先绑定普通项
             bindCommonItem(position, itemBean);
             //然后设置/获取特有属性
-            switch (activityType){
+            switch (viewType){
                 case 16:
                     bindCommonItem(position, itemBean);
                     //设置限时等提示信息
@@ -249,7 +249,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
                         uselessLayout.setVisibility(View.GONE);
                     }
                     goodsPic.setEnabled(false);
-                    bindNormalItem(position, itemBean);
+                    bindUselessItem(position, itemBean);
                     showCannotBuyReason(itemBean);
                     break;
             }
@@ -258,7 +258,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
         /**
          * 将数据和控件绑定
          */
-        private void bindNormalItem(int position, ShoppingListBean itemBean) {
+        private void bindUselessItem(int position, ShoppingListBean itemBean) {
             //网络获取图片
             ImageLoader.getInstance().displayImage(itemBean.getProImage(), goodsPic, displayOptions);
             //商品名称
@@ -482,7 +482,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
 
         // True only when every buyable item is selected. Unavailable items are ignored, so an
         // empty list or a list of only unavailable items reports all selected.
-        boolean t = true;
+        boolean allSelected = true;
         ShoppingListBean itemBean;
         for (int i = 0; i < dataList.size(); i++) {
             itemBean = dataList.get(i);
@@ -496,17 +496,17 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
                     totalPrice += (Double.parseDouble(itemBean.getActivityPrice()) * itemBean.getProCount());
                 }
             } else if (itemBean.getIsCanBuy() != 0) {
-                t = false;
+                allSelected = false;
             }
         }
         if (mainFragment != null) {
-            mainFragment.setAllSelected(t);
+            mainFragment.setAllSelected(allSelected);
             mainFragment.setOrderCount(selectedCount);
             // Rounds to cents. A sum of 0.1 × 3 = 0.30000000000000004 becomes 30 / 100.0 = 0.3.
             mainFragment.setOrderMoney(Math.round((totalPrice * 100)) / 100.0);//保留两位小数
         }
         if (cartActivity != null) {
-            cartActivity.setAllSelected(t);
+            cartActivity.setAllSelected(allSelected);
             cartActivity.setOrderCount(selectedCount);
             cartActivity.setOrderMoney(Math.round((totalPrice * 100)) / 100.0);//保留两位小数
         }
