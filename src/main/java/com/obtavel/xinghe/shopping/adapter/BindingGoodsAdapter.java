@@ -36,8 +36,7 @@ public class BindingGoodsAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_bind_order_detail_binding_goods, parent, false);
-        RecyclerView.ViewHolder viewHolder = new BindingGoodsAdapter.BindingGoodsHolder(itemView);
-        return viewHolder;
+        return new BindingGoodsAdapter.BindingGoodsHolder(itemView);
     }
 
     @Override
