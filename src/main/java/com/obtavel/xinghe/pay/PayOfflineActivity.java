@@ -193,7 +193,7 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
      */
     private void checkNetwork() {
         // This only shows an error; the caller still builds and posts its request.
-        if (PayOfflineActivity.this != null && !NetworkUtil.isNetworkAvailable(PayOfflineActivity.this)) {
+        if (!NetworkUtil.isNetworkAvailable(PayOfflineActivity.this)) {
             ToastUtil.showStatusToast(PayOfflineActivity.this, ToastUtil.Status.NET,
                     getString(R.string.net_error));
             statusView.setStatus(DataStatusView.Status.ERROR);

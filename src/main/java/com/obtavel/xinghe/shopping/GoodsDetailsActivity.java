@@ -115,7 +115,6 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setupWebView() {
-        if (this == null) return;
         if (!NetworkUtil.isNetworkAvailable(this)) {
             dataStatusView.setStatus(DataStatusView.Status.ERROR);
         } else {
@@ -213,7 +212,6 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void checkNetworkAndShowError() {
-        if (this == null) return;
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
             dataStatusView.setStatus(DataStatusView.Status.ERROR);

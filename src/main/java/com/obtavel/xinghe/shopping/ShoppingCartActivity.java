@@ -213,7 +213,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     private void checkNetwork() {
         // checkNetwork only shows the error; the request below is still sent when the network is
         // down.
-        if (ShoppingCartActivity.this != null && !NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
             statusView.setStatus(DataStatusView.Status.ERROR);
         }

@@ -346,7 +346,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * Only reports the lack of a network. The request that follows is still sent.
      */
     private void checkNetworkState() {
-        if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
             statusView.setStatus(DataStatusView.Status.ERROR);
             orderRecyclerView.refreshComplete();
