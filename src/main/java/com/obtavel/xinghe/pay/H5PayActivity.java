@@ -233,8 +233,6 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 						view.loadUrl(url, extraHeaders); 
 					}
 				}
-				if(!url.startsWith("http")&&!url.startsWith("https")){
-				}
 			}
 			// true tells the WebView this method handled the URL, so it never loads one on its
 			// own; any custom scheme that is not listed is simply dropped.

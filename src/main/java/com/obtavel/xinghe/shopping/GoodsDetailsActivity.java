@@ -341,7 +341,6 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 confirmPayIntent.putExtra("ExtId", extId);
                 confirmPayIntent.putExtra("Index", index);
                 startActivity(confirmPayIntent);
-            } else if (!url.startsWith("http") && !url.startsWith("https")) {
             }
             // an ordinary web link is left to the WebView to open
             return !url.startsWith("http");
