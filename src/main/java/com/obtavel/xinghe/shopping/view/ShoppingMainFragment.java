@@ -3,6 +3,7 @@ package com.obtavel.xinghe.shopping.view;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -199,7 +200,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void initViews() {
         recyclerView = (LRecyclerView) rootView.findViewById(R.id.rv_shopping_list);
         selectAllText = (TextView) rootView.findViewById(R.id.tv_select_all);
