@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class ShoppingMainFragment extends Fragment implements View.OnClickListener,SelectedItems {
     private View rootView;
     private LRecyclerView recyclerView;
-    private TextView tvTitle, orderCountText, selectAllText, submitOrderText;
+    private TextView titleText, orderCountText, selectAllText, submitOrderText;
     private ImageView backImage;
     private DataStatusView dataStatusView;
     private LinearLayout submitLayout;
@@ -209,9 +209,9 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
         orderCountText = (TextView) rootView.findViewById(R.id.tv_order_count);
         submitLayout = (LinearLayout) rootView.findViewById(R.id.ll_submit);
 
-        tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
+        titleText = (TextView) rootView.findViewById(R.id.tv_title);
         backImage = (ImageView) rootView.findViewById(R.id.iv_back);
-        tvTitle.setText(getString(R.string.shopping_cart));
+        titleText.setText(getString(R.string.shopping_cart));
         backImage.setVisibility(View.GONE);
         recyclerView.setItemAnimator(new DefaultItemAnimator());//设置ItemAnimator
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));//设置布局管理器
@@ -368,13 +368,13 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
                         buyList.add(shoppingListBean);
                     }
                 }
-                Intent intent1 = new Intent(getContext(), SubmitOrderActivity.class);
+                Intent submitIntent = new Intent(getContext(), SubmitOrderActivity.class);
                 if (buyList.size() == 0) {
                     ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.REFRESH_SUCCESS,
                             getString(R.string.shopping_cart_shopping_no_goods));
                 } else {
-                    intent1.putExtra("ShoppingList", buyList);
-                    startActivity(intent1);
+                    submitIntent.putExtra("ShoppingList", buyList);
+                    startActivity(submitIntent);
                 }
                 break;
         }
