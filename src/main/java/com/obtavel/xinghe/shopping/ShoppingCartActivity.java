@@ -126,7 +126,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(String response) {
                         DebugLog.error("ShoppingCartActivity", "onComplete:=====response= " + response);
-                        List list = JsonUtils.parseArray(ResponseUtils.getDataArray(response.toString()).toString(), ShoppingListBean.class);
+                        List<ShoppingListBean> list = JsonUtils.parseArray(ResponseUtils.getDataArray(response.toString()).toString(), ShoppingListBean.class);
                         if (list!=null && list.size() > 0){
                             shoppingList.clear();
                             shoppingList.addAll(list);
@@ -281,7 +281,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      */
     private void deleteCartItem(final int position) {
         // position indexes shoppingList as reported by the adapter.
-        String Ids = shoppingList.get(position).getId();
+        String ids = shoppingList.get(position).getId();
         checkNetwork();
         JSONObject object = new JSONObject();
         try {
@@ -289,7 +289,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             object.put("Version", "and" + MApplication.versionName);
             // The item's getId value is sent under "Ids"; proId is only used to match selection
             // entries.
-            object.put("Ids", Ids);
+            object.put("Ids", ids);
         } catch (JSONException e) {
             e.printStackTrace();
         }
