@@ -303,7 +303,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             DebugLog.error("GoodsDetailsActivity", "shouldOverrideUrlLoading: ===url=" + url);
             if (url.startsWith("addtocart://")) {
-                String[] strArray = url.split("&&&");
+                String[] parts = url.split("&&&");
                 String proId = "";
                 String price = "";
                 String count = "";
@@ -311,36 +311,36 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 String img = "";
                 String desc = "";
                 try {
-                    proId = URLDecoder.decode(strArray[0].split("://")[1], "UTF-8");
-                    price = URLDecoder.decode(strArray[1], "UTF-8");
-                    count = URLDecoder.decode(strArray[2], "UTF-8");
-                    name = URLDecoder.decode(strArray[3], "UTF-8");
-                    img = URLDecoder.decode(strArray[4], "UTF-8");
-                    String um = URLDecoder.decode(strArray[5], "UTF-8");
-                    if (um.equals("无")) {
+                    proId = URLDecoder.decode(parts[0].split("://")[1], "UTF-8");
+                    price = URLDecoder.decode(parts[1], "UTF-8");
+                    count = URLDecoder.decode(parts[2], "UTF-8");
+                    name = URLDecoder.decode(parts[3], "UTF-8");
+                    img = URLDecoder.decode(parts[4], "UTF-8");
+                    String decodedDesc = URLDecoder.decode(parts[5], "UTF-8");
+                    if (decodedDesc.equals("无")) {
                         desc = "";
                     } else {
-                        desc = um;
+                        desc = decodedDesc;
                     }
                 } catch (UnsupportedEncodingException e) {
                 }
                 showAddToCartDialog(proId, price, count, name, img, desc);
             } else if (url.startsWith("showcart://")) {
-                Intent addToCartIntent = new Intent(GoodsDetailsActivity.this, ShoppingCartActivity.class);
-                startActivity(addToCartIntent);
+                Intent cartIntent = new Intent(GoodsDetailsActivity.this, ShoppingCartActivity.class);
+                startActivity(cartIntent);
             } else if (url.startsWith("showbindingpro://")) {
-                Intent confirmPayIntent = new Intent(GoodsDetailsActivity.this, BindOrderDetailActivity.class);
-                String[] strArr = url.split("//");
-                String[] addressStr = strArr[1].split("/");
-                String proId = addressStr[0];
-                String activityId = addressStr[1];
-                String extId = addressStr[2];
-                String index = addressStr[3];
-                confirmPayIntent.putExtra("ProId", proId);
-                confirmPayIntent.putExtra("ActivityId", activityId);
-                confirmPayIntent.putExtra("ExtId", extId);
-                confirmPayIntent.putExtra("Index", index);
-                startActivity(confirmPayIntent);
+                Intent bindingIntent = new Intent(GoodsDetailsActivity.this, BindOrderDetailActivity.class);
+                String[] urlParts = url.split("//");
+                String[] pathSegments = urlParts[1].split("/");
+                String proId = pathSegments[0];
+                String activityId = pathSegments[1];
+                String extId = pathSegments[2];
+                String index = pathSegments[3];
+                bindingIntent.putExtra("ProId", proId);
+                bindingIntent.putExtra("ActivityId", activityId);
+                bindingIntent.putExtra("ExtId", extId);
+                bindingIntent.putExtra("Index", index);
+                startActivity(bindingIntent);
             }
             // an ordinary web link is left to the WebView to open
             return !url.startsWith("http");
