@@ -58,10 +58,10 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 	}
 	private void loadPayPage() {
 		orderCode = getIntent().getStringExtra("OrderCode");
-		String access_token = TokenHelper.getToken(this);
+		String accessToken = TokenHelper.getToken(this);
 		// The order code and access token are placed in the URL fragment, so a null extra or token
 		// ends up as the text "null" in the path.
-		String url = "https://m.shopdesk.example/site.html#/order/appPay/"+orderCode+"/"+access_token;
+		String url = "https://m.shopdesk.example/site.html#/order/appPay/"+orderCode+"/"+accessToken;
 		//设置支付指向页面
 		WebSettings settings = webView.getSettings();
 		//允许JS自动打开窗口
@@ -140,16 +140,14 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 				startActivity(intent);
 			}else if(url.startsWith("paycomplete://")||url.startsWith("zsteward://")){
 				//paycomplete://1/1
-				String s = url.split("//")[1];
-				String[] arr = s.split("/");
-				String type = arr[1];
-				String result = arr[0];
+				String path = url.split("//")[1];
+				String[] segments = path.split("/");
 				// A non-numeric segment throws NumberFormatException out of this callback.
-				int p = Integer.parseInt(type);
-				int finish = Integer.parseInt(result);
+				int type = Integer.parseInt(segments[1]);
+				int result = Integer.parseInt(segments[0]);
 				//在线支付结果
-				if(finish==1){
-					if(p==1){
+				if(result==1){
+					if(type==1){
 						Intent intent = new Intent(H5PayActivity.this, PayNowActivity.class);
 						intent.putExtra("OrderCode", orderCode);
 						intent.putExtra("PayType", 0);
@@ -161,10 +159,10 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 						startActivity(intent);
 					}
 				}
-				// For finish 2 or 3, only a p other than 1 sets the Error flag on
+				// For result 2 or 3, only a type other than 1 sets the Error flag on
 				// PayOnlineActivity.
-				if(finish==2||finish==3){
-					if(p==1){
+				if(result==2||result==3){
+					if(type==1){
 						Intent intent = new Intent(H5PayActivity.this, PayOnlineActivity.class);
 						intent.putExtra("OrderCode", orderCode);
 						startActivity(intent);
@@ -175,9 +173,9 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 						startActivity(intent);
 					}
 				}
-				// finish 4 maps to PayType 4, which PayNowActivity shows as goods received. Other
-				// finish values start no screen.
-				if(finish==4){
+				// result 4 maps to PayType 4, which PayNowActivity shows as goods received. Other
+				// result values start no screen.
+				if(result==4){
 					Intent intent = new Intent(H5PayActivity.this, PayNowActivity.class);
 					intent.putExtra("OrderCode", orderCode);
 					intent.putExtra("PayType", 4);
@@ -217,9 +215,9 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 	                	new CancelOrderDialog(H5PayActivity.this, getString(R.string.h5_pay_no_pay_app)) {
 							@Override
 							public void onConfirm() {
-								Intent mIntent = new Intent(H5PayActivity.this, MainActivity.class);
-								mIntent.putExtra("SelectTab", 0);
-								H5PayActivity.this.startActivity(mIntent);
+								Intent homeIntent = new Intent(H5PayActivity.this, MainActivity.class);
+								homeIntent.putExtra("SelectTab", 0);
+								H5PayActivity.this.startActivity(homeIntent);
 							}
 						}.show();
 	                }
@@ -243,9 +241,9 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
-			Intent mIntent = new Intent(H5PayActivity.this, MainActivity.class);
-			mIntent.putExtra("SelectTab", 3);
-			startActivity(mIntent);
+			Intent ordersIntent = new Intent(H5PayActivity.this, MainActivity.class);
+			ordersIntent.putExtra("SelectTab", 3);
+			startActivity(ordersIntent);
 			break;
 		case R.id.data_status:
 			// Only a tap while the view is in ERROR retries the load; a tap in any other state
@@ -263,9 +261,9 @@ public class H5PayActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		CookieSyncManager.createInstance(this);  
-		CookieManager cm = CookieManager.getInstance();  
+		CookieManager cookieManager = CookieManager.getInstance();  
 		// Clears all WebView cookies for the whole app, not only those set by the payment page.
-		cm.removeAllCookie();
+		cookieManager.removeAllCookie();
 		CookieSyncManager.getInstance().sync();  
 		webView.setWebChromeClient(null);  
 		webView.setWebViewClient(null);  
