@@ -22,8 +22,8 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
     private Button checkOrderButton;
     private Button backHomeButton;
     private TextView orderCodeView;
-    private TextView text1View;
-    private TextView text2View;
+    private TextView statusTextView;
+    private TextView detailTextView;
     private TextView titleView;
     private String orderCode;
     private ImageView backView;
@@ -31,7 +31,7 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
     /**
      * The flag is read from the "Error" extra, so it is true when the sender set Error to true.
      */
-    private boolean paySucceeded;
+    private boolean awaitingCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,10 +42,10 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
         orderCode = getIntent().getStringExtra("OrderCode");
-        paySucceeded = getIntent().getBooleanExtra("Error", false);
+        awaitingCheck = getIntent().getBooleanExtra("Error", false);
         orderCodeView = (TextView) findViewById(R.id.tv_order_code);
-        text1View = (TextView) findViewById(R.id.tv_text1);
-        text2View = (TextView) findViewById(R.id.tv_text2);
+        statusTextView = (TextView) findViewById(R.id.tv_text1);
+        detailTextView = (TextView) findViewById(R.id.tv_text2);
         checkOrderButton = (Button) findViewById(R.id.bt_check_order);
         backHomeButton = (Button) findViewById(R.id.bt_back_home);
         backView = (ImageView) findViewById(R.id.iv_back);
@@ -54,14 +54,14 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
         orderCodeView.setText(orderCode);
         // True shows the paid-awaiting-check texts, false the payment-success texts awaiting
         // shipment.
-        if (paySucceeded) {
+        if (awaitingCheck) {
             titleView.setText(R.string.pay_online_pay_done);
-            text1View.setText(R.string.pay_online_pay_done);
-            text2View.setText(R.string.pay_online_wait_check);
+            statusTextView.setText(R.string.pay_online_pay_done);
+            detailTextView.setText(R.string.pay_online_wait_check);
         } else {
             titleView.setText(R.string.submit_pay_success);
-            text1View.setText(R.string.pay_success);
-            text2View.setText(R.string.pay_online_wait_send_goods);
+            statusTextView.setText(R.string.pay_success);
+            detailTextView.setText(R.string.pay_online_wait_send_goods);
         }
         backHomeButton.setText(getString(R.string.back_home));
 
@@ -84,10 +84,10 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
                 startActivity(orderDetail);
                 break;
             case R.id.bt_back_home:
-                Intent orderList = new Intent(this, MainActivity.class);
+                Intent home = new Intent(this, MainActivity.class);
                 // Home sends SelectTab 0, while back and the back key send SelectTab 3.
-                orderList.putExtra("SelectTab", 0);
-                startActivity(orderList);
+                home.putExtra("SelectTab", 0);
+                startActivity(home);
                 break;
         }
 
