@@ -76,9 +76,9 @@ public class PayErrorActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.bt_back_home:
-			Intent mIntent = new Intent(PayErrorActivity.this, MainActivity.class);
-			mIntent.putExtra("SelectTab", 0);
-			startActivity(mIntent);
+			Intent homeIntent = new Intent(PayErrorActivity.this, MainActivity.class);
+			homeIntent.putExtra("SelectTab", 0);
+			startActivity(homeIntent);
 			break;
 		case R.id.iv_back:
 			returnToMainTab();

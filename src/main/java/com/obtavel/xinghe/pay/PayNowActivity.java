@@ -89,9 +89,9 @@ public class PayNowActivity extends BaseActivity implements View.OnClickListener
 			startActivity(intent);
 			break;
 		case R.id.bt_back_home:
-			Intent mIntent = new Intent(PayNowActivity.this, MainActivity.class);
-			mIntent.putExtra("SelectTab", 0);
-			startActivity(mIntent);
+			Intent homeIntent = new Intent(PayNowActivity.this, MainActivity.class);
+			homeIntent.putExtra("SelectTab", 0);
+			startActivity(homeIntent);
 			break;
 		case R.id.iv_back:
 			returnToMainTab();

@@ -66,9 +66,9 @@ public class PayOffLineSuccessActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.bt_back_home:
 			// Opens the offline payment screen, where proof for the same order is uploaded.
-			Intent mIntent = new Intent(PayOffLineSuccessActivity.this, PayOfflineActivity.class);
-			mIntent.putExtra("OrderCode", orderCode);
-			startActivity(mIntent);
+			Intent offlineIntent = new Intent(PayOffLineSuccessActivity.this, PayOfflineActivity.class);
+			offlineIntent.putExtra("OrderCode", orderCode);
+			startActivity(offlineIntent);
 			break;
 		case R.id.iv_back:
 			returnToMainTab();
