@@ -98,10 +98,8 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
             }
         });
         proofAdapter.setOnProofRemoveListener(new OrderProofAdapter.OnProofRemoveListener() {
-            public int position;
             @Override
             public void onProofRemoved(int position) {
-                this.position = position;
                 proofImagePaths.remove(position);
                 refreshProofGrid();
             }
@@ -320,9 +318,9 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * requestUrlStr is the comma-joined list of uploaded image URLs, sent as ProofImgUrls.
+     * proofImageUrls is the comma-joined list of uploaded image URLs, sent as ProofImgUrls.
      */
-    private void uploadProof(String requestUrlStr) {
+    private void uploadProof(String proofImageUrls) {
         // The remark is trimmed; an empty remark is still sent as an empty Description.
         String description = remarkInput.getText().toString().trim();
         checkNetwork();
@@ -332,8 +330,8 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
             params.put("Version", "and" + MApplication.versionName);
             params.put("OrderCode", orderCode);
             params.put("Description", description);
-            params.put("ProofImgUrls", requestUrlStr);
-            DebugLog.error(TAG, "upLoadingProof: =====haha=" + requestUrlStr);
+            params.put("ProofImgUrls", proofImageUrls);
+            DebugLog.error(TAG, "upLoadingProof: =====haha=" + proofImageUrls);
         } catch (JSONException e) {
             e.printStackTrace();
         }
