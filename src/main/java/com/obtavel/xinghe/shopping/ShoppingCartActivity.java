@@ -126,7 +126,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(String response) {
                         DebugLog.error("ShoppingCartActivity", "onComplete:=====response= " + response);
-                        List list = JsonUtils.parseArray(ResponseUtils.getDataArray(response.toString()).toString(), ShoppingListBean.class);
+                        List<ShoppingListBean> list = JsonUtils.parseArray(ResponseUtils.getDataArray(response.toString()).toString(), ShoppingListBean.class);
                         if (list!=null && list.size() > 0){
                             shoppingList.clear();
                             shoppingList.addAll(list);
@@ -213,7 +213,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     private void checkNetwork() {
         // checkNetwork only shows the error; the request below is still sent when the network is
         // down.
-        if (ShoppingCartActivity.this != null && !NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
             statusView.setStatus(DataStatusView.Status.ERROR);
         }
@@ -257,7 +257,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      * 给rv的adapter绑定监听器
      */
     private void bindAdapterListener() {
-        adapter.setItemChangeListener(new ShoppingListAdapter.OnItemActionListener() {
+        adapter.setOnItemActionListener(new ShoppingListAdapter.OnItemActionListener() {
             @Override
             public void onItemDeleted(int position) {
                 deleteCartItem(position);
@@ -281,7 +281,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      */
     private void deleteCartItem(final int position) {
         // position indexes shoppingList as reported by the adapter.
-        String Ids = shoppingList.get(position).getId();
+        String ids = shoppingList.get(position).getId();
         checkNetwork();
         JSONObject object = new JSONObject();
         try {
@@ -289,7 +289,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             object.put("Version", "and" + MApplication.versionName);
             // The item's getId value is sent under "Ids"; proId is only used to match selection
             // entries.
-            object.put("Ids", Ids);
+            object.put("Ids", ids);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
     private int uselessCount = 0;//不能结算的数量
 
     private DisplayImageOptions displayOptions;
-    private OnItemActionListener itemChangeListener;
+    private OnItemActionListener itemActionListener;
     private ShoppingMainFragment mainFragment;
 
     public ShoppingListAdapter(final ShoppingCartActivity cartActivity, ArrayList<ShoppingListBean> dataList) {
@@ -216,11 +216,11 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
         public void bind(int position) {
             this.position = position;
             final ShoppingListBean itemBean = dataList.get(position);
-            int activityType = getItemViewType();
+            int viewType = getItemViewType();
             //先绑定普通项
             bindCommonItem(position, itemBean);
             //然后设置/获取特有属性
-            switch (activityType){
+            switch (viewType){
                 case 16:
                     bindCommonItem(position, itemBean);
                     //设置限时等提示信息
@@ -249,7 +249,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
                         uselessLayout.setVisibility(View.GONE);
                     }
                     goodsPic.setEnabled(false);
-                    bindNormalItem(position, itemBean);
+                    bindUselessItem(position, itemBean);
                     showCannotBuyReason(itemBean);
                     break;
             }
@@ -258,7 +258,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
         /**
          * 将数据和控件绑定
          */
-        private void bindNormalItem(int position, ShoppingListBean itemBean) {
+        private void bindUselessItem(int position, ShoppingListBean itemBean) {
             //网络获取图片
             ImageLoader.getInstance().displayImage(itemBean.getProImage(), goodsPic, displayOptions);
             //商品名称
@@ -437,14 +437,14 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
                 case R.id.iv_isSelected:
                     selectBean.setIsBuy(!selectBean.getIsBuy());
                     selectBox.setSelected(selectBean.getIsBuy());
-                    if (itemChangeListener != null){
-                        itemChangeListener.onItemSelected(position);
+                    if (itemActionListener != null){
+                        itemActionListener.onItemSelected(position);
                     }
                     break;
                 //删除商品
                 case R.id.iv_delete_goods:
-                    if (itemChangeListener != null){
-                        itemChangeListener.onItemDeleted(position);
+                    if (itemActionListener != null){
+                        itemActionListener.onItemDeleted(position);
                     }
                     break;
             }
@@ -453,17 +453,17 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
             itemBean.setProCount(buyCount);
             countText.setText(buyCount + "");
             //通知数量变化
-            if (itemChangeListener != null && (v.getId() == R.id.iv_add_goods || v.getId() == R.id.iv_minus_goods)) {
+            if (itemActionListener != null && (v.getId() == R.id.iv_add_goods || v.getId() == R.id.iv_minus_goods)) {
                 int proId = dataList.get(position).getProId();
-                itemChangeListener.onCountChanged(buyCount, proId);
+                itemActionListener.onCountChanged(buyCount, proId);
             }
             //更新总计
             updateSummary();
         }
     }
 
-    public void setItemChangeListener(OnItemActionListener listener) {
-        this.itemChangeListener = listener;
+    public void setOnItemActionListener(OnItemActionListener listener) {
+        this.itemActionListener = listener;
     }
 
     public interface OnItemActionListener {
@@ -482,7 +482,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
 
         // True only when every buyable item is selected. Unavailable items are ignored, so an
         // empty list or a list of only unavailable items reports all selected.
-        boolean t = true;
+        boolean allSelected = true;
         ShoppingListBean itemBean;
         for (int i = 0; i < dataList.size(); i++) {
             itemBean = dataList.get(i);
@@ -496,17 +496,17 @@ public class ShoppingListAdapter extends RecyclerView.Adapter {
                     totalPrice += (Double.parseDouble(itemBean.getActivityPrice()) * itemBean.getProCount());
                 }
             } else if (itemBean.getIsCanBuy() != 0) {
-                t = false;
+                allSelected = false;
             }
         }
         if (mainFragment != null) {
-            mainFragment.setAllSelected(t);
+            mainFragment.setAllSelected(allSelected);
             mainFragment.setOrderCount(selectedCount);
             // Rounds to cents. A sum of 0.1 × 3 = 0.30000000000000004 becomes 30 / 100.0 = 0.3.
             mainFragment.setOrderMoney(Math.round((totalPrice * 100)) / 100.0);//保留两位小数
         }
         if (cartActivity != null) {
-            cartActivity.setAllSelected(t);
+            cartActivity.setAllSelected(allSelected);
             cartActivity.setOrderCount(selectedCount);
             cartActivity.setOrderMoney(Math.round((totalPrice * 100)) / 100.0);//保留两位小数
         }

@@ -3,6 +3,7 @@ package com.obtavel.xinghe.shopping.view;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
 public class ShoppingMainFragment extends Fragment implements View.OnClickListener,SelectedItems {
     private View rootView;
     private LRecyclerView recyclerView;
-    private TextView tvTitle, orderCountText, selectAllText, submitOrderText;
+    private TextView titleText, orderCountText, selectAllText, submitOrderText;
     private ImageView backImage;
     private DataStatusView dataStatusView;
     private LinearLayout submitLayout;
@@ -199,7 +200,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void initViews() {
         recyclerView = (LRecyclerView) rootView.findViewById(R.id.rv_shopping_list);
         selectAllText = (TextView) rootView.findViewById(R.id.tv_select_all);
@@ -208,9 +209,9 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
         orderCountText = (TextView) rootView.findViewById(R.id.tv_order_count);
         submitLayout = (LinearLayout) rootView.findViewById(R.id.ll_submit);
 
-        tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
+        titleText = (TextView) rootView.findViewById(R.id.tv_title);
         backImage = (ImageView) rootView.findViewById(R.id.iv_back);
-        tvTitle.setText(getString(R.string.shopping_cart));
+        titleText.setText(getString(R.string.shopping_cart));
         backImage.setVisibility(View.GONE);
         recyclerView.setItemAnimator(new DefaultItemAnimator());//设置ItemAnimator
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));//设置布局管理器
@@ -225,7 +226,7 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
     }
 
     private void setAdapterListener() {
-        adapter.setItemChangeListener(new ShoppingListAdapter.OnItemActionListener() {
+        adapter.setOnItemActionListener(new ShoppingListAdapter.OnItemActionListener() {
             @Override
             public void onItemDeleted(int pos) {
                 deleteCartItem(pos);
@@ -367,13 +368,13 @@ public class ShoppingMainFragment extends Fragment implements View.OnClickListen
                         buyList.add(shoppingListBean);
                     }
                 }
-                Intent intent1 = new Intent(getContext(), SubmitOrderActivity.class);
+                Intent submitIntent = new Intent(getContext(), SubmitOrderActivity.class);
                 if (buyList.size() == 0) {
                     ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.REFRESH_SUCCESS,
                             getString(R.string.shopping_cart_shopping_no_goods));
                 } else {
-                    intent1.putExtra("ShoppingList", buyList);
-                    startActivity(intent1);
+                    submitIntent.putExtra("ShoppingList", buyList);
+                    startActivity(submitIntent);
                 }
                 break;
         }
