@@ -55,7 +55,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener, View.On
         loadAreas(0, "0");
     }
 
-    public View getView2() {
+    public View getView() {
         return view;
     }
 

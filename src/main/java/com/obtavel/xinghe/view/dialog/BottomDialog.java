@@ -44,7 +44,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener{
         // The content comes from AddressSelector, so iv_close has to exist inside that view's
         // layout.
         selector=new AddressSelector(context);
-        contentView=selector.getView2();
+        contentView=selector.getView();
         closeButton= (ImageView) contentView.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
         setContentView(contentView);
