@@ -175,7 +175,7 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
         if (!checkNetwork()) {
             return;
         }
-        String url = ApiUrls.resetPassword;
+        String url = ApiUrls.RESET_PASSWORD_URL;
         JSONObject json = new JSONObject();
         try {
             // The password is sent as typed, without trimming, unlike the phone fields in the

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * First step of password recovery. The user enters a phone number, the text of a picture code and
- * an SMS code. A successful check by verifyPhoneCode yields the Id that is handed to
+ * an SMS code. A successful check by VERIFY_PHONE_CODE_URL yields the Id that is handed to
  * FindPsw2Activity.
  */
 public class FindPswActivity extends BaseActivity implements View.OnClickListener {
@@ -264,7 +264,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         if (!checkNetwork()) {
             return;
         }
-        String url = ApiUrls.verifyPhoneCode;
+        String url = ApiUrls.VERIFY_PHONE_CODE_URL;
         JSONObject json = new JSONObject();
         try {
             json.put("username", phoneEdit.getText().toString().trim());
@@ -317,14 +317,14 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * First asks checkUserExists about the phone number. A Data value of "0" means there is no
+     * First asks CHECK_USER_EXISTS_URL about the phone number. A Data value of "0" means there is no
      * account, and only any other value leads on to sendMsgCode.
      */
     private void requestMsgCode() {
         if (!checkNetwork()) {
             return;
         }
-        String url = ApiUrls.checkUserExists;
+        String url = ApiUrls.CHECK_USER_EXISTS_URL;
         JSONObject json = new JSONObject();
         try {
             json.put("phone", phoneEdit.getText().toString().trim());
@@ -374,7 +374,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         String codeInput = picCodeEdit.getText().toString();
         String phoneInput = phoneEdit.getText().toString().trim();
 
-        String url = ApiUrls.sendPhoneCode;
+        String url = ApiUrls.SEND_PHONE_CODE_URL;
         JSONObject json = new JSONObject();
         try {
             json.put("phone", phoneInput);

@@ -138,7 +138,7 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
     public void loadAddressList() {
 
         addressList = new ArrayList<>();
-        final String url = ApiUrls.addressListUrl;
+        final String url = ApiUrls.ADDRESS_LIST_URL;
 
         final JSONObject jsonObj = new JSONObject();
 
@@ -243,7 +243,7 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
      */
     private void setDefaultAddress(int id, final int position) {
         checkNetwork();
-        final String url = ApiUrls.setDefaultUrl;
+        final String url = ApiUrls.SET_DEFAULT_ADDRESS_URL;
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", TokenHelper.getToken(this));

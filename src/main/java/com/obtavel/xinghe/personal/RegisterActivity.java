@@ -326,7 +326,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void checkPhoneRegistered() {
         checkNetwork();
 
-        String checkPhoneUrl = ApiUrls.checkPhoneUrl;
+        String checkPhoneUrl = ApiUrls.CHECK_PHONE_URL;
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -385,7 +385,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         final String picCode = picCodeEdit.getText().toString();
         final String userName = phoneEdit.getText().toString().trim();
-        String msgCodeUrl = ApiUrls.msgCodeUrl;
+        String msgCodeUrl = ApiUrls.SEND_PHONE_CODE_URL;
 
         JSONObject jsonObject = new JSONObject();
 
@@ -439,7 +439,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String msgCode = msgCodeEdit.getText().toString().trim();
         String recommendCode = recommendCodeEdit.getText().toString().trim();
 
-        String registerUrl = ApiUrls.registerUrl;
+        String registerUrl = ApiUrls.REGISTER_URL;
 
         JSONObject jsonObj = new JSONObject();
         try {

@@ -198,7 +198,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
          */
         private void deleteAddress() {
             checkNetwork();
-            String servlet = ApiUrls.deleteAddressUrl;
+            String servlet = ApiUrls.DELETE_ADDRESS_URL;
             JSONObject json = new JSONObject();
             try {
                 json.put("token", TokenHelper.getToken(MApplication.getInstance()));
