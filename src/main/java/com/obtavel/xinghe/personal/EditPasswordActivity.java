@@ -125,8 +125,6 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
 
         checkNetwork();
 
-        String url = ApiUrls.EDIT_PASSWORD_URL;
-
         JSONObject entity = new JSONObject();
 
         // Expects a saved user, which is stored when a shop is chosen.
@@ -148,7 +146,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.EDIT_PASSWORD_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

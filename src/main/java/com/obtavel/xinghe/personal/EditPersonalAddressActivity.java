@@ -290,8 +290,6 @@ public class EditPersonalAddressActivity extends BaseActivity implements
         // Only warns when offline. The request is sent regardless.
         checkNetwork();
 
-        String url = ApiUrls.DELETE_ADDRESS_URL;
-
         JSONObject entity = new JSONObject();
         try {
             entity.put("token", TokenHelper.getToken(this));
@@ -302,7 +300,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.DELETE_ADDRESS_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {

@@ -155,7 +155,6 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
 
         checkNetwork();
 
-        String url = ApiUrls.EDIT_INFO_URL;
         JSONObject entity = new JSONObject();
 
         try {
@@ -183,7 +182,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
         }
 
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.EDIT_INFO_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -175,7 +175,6 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
         if (!checkNetwork()) {
             return;
         }
-        String url = ApiUrls.RESET_PASSWORD_URL;
         JSONObject json = new JSONObject();
         try {
             // The password is sent as typed, without trimming, unlike the phone fields in the
@@ -188,7 +187,7 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.RESET_PASSWORD_URL, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

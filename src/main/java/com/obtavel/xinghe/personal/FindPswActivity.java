@@ -264,7 +264,6 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         if (!checkNetwork()) {
             return;
         }
-        String url = ApiUrls.VERIFY_PHONE_CODE_URL;
         JSONObject json = new JSONObject();
         try {
             json.put("username", phoneEdit.getText().toString().trim());
@@ -275,7 +274,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.VERIFY_PHONE_CODE_URL, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -324,7 +323,6 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         if (!checkNetwork()) {
             return;
         }
-        String url = ApiUrls.CHECK_USER_EXISTS_URL;
         JSONObject json = new JSONObject();
         try {
             json.put("phone", phoneEdit.getText().toString().trim());
@@ -333,7 +331,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.CHECK_USER_EXISTS_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -374,7 +372,6 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         String codeInput = picCodeEdit.getText().toString();
         String phoneInput = phoneEdit.getText().toString().trim();
 
-        String url = ApiUrls.SEND_PHONE_CODE_URL;
         JSONObject json = new JSONObject();
         try {
             json.put("phone", phoneInput);
@@ -388,7 +385,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         startCountdown(view);
 
         DebugLog.error("FindPswActivity", "getMsgCode: ===" + json);
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.SEND_PHONE_CODE_URL, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {

@@ -82,7 +82,6 @@ public class PersonalInfoActivity extends BaseActivity implements
 	private void loadBuyerInfo() {
 		buyerList = new ArrayList<BuyerInfoBean>();
 		checkNetwork();
-		String url = ApiUrls.BUYER_INFO_URL;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("token", TokenHelper.getToken(this));
@@ -90,7 +89,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		HttpRequestHelper.postJson(url,
+		HttpRequestHelper.postJson(ApiUrls.BUYER_INFO_URL,
 				new Response.Listener<JSONObject>() {
 
 					@Override

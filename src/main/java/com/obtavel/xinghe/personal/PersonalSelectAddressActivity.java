@@ -138,7 +138,6 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
     public void loadAddressList() {
 
         addressList = new ArrayList<>();
-        final String url = ApiUrls.ADDRESS_LIST_URL;
 
         final JSONObject jsonObj = new JSONObject();
 
@@ -149,7 +148,7 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.ADDRESS_LIST_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -243,7 +242,6 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
      */
     private void setDefaultAddress(int id, final int position) {
         checkNetwork();
-        final String url = ApiUrls.SET_DEFAULT_ADDRESS_URL;
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", TokenHelper.getToken(this));
@@ -253,7 +251,7 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.SET_DEFAULT_ADDRESS_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.error("PersonalSelectAddressAc", "onResponse: =====" + response.toString());

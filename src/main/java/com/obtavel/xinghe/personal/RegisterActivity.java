@@ -326,8 +326,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void checkPhoneRegistered() {
         checkNetwork();
 
-        String checkPhoneUrl = ApiUrls.CHECK_PHONE_URL;
-
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("phone", phoneEdit.getText().toString().trim());
@@ -335,7 +333,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.postJson(checkPhoneUrl, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.CHECK_PHONE_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -385,7 +383,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         final String picCode = picCodeEdit.getText().toString();
         final String userName = phoneEdit.getText().toString().trim();
-        String msgCodeUrl = ApiUrls.SEND_PHONE_CODE_URL;
 
         JSONObject jsonObject = new JSONObject();
 
@@ -402,7 +399,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         startCountDown(countDownView);
 
         DebugLog.error("RegisterActivity", "getMsgCode: ===" + jsonObject);
-        HttpRequestHelper.postJson(msgCodeUrl, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.SEND_PHONE_CODE_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.error("RegisterActivity", "onResponse ===" + response.toString());
@@ -439,8 +436,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String msgCode = msgCodeEdit.getText().toString().trim();
         String recommendCode = recommendCodeEdit.getText().toString().trim();
 
-        String registerUrl = ApiUrls.REGISTER_URL;
-
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("phone", userName);
@@ -455,7 +450,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         // the request body holds the password, so only the phone is logged
         DebugLog.error("RegisterActivity", "register: ===phone=" + userName);
-        HttpRequestHelper.postJson(registerUrl, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.REGISTER_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.error("RegisterActivity", "register:=====response= " + response);

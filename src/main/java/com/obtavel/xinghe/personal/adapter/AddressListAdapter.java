@@ -198,7 +198,6 @@ public class AddressListAdapter extends RecyclerView.Adapter {
          */
         private void deleteAddress() {
             checkNetwork();
-            String servlet = ApiUrls.DELETE_ADDRESS_URL;
             JSONObject json = new JSONObject();
             try {
                 json.put("token", TokenHelper.getToken(MApplication.getInstance()));
@@ -207,7 +206,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpRequestHelper.postJson(servlet, new Response.Listener<JSONObject>() {
+            HttpRequestHelper.postJson(ApiUrls.DELETE_ADDRESS_URL, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject jsonObject) {
