@@ -129,7 +129,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onSuccess(String result) {
                         // Only identity and imgUrl are taken from the parsed User object.
-                        User user = JsonUtils.parseObject(ResponseUtils.getDataObject(result.toString()).toString(), User.class);
+                        User user = JsonUtils.parseObject(ResponseUtils.getDataObject(result).toString(), User.class);
                         identity = user.getIdentity();
                         imgUrl = user.getImgUrl();
                         ImageLoader.getInstance().displayImage(imgUrl, picCodeView, imageOptions);

@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(String data) {
-						JSONObject dataObj = ResponseUtils.getDataObject(data.toString());
+						JSONObject dataObj = ResponseUtils.getDataObject(data);
 						User user = JsonUtils.parseObject(dataObj.toString(), User.class);
 						identity = user.getIdentity();
 						imgUrl = user.getImgUrl();

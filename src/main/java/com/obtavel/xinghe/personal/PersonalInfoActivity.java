@@ -102,7 +102,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 									@Override
 									public void onSuccess(String data) {
 										JSONObject dataObject = ResponseUtils
-												.getDataObject(data.toString());
+												.getDataObject(data);
 										BuyerInfoBean buyerBean = JsonUtils
 												.parseObject(dataObject.toString(),
 														BuyerInfoBean.class);

@@ -157,7 +157,7 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
                         DebugLog.error("PersonalSelectAddressAc", "onComplete: ===response120=" + dataObject);
                         addAddressView.setVisibility(View.VISIBLE);
 
-                        List<AddressListDataBean> model = JsonUtils.parseArray(ResponseUtils.getDataArray(dataObject.toString()).toString(), AddressListDataBean.class);
+                        List<AddressListDataBean> model = JsonUtils.parseArray(ResponseUtils.getDataArray(dataObject).toString(), AddressListDataBean.class);
 
                         // A null or empty parse result leaves the list empty, which leads to the
                         // NO_ADDRESS status below.

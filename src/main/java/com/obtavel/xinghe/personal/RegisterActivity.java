@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String dataObject) {
-                        User user = JsonUtils.parseObject(ResponseUtils.getDataObject(dataObject.toString()).toString(), User.class);
+                        User user = JsonUtils.parseObject(ResponseUtils.getDataObject(dataObject).toString(), User.class);
                         captchaIdentity = user.getIdentity();
                         captchaUrl = user.getImgUrl();
                         ImageLoader.getInstance().displayImage(captchaUrl, captchaView, imageOptions);
