@@ -110,7 +110,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
      * Only shows a toast. Callers go on and send the request anyway.
      */
     private void checkNetwork() {
-        if ((this != null && !NetworkUtil.isNetworkAvailable(this))) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }

@@ -335,7 +335,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
      * Only shows a toast. Callers go on and send the request anyway.
      */
     private void checkNetwork() {
-        if ((this != null && !NetworkUtil.isNetworkAvailable(this))) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET,
                     getString(R.string.net_error));
         }

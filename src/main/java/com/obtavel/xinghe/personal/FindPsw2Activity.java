@@ -158,11 +158,9 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean checkNetwork() {
-        if (this != null) {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
-                return false;
-            }
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
+            return false;
         }
         return true;
     }

@@ -102,11 +102,9 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
     }
 
     private boolean checkNetwork() {
-        if (this != null) {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
-                return false;
-            }
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
+            return false;
         }
         return true;
     }

@@ -180,7 +180,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 	}
 
 	private void checkNetwork() {
-		if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtil.showStatusToast(this, ToastUtil.Status.NET,
 					getString(R.string.net_error));
 			dataStatusView.setStatus(DataStatusView.Status.ERROR);

@@ -124,10 +124,8 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
     }
 
     private void checkNetwork() {
-        if (this != null) {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
-            }
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }
 

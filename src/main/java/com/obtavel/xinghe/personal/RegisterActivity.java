@@ -368,10 +368,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void checkNetwork() {
-        if (this != null) {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                ToastUtil.showStatusToast(RegisterActivity.this, ToastUtil.Status.NET, getString(R.string.net_error));
-            }
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.showStatusToast(RegisterActivity.this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }
 

@@ -187,7 +187,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
          * Only warns by toast; the request below is still sent when the network is down.
          */
         private void checkNetwork() {
-            if (this != null && !NetworkUtil.isNetworkAvailable(context)) {
+            if (!NetworkUtil.isNetworkAvailable(context)) {
                 ToastUtil.showStatusToast(context, ToastUtil.Status.NET, context.getString(R.string.net_error));
             }
         }
