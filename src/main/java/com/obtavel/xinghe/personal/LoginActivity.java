@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onStart() {
 		super.onStart();
 		if ("FINISH_LOGIN_PAGE".equals(MemoryStore.get("FINISH_LOGIN_PAGE"))) {
-			MemoryStore.remove("FINISH_LOGIN_PAGE", new String[0]);
+			MemoryStore.remove("FINISH_LOGIN_PAGE");
 			finish();
 		}
 	}

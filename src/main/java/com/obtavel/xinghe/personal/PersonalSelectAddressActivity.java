@@ -117,7 +117,7 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
         String result = getIntent().getStringExtra("EditPersonalAddress");
         if (!TextUtils.isEmpty(result) && result.equals("EditPersonalAddress")) {
             statusView.setVisibility(View.VISIBLE);
-            MemoryStore.remove("EditPersonalAddress", new String[0]);
+            MemoryStore.remove("EditPersonalAddress");
         }
         checkNetwork();
         loadAddressList();
