@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							List<User> shopList = JsonUtils.parseArray(dataArray.toString(), User.class);
 							if (shopList.size() == 1) {
 								TokenHelper.saveUser(LoginActivity.this, shopList.get(0));
-						        SharedPreferences settings = getSharedPreferences("user_info", 0);
+						        SharedPreferences settings = getSharedPreferences("user_info", MODE_PRIVATE);
 						        SharedPreferences.Editor editor = settings.edit();
 						        editor.putBoolean("Z_103", false);
 						        editor.commit();
