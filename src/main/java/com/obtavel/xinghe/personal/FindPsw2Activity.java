@@ -35,8 +35,8 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
 
     private TextView titleView;
     private ImageView backView;
-    private EditText userNameEdit;
     private EditText passwordEdit;
+    private EditText confirmPasswordEdit;
     private Button nextButton;
     /**
      * Kept in step with updateNextButton: true only while both fields are non-empty. onClick
@@ -69,8 +69,8 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
     private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_title);
         backView = (ImageView) findViewById(R.id.iv_back);
-        userNameEdit = (EditText) findViewById(R.id.user_name);
-        passwordEdit = (EditText) findViewById(R.id.user_code);
+        passwordEdit = (EditText) findViewById(R.id.user_name);
+        confirmPasswordEdit = (EditText) findViewById(R.id.user_code);
         nextButton = (Button) findViewById(R.id.btn_next);
 
         titleView.setText("找回密码2/2");
@@ -83,7 +83,7 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
     }
 
     private void addTextWatchers() {
-        userNameEdit.addTextChangedListener(new TextWatcher() {
+        passwordEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -101,7 +101,7 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        passwordEdit.addTextChangedListener(new TextWatcher() {
+        confirmPasswordEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -122,9 +122,9 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
      * Only emptiness is tested here, so a field holding just spaces counts as filled.
      */
     private void updateNextButton() {
-        String userNameText = userNameEdit.getText().toString();
         String passwordText = passwordEdit.getText().toString();
-        if (!TextUtils.isEmpty(userNameText) && !TextUtils.isEmpty(passwordText)) {
+        String confirmPasswordText = confirmPasswordEdit.getText().toString();
+        if (!TextUtils.isEmpty(passwordText) && !TextUtils.isEmpty(confirmPasswordText)) {
             nextButton.setBackgroundResource(R.drawable.login_btn_click);
             nextEnabled = true;
         } else {
@@ -143,8 +143,8 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
                 if (nextEnabled) {
                     // The two entries are compared exactly: case-sensitive, and with no trimming,
                     // so a trailing space counts as a difference.
-                    String password = userNameEdit.getText().toString();
-                    String rePassword = passwordEdit.getText().toString();
+                    String password = passwordEdit.getText().toString();
+                    String rePassword = confirmPasswordEdit.getText().toString();
                     if (!password.equals(rePassword)) {
                         Toast.makeText(this, getString(R.string.personal_edit_password_input_new_old_diff), Toast.LENGTH_SHORT).show();
                     } else {
@@ -177,7 +177,7 @@ public class FindPsw2Activity extends BaseActivity implements View.OnClickListen
         try {
             // The password is sent as typed, without trimming, unlike the phone fields in the
             // first step.
-            json.put("NewPwd", passwordEdit.getText().toString());
+            json.put("NewPwd", confirmPasswordEdit.getText().toString());
             json.put("Id", userId);
             json.put("UserName", userName);
             json.put("Version", "and" + MApplication.versionName);
