@@ -418,9 +418,9 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         CountdownHelper.start2(90 * 1000, 1000, new CountdownHelper.TimerCallback() {
 
             @Override
-            public void onTick2(long millisUntilFinished) {
-                String text1 = getString(R.string.login_get_msg_code2) + millisUntilFinished + "秒";
-                view.setText(text1);
+            public void onTick2(long secondsLeft) {
+                String text = getString(R.string.login_get_msg_code2) + secondsLeft + "秒";
+                view.setText(text);
                 view.setTextColor(getResources().getColor(R.color.gray_bright));
             }
 

@@ -484,8 +484,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         CountdownHelper.start2(90000, 1000,
                 new CountdownHelper.TimerCallback() {
                     @Override
-                    public void onTick2(long millisUntilFinished) {
-                        String text = getString(R.string.login_get_msg_code2) + millisUntilFinished + "秒";
+                    public void onTick2(long secondsLeft) {
+                        String text = getString(R.string.login_get_msg_code2) + secondsLeft + "秒";
                         countDownView.setText(text);
                         countDownView.setTextColor(RegisterActivity.this
                                 .getResources().getColor(
