@@ -165,7 +165,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(String error, int ret) {
+                    public void onError(String error, int code) {
                         ToastUtil.showStatusToast(EditPasswordActivity.this, ToastUtil.Status.LOG_ERROR, error);
                     }
                 });

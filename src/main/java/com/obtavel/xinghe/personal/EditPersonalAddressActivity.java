@@ -314,7 +314,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onError(String error, int ret) {
+                    public void onError(String error, int code) {
                         // Both server failure and network error close the page after a toast, just
                         // like success.
                         ToastUtil.showStatusToast(EditPersonalAddressActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_delete_error));
@@ -400,7 +400,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onError(String error, int ret) {
+                    public void onError(String error, int code) {
                         ToastUtil
                                 .showStatusToast(EditPersonalAddressActivity.this,
                                         ToastUtil.Status.LOG_ERROR,

@@ -193,7 +193,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onError(String error, int ret) {
+                    public void onError(String error, int code) {
                         // Server failures show the server's message, using the REFRESH_SUCCESS
                         // toast style.
                         ToastUtil.showStatusToast(EditPersonalInfoActivity.this, ToastUtil.Status.REFRESH_SUCCESS, error);

@@ -170,9 +170,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void moveCursorToEnd(EditText editText) {
-		Editable etable = editText.getText();
-		if (etable instanceof Spannable) {
-			Selection.setSelection((Spannable) etable, etable.length());
+		Editable editable = editText.getText();
+		if (editable instanceof Spannable) {
+			Selection.setSelection((Spannable) editable, editable.length());
 		}
 
 	}

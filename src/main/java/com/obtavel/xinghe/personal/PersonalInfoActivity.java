@@ -218,13 +218,13 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 	private void loadUserInfo() {
 
-		User User = TokenHelper.getUser(this);
+		User user = TokenHelper.getUser(this);
 
-		if (!TextUtils.isEmpty(User.getUserName())) {
-			nameView.setText(User.getUserName());
+		if (!TextUtils.isEmpty(user.getUserName())) {
+			nameView.setText(user.getUserName());
 		}
-		if (!TextUtils.isEmpty(User.getImgUrl())) {
-			ImageLoader.getInstance().displayImage(User.getImgUrl(), iconView, displayOptions);
+		if (!TextUtils.isEmpty(user.getImgUrl())) {
+			ImageLoader.getInstance().displayImage(user.getImgUrl(), iconView, displayOptions);
 		}
 	}
 	
@@ -238,8 +238,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_edit_login:
-			Intent loginEidtIntent = new Intent(this, EditPasswordActivity.class);
-			startActivity(loginEidtIntent);
+			Intent editPasswordIntent = new Intent(this, EditPasswordActivity.class);
+			startActivity(editPasswordIntent);
 			break;
 		case R.id.tv_edit_company_name:
 			if (buyerInfo != null) {

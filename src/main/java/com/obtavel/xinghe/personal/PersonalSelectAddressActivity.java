@@ -259,11 +259,11 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
 
                         // The new default id is read from addressList at the given position, not
                         // from the id argument.
-                        int defaultid = addressList.get(position).getId();
+                        int defaultId = addressList.get(position).getId();
                         // Exactly one entry gets IsDefault 1 and every other entry gets 0. With
                         // ids 5, 8, 9 and position 1, only id 8 is flagged.
                         for (AddressListDataBean data : addressList) {
-                            if (defaultid == data.getId()) {
+                            if (defaultId == data.getId()) {
                                 data.setIsDefault(1);
                             } else {
                                 data.setIsDefault(0);

@@ -215,7 +215,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
                     ResponseUtils.parseResponse(jsonObject.toString(), new ApiCallback() {
 
                         @Override
-                        public void onSuccess(String t) {
+                        public void onSuccess(String response) {
                             ToastUtil.showStatusToast(context, ToastUtil.Status.REFRESH_SUCCESS, context.getString(R.string.personal_edit_delete_success));
                             // Once the last address is gone the activity's onResume is called
                             // directly so the screen can reload its empty state.
