@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 22: the address list, default, pick for an order, add with the area picker, edit and delete. */
+/** The address list, default, pick for an order, add with the area picker, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends AppHost.WithServer {
     @Before

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 19: find password in two steps; the old password is refused after. */
+/** Find password in two steps; the old password is refused after. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest extends AppHost.WithServer {
     private static final String PHONE = "13800000001";

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Job 17: login, the picture code after a refusal, and the choice of shop. */
+/** Login, the picture code after a refusal, and the choice of shop. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppHost.WithServer {
     static void type(android.app.Activity activity, int id, String text) {

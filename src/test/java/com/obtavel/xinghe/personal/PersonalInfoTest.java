@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: buyer info shown and each field edited; the login password changed. */
+/** Buyer info shown and each field edited; the login password changed. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest extends AppHost.WithServer {
     private static String text(android.app.Activity activity, int id) {

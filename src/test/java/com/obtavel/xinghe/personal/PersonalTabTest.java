@@ -23,7 +23,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job 20: the personal tab shows the user, links to info and addresses, and logs out. */
+/** The personal tab shows the user, links to info and addresses, and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest extends AppHost.WithServer {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 18: register with the picture code, the SMS code and its countdown; the new account logs in. */
+/** Register with the picture code, the SMS code and its countdown; the new account logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppHost.WithServer {
     private static final String PHONE = "13900000009";
