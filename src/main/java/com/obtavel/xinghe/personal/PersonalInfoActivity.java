@@ -174,7 +174,6 @@ public class PersonalInfoActivity extends BaseActivity implements
 		telNumView.setText(buyerInfo.getReceiptPhone());
 		bankNameView.setText(buyerInfo.getBankName());
 		bankAccountView.setText(buyerInfo.getBankAccount());
-		bankAccountView.setText(buyerInfo.getBankAccount());
 		taxIdView.setText(buyerInfo.getTaxId());
 		phoneView.setText(buyerInfo.getPhone());
 	}
