@@ -43,9 +43,9 @@ public class EditPersonalAddressActivity extends BaseActivity implements
     private ImageView backView;
 
     /**
-     * Inverted flag: false means the address is sent with IsDefault = 1, true means IsDefault = 0.
+     * False means the address is sent with IsDefault = 1, true means IsDefault = 0.
      */
-    private boolean isDefault = false; // 为 false 时保存为默认地址
+    private boolean notDefault = false; // 为 false 时保存为默认地址
     /*===================== 数据 ==============================*/
     /**
      * 收货地址id
@@ -153,13 +153,13 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             areaView.setText(getString(R.string.personal_select_area));
         }
 
-        // The view's selected state and isDefault are kept opposite. See the note on isDefault.
+        // The view's selected state and notDefault are kept opposite. See the note on notDefault.
         if (isDefaultAddress == 1) {
             defaultAddressView.setSelected(true);// 是默认地址
-            isDefault = false;
+            notDefault = false;
         } else {
             defaultAddressView.setSelected(false);// 不是默认地址
-            isDefault = true;
+            notDefault = true;
         }
     }
 
@@ -208,9 +208,9 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             case R.id.tv_def_address:
 
                 // Applies the pre-toggle value as the new selected state, then flips it, so
-                // selected stays equal to the new !isDefault.
-                defaultAddressView.setSelected(isDefault);
-                isDefault = !isDefault;
+                // selected stays equal to the new !notDefault.
+                defaultAddressView.setSelected(notDefault);
+                notDefault = !notDefault;
 
                 break;
             case R.id.tv_delete_address:// 删除地址
@@ -369,7 +369,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             // The code of the last area picked in this visit, or the stored address's code.
             entity.put("AreaCode", this.areaCode); // 收货地址code码
 
-            if (!isDefault) {
+            if (!notDefault) {
                 entity.put("IsDefault", 1);
             } else {
                 entity.put("IsDefault", 0);
