@@ -110,7 +110,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
      * Only shows a toast. Callers go on and send the request anyway.
      */
     private void checkNetwork() {
-        if ((this != null && !NetworkUtil.isNetworkAvailable(this))) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }
@@ -124,8 +124,6 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
     private void submitPasswordChange(String oldPassword, final String newPassword) {
 
         checkNetwork();
-
-        String url = ApiUrls.EDIT_PASSWORD_URL;
 
         JSONObject entity = new JSONObject();
 
@@ -148,7 +146,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.EDIT_PASSWORD_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -167,7 +165,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(String error, int ret) {
+                    public void onError(String error, int code) {
                         ToastUtil.showStatusToast(EditPasswordActivity.this, ToastUtil.Status.LOG_ERROR, error);
                     }
                 });

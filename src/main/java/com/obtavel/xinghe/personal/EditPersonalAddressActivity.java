@@ -43,9 +43,9 @@ public class EditPersonalAddressActivity extends BaseActivity implements
     private ImageView backView;
 
     /**
-     * Inverted flag: false means the address is sent with IsDefault = 1, true means IsDefault = 0.
+     * False means the address is sent with IsDefault = 1, true means IsDefault = 0.
      */
-    private boolean isDefault = false; // 为 false 时保存为默认地址
+    private boolean notDefault = false; // 为 false 时保存为默认地址
     /*===================== 数据 ==============================*/
     /**
      * 收货地址id
@@ -153,13 +153,13 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             areaView.setText(getString(R.string.personal_select_area));
         }
 
-        // The view's selected state and isDefault are kept opposite. See the note on isDefault.
+        // The view's selected state and notDefault are kept opposite. See the note on notDefault.
         if (isDefaultAddress == 1) {
             defaultAddressView.setSelected(true);// 是默认地址
-            isDefault = false;
+            notDefault = false;
         } else {
             defaultAddressView.setSelected(false);// 不是默认地址
-            isDefault = true;
+            notDefault = true;
         }
     }
 
@@ -208,9 +208,9 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             case R.id.tv_def_address:
 
                 // Applies the pre-toggle value as the new selected state, then flips it, so
-                // selected stays equal to the new !isDefault.
-                defaultAddressView.setSelected(isDefault);
-                isDefault = !isDefault;
+                // selected stays equal to the new !notDefault.
+                defaultAddressView.setSelected(notDefault);
+                notDefault = !notDefault;
 
                 break;
             case R.id.tv_delete_address:// 删除地址
@@ -290,8 +290,6 @@ public class EditPersonalAddressActivity extends BaseActivity implements
         // Only warns when offline. The request is sent regardless.
         checkNetwork();
 
-        String url = ApiUrls.DELETE_ADDRESS_URL;
-
         JSONObject entity = new JSONObject();
         try {
             entity.put("token", TokenHelper.getToken(this));
@@ -302,7 +300,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.DELETE_ADDRESS_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -316,7 +314,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onError(String error, int ret) {
+                    public void onError(String error, int code) {
                         // Both server failure and network error close the page after a toast, just
                         // like success.
                         ToastUtil.showStatusToast(EditPersonalAddressActivity.this, ToastUtil.Status.LOG_ERROR, getString(R.string.personal_edit_delete_error));
@@ -337,7 +335,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
      * Only shows a toast. Callers go on and send the request anyway.
      */
     private void checkNetwork() {
-        if ((this != null && !NetworkUtil.isNetworkAvailable(this))) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET,
                     getString(R.string.net_error));
         }
@@ -371,7 +369,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
             // The code of the last area picked in this visit, or the stored address's code.
             entity.put("AreaCode", this.areaCode); // 收货地址code码
 
-            if (!isDefault) {
+            if (!notDefault) {
                 entity.put("IsDefault", 1);
             } else {
                 entity.put("IsDefault", 0);
@@ -402,7 +400,7 @@ public class EditPersonalAddressActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onError(String error, int ret) {
+                    public void onError(String error, int code) {
                         ToastUtil
                                 .showStatusToast(EditPersonalAddressActivity.this,
                                         ToastUtil.Status.LOG_ERROR,

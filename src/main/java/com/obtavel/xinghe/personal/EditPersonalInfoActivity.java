@@ -141,7 +141,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
      * Only shows a toast. Callers go on and send the request anyway.
      */
     private void checkNetwork() {
-        if ((this != null && !NetworkUtil.isNetworkAvailable(this))) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }
@@ -155,7 +155,6 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
 
         checkNetwork();
 
-        String url = ApiUrls.EDIT_INFO_URL;
         JSONObject entity = new JSONObject();
 
         try {
@@ -183,7 +182,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
         }
 
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.EDIT_INFO_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -194,7 +193,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onError(String error, int ret) {
+                    public void onError(String error, int code) {
                         // Server failures show the server's message, using the REFRESH_SUCCESS
                         // toast style.
                         ToastUtil.showStatusToast(EditPersonalInfoActivity.this, ToastUtil.Status.REFRESH_SUCCESS, error);

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * First step of password recovery. The user enters a phone number, the text of a picture code and
- * an SMS code. A successful check by verifyPhoneCode yields the Id that is handed to
+ * an SMS code. A successful check by VERIFY_PHONE_CODE_URL yields the Id that is handed to
  * FindPsw2Activity.
  */
 public class FindPswActivity extends BaseActivity implements View.OnClickListener {
@@ -102,11 +102,9 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
     }
 
     private boolean checkNetwork() {
-        if (this != null) {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
-                return false;
-            }
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
+            return false;
         }
         return true;
     }
@@ -129,7 +127,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onSuccess(String result) {
                         // Only identity and imgUrl are taken from the parsed User object.
-                        User user = JsonUtils.parseObject(ResponseUtils.getDataObject(result.toString()).toString(), User.class);
+                        User user = JsonUtils.parseObject(ResponseUtils.getDataObject(result).toString(), User.class);
                         identity = user.getIdentity();
                         imgUrl = user.getImgUrl();
                         ImageLoader.getInstance().displayImage(imgUrl, picCodeView, imageOptions);
@@ -264,7 +262,6 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         if (!checkNetwork()) {
             return;
         }
-        String url = ApiUrls.verifyPhoneCode;
         JSONObject json = new JSONObject();
         try {
             json.put("username", phoneEdit.getText().toString().trim());
@@ -275,7 +272,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.VERIFY_PHONE_CODE_URL, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -317,14 +314,13 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * First asks checkUserExists about the phone number. A Data value of "0" means there is no
+     * First asks CHECK_USER_EXISTS_URL about the phone number. A Data value of "0" means there is no
      * account, and only any other value leads on to sendMsgCode.
      */
     private void requestMsgCode() {
         if (!checkNetwork()) {
             return;
         }
-        String url = ApiUrls.checkUserExists;
         JSONObject json = new JSONObject();
         try {
             json.put("phone", phoneEdit.getText().toString().trim());
@@ -333,7 +329,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.CHECK_USER_EXISTS_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -374,7 +370,6 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         String codeInput = picCodeEdit.getText().toString();
         String phoneInput = phoneEdit.getText().toString().trim();
 
-        String url = ApiUrls.sendPhoneCode;
         JSONObject json = new JSONObject();
         try {
             json.put("phone", phoneInput);
@@ -388,7 +383,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         startCountdown(view);
 
         DebugLog.error("FindPswActivity", "getMsgCode: ===" + json);
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.SEND_PHONE_CODE_URL, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -423,9 +418,9 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         CountdownHelper.start2(90 * 1000, 1000, new CountdownHelper.TimerCallback() {
 
             @Override
-            public void onTick2(long millisUntilFinished) {
-                String text1 = getString(R.string.login_get_msg_code2) + millisUntilFinished + "秒";
-                view.setText(text1);
+            public void onTick2(long secondsLeft) {
+                String text = getString(R.string.login_get_msg_code2) + secondsLeft + "秒";
+                view.setText(text);
                 view.setTextColor(getResources().getColor(R.color.gray_bright));
             }
 

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onStart() {
 		super.onStart();
 		if ("FINISH_LOGIN_PAGE".equals(MemoryStore.get("FINISH_LOGIN_PAGE"))) {
-			MemoryStore.remove("FINISH_LOGIN_PAGE", new String[0]);
+			MemoryStore.remove("FINISH_LOGIN_PAGE");
 			finish();
 		}
 	}
@@ -170,9 +170,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void moveCursorToEnd(EditText editText) {
-		Editable etable = editText.getText();
-		if (etable instanceof Spannable) {
-			Selection.setSelection((Spannable) etable, etable.length());
+		Editable editable = editText.getText();
+		if (editable instanceof Spannable) {
+			Selection.setSelection((Spannable) editable, editable.length());
 		}
 
 	}
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							List<User> shopList = JsonUtils.parseArray(dataArray.toString(), User.class);
 							if (shopList.size() == 1) {
 								TokenHelper.saveUser(LoginActivity.this, shopList.get(0));
-						        SharedPreferences settings = getSharedPreferences("user_info", 0);
+						        SharedPreferences settings = getSharedPreferences("user_info", MODE_PRIVATE);
 						        SharedPreferences.Editor editor = settings.edit();
 						        editor.putBoolean("Z_103", false);
 						        editor.commit();
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(String data) {
-						JSONObject dataObj = ResponseUtils.getDataObject(data.toString());
+						JSONObject dataObj = ResponseUtils.getDataObject(data);
 						User user = JsonUtils.parseObject(dataObj.toString(), User.class);
 						identity = user.getIdentity();
 						imgUrl = user.getImgUrl();

@@ -82,7 +82,6 @@ public class PersonalInfoActivity extends BaseActivity implements
 	private void loadBuyerInfo() {
 		buyerList = new ArrayList<BuyerInfoBean>();
 		checkNetwork();
-		String url = ApiUrls.BUYER_INFO_URL;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("token", TokenHelper.getToken(this));
@@ -90,7 +89,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		HttpRequestHelper.postJson(url,
+		HttpRequestHelper.postJson(ApiUrls.BUYER_INFO_URL,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -103,7 +102,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 									@Override
 									public void onSuccess(String data) {
 										JSONObject dataObject = ResponseUtils
-												.getDataObject(data.toString());
+												.getDataObject(data);
 										BuyerInfoBean buyerBean = JsonUtils
 												.parseObject(dataObject.toString(),
 														BuyerInfoBean.class);
@@ -175,13 +174,12 @@ public class PersonalInfoActivity extends BaseActivity implements
 		telNumView.setText(buyerInfo.getReceiptPhone());
 		bankNameView.setText(buyerInfo.getBankName());
 		bankAccountView.setText(buyerInfo.getBankAccount());
-		bankAccountView.setText(buyerInfo.getBankAccount());
 		taxIdView.setText(buyerInfo.getTaxId());
 		phoneView.setText(buyerInfo.getPhone());
 	}
 
 	private void checkNetwork() {
-		if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtil.showStatusToast(this, ToastUtil.Status.NET,
 					getString(R.string.net_error));
 			dataStatusView.setStatus(DataStatusView.Status.ERROR);
@@ -219,13 +217,13 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 	private void loadUserInfo() {
 
-		User User = TokenHelper.getUser(this);
+		User user = TokenHelper.getUser(this);
 
-		if (!TextUtils.isEmpty(User.getUserName())) {
-			nameView.setText(User.getUserName());
+		if (!TextUtils.isEmpty(user.getUserName())) {
+			nameView.setText(user.getUserName());
 		}
-		if (!TextUtils.isEmpty(User.getImgUrl())) {
-			ImageLoader.getInstance().displayImage(User.getImgUrl(), iconView, displayOptions);
+		if (!TextUtils.isEmpty(user.getImgUrl())) {
+			ImageLoader.getInstance().displayImage(user.getImgUrl(), iconView, displayOptions);
 		}
 	}
 	
@@ -239,8 +237,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_edit_login:
-			Intent loginEidtIntent = new Intent(this, EditPasswordActivity.class);
-			startActivity(loginEidtIntent);
+			Intent editPasswordIntent = new Intent(this, EditPasswordActivity.class);
+			startActivity(editPasswordIntent);
 			break;
 		case R.id.tv_edit_company_name:
 			if (buyerInfo != null) {

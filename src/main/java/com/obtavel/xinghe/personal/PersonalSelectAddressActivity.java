@@ -117,17 +117,15 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
         String result = getIntent().getStringExtra("EditPersonalAddress");
         if (!TextUtils.isEmpty(result) && result.equals("EditPersonalAddress")) {
             statusView.setVisibility(View.VISIBLE);
-            MemoryStore.remove("EditPersonalAddress", new String[0]);
+            MemoryStore.remove("EditPersonalAddress");
         }
         checkNetwork();
         loadAddressList();
     }
 
     private void checkNetwork() {
-        if (this != null) {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
-            }
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }
 
@@ -138,7 +136,6 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
     public void loadAddressList() {
 
         addressList = new ArrayList<>();
-        final String url = ApiUrls.addressListUrl;
 
         final JSONObject jsonObj = new JSONObject();
 
@@ -149,7 +146,7 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.ADDRESS_LIST_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -158,7 +155,7 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
                         DebugLog.error("PersonalSelectAddressAc", "onComplete: ===response120=" + dataObject);
                         addAddressView.setVisibility(View.VISIBLE);
 
-                        List<AddressListDataBean> model = JsonUtils.parseArray(ResponseUtils.getDataArray(dataObject.toString()).toString(), AddressListDataBean.class);
+                        List<AddressListDataBean> model = JsonUtils.parseArray(ResponseUtils.getDataArray(dataObject).toString(), AddressListDataBean.class);
 
                         // A null or empty parse result leaves the list empty, which leads to the
                         // NO_ADDRESS status below.
@@ -243,7 +240,6 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
      */
     private void setDefaultAddress(int id, final int position) {
         checkNetwork();
-        final String url = ApiUrls.setDefaultUrl;
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", TokenHelper.getToken(this));
@@ -253,7 +249,7 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
             e.printStackTrace();
         }
 
-        HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.SET_DEFAULT_ADDRESS_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.error("PersonalSelectAddressAc", "onResponse: =====" + response.toString());
@@ -263,11 +259,11 @@ public class PersonalSelectAddressActivity extends BaseActivity implements View.
 
                         // The new default id is read from addressList at the given position, not
                         // from the id argument.
-                        int defaultid = addressList.get(position).getId();
+                        int defaultId = addressList.get(position).getId();
                         // Exactly one entry gets IsDefault 1 and every other entry gets 0. With
                         // ids 5, 8, 9 and position 1, only id 8 is flagged.
                         for (AddressListDataBean data : addressList) {
-                            if (defaultid == data.getId()) {
+                            if (defaultId == data.getId()) {
                                 data.setIsDefault(1);
                             } else {
                                 data.setIsDefault(0);

@@ -115,81 +115,81 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         });
         companyNameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 updateRegisterButton();
             }
         });
         picCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 updateRegisterButton();
             }
         });
         msgCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 updateRegisterButton();
             }
         });
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 updateRegisterButton();
             }
         });
         confirmPasswordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 updateRegisterButton();
             }
         });
@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String dataObject) {
-                        User user = JsonUtils.parseObject(ResponseUtils.getDataObject(dataObject.toString()).toString(), User.class);
+                        User user = JsonUtils.parseObject(ResponseUtils.getDataObject(dataObject).toString(), User.class);
                         captchaIdentity = user.getIdentity();
                         captchaUrl = user.getImgUrl();
                         ImageLoader.getInstance().displayImage(captchaUrl, captchaView, imageOptions);
@@ -326,8 +326,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void checkPhoneRegistered() {
         checkNetwork();
 
-        String checkPhoneUrl = ApiUrls.checkPhoneUrl;
-
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("phone", phoneEdit.getText().toString().trim());
@@ -335,7 +333,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequestHelper.postJson(checkPhoneUrl, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.CHECK_PHONE_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
@@ -370,10 +368,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void checkNetwork() {
-        if (this != null) {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                ToastUtil.showStatusToast(RegisterActivity.this, ToastUtil.Status.NET, getString(R.string.net_error));
-            }
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtil.showStatusToast(RegisterActivity.this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }
 
@@ -385,7 +381,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         final String picCode = picCodeEdit.getText().toString();
         final String userName = phoneEdit.getText().toString().trim();
-        String msgCodeUrl = ApiUrls.msgCodeUrl;
 
         JSONObject jsonObject = new JSONObject();
 
@@ -402,7 +397,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         startCountDown(countDownView);
 
         DebugLog.error("RegisterActivity", "getMsgCode: ===" + jsonObject);
-        HttpRequestHelper.postJson(msgCodeUrl, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.SEND_PHONE_CODE_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.error("RegisterActivity", "onResponse ===" + response.toString());
@@ -439,8 +434,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String msgCode = msgCodeEdit.getText().toString().trim();
         String recommendCode = recommendCodeEdit.getText().toString().trim();
 
-        String registerUrl = ApiUrls.registerUrl;
-
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("phone", userName);
@@ -455,7 +448,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         // the request body holds the password, so only the phone is logged
         DebugLog.error("RegisterActivity", "register: ===phone=" + userName);
-        HttpRequestHelper.postJson(registerUrl, new Response.Listener<JSONObject>() {
+        HttpRequestHelper.postJson(ApiUrls.REGISTER_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DebugLog.error("RegisterActivity", "register:=====response= " + response);
@@ -491,8 +484,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         CountdownHelper.start2(90000, 1000,
                 new CountdownHelper.TimerCallback() {
                     @Override
-                    public void onTick2(long millisUntilFinished) {
-                        String text = getString(R.string.login_get_msg_code2) + millisUntilFinished + "秒";
+                    public void onTick2(long secondsLeft) {
+                        String text = getString(R.string.login_get_msg_code2) + secondsLeft + "秒";
                         countDownView.setText(text);
                         countDownView.setTextColor(RegisterActivity.this
                                 .getResources().getColor(

@@ -187,7 +187,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
          * Only warns by toast; the request below is still sent when the network is down.
          */
         private void checkNetwork() {
-            if (this != null && !NetworkUtil.isNetworkAvailable(context)) {
+            if (!NetworkUtil.isNetworkAvailable(context)) {
                 ToastUtil.showStatusToast(context, ToastUtil.Status.NET, context.getString(R.string.net_error));
             }
         }
@@ -198,7 +198,6 @@ public class AddressListAdapter extends RecyclerView.Adapter {
          */
         private void deleteAddress() {
             checkNetwork();
-            String servlet = ApiUrls.deleteAddressUrl;
             JSONObject json = new JSONObject();
             try {
                 json.put("token", TokenHelper.getToken(MApplication.getInstance()));
@@ -207,7 +206,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpRequestHelper.postJson(servlet, new Response.Listener<JSONObject>() {
+            HttpRequestHelper.postJson(ApiUrls.DELETE_ADDRESS_URL, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject jsonObject) {
@@ -216,7 +215,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
                     ResponseUtils.parseResponse(jsonObject.toString(), new ApiCallback() {
 
                         @Override
-                        public void onSuccess(String t) {
+                        public void onSuccess(String response) {
                             ToastUtil.showStatusToast(context, ToastUtil.Status.REFRESH_SUCCESS, context.getString(R.string.personal_edit_delete_success));
                             // Once the last address is gone the activity's onResume is called
                             // directly so the screen can reload its empty state.
