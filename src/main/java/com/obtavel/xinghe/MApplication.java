@@ -63,7 +63,7 @@ public class MApplication extends Application {
       FileUtils.ensureDir(FileUtils.getRefusePicDir());
       FileUtils.ensureDir(FileUtils.getCameraDir());
       this.initImageLoader(this.getApplicationContext());
-      TelephonyManager telephonyManager = (TelephonyManager)this.getApplicationContext().getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager)this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
       deviceId = telephonyManager.getDeviceId();
       this.initAnalytics();
       if(!isUserInfoCleared(this)) {
@@ -92,13 +92,12 @@ public class MApplication extends Application {
 
    private void initDeviceInfo() {
       DisplayMetrics metrics = new DisplayMetrics();
-      WindowManager windowManager = (WindowManager)this.getApplicationContext().getSystemService("window");
+      WindowManager windowManager = (WindowManager)this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
       windowManager.getDefaultDisplay().getMetrics(metrics);
       CommonConstants.screenWidth = metrics.widthPixels;
       CommonConstants.screenHeight = metrics.heightPixels;
       CommonConstants.density = metrics.density;
       CommonConstants.statusBarHeight = this.getStatusBarHeight();
-      new Build();
       deviceBrand = Build.BRAND;
       osVersion = Build.VERSION.RELEASE;
       this.initVersionInfo();
@@ -116,7 +115,7 @@ public class MApplication extends Application {
       return height;
    }
 
-   @TargetApi(14)
+   @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
    public void initImageLoader(Context context) {
       File cacheDir = StorageUtils.getOwnCacheDirectory(context, "ZManager/image");
       ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800).diskCacheExtraOptions(480, 800, null).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache((int)(Runtime.getRuntime().maxMemory() / 1024L))).memoryCacheSize(2097152).diskCacheSize(104857600).diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(1000).diskCache(new UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).imageDownloader(new BaseImageDownloader(context, 5000, 30000) {
@@ -145,12 +144,12 @@ public class MApplication extends Application {
    }
 
    public static void setUserInfoCleared(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences(userInfoPrefsName, 0);
+      SharedPreferences preferences = context.getSharedPreferences(userInfoPrefsName, Context.MODE_PRIVATE);
       preferences.edit().putBoolean(clearUserInfoKey, true).commit();
    }
 
    public static boolean isUserInfoCleared(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences(userInfoPrefsName, 0);
+      SharedPreferences preferences = context.getSharedPreferences(userInfoPrefsName, Context.MODE_PRIVATE);
       return preferences.getBoolean(clearUserInfoKey, false);
    }
 }
