@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
       if(!TextUtils.isEmpty(this.userSn)) {
          JPushOperatorHandler.JPushAliasParams params = new JPushOperatorHandler.JPushAliasParams();
          params.alias = this.userSn;
-         params.action = 2;
+         params.action = JPushOperatorHandler.ACTION_SET;
          JPushOperatorHandler.getInstance().handleAction(this, sequence, params);
       }
 

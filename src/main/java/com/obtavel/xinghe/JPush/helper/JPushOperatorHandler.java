@@ -17,11 +17,11 @@ public class JPushOperatorHandler {
     /**
      * 设置别名
      */
-    private static final int ACTION_SET = 2;
+    public static final int ACTION_SET = 2;
     /**
      * 删除别名
      */
-    private static final int ACTION_DELETE = 3;
+    public static final int ACTION_DELETE = 3;
 
     private static JPushOperatorHandler instance;
     private SparseArray<JPushAliasParams> pendingActions = new SparseArray<>();
