@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -86,10 +87,10 @@ public class MainActivity extends BaseActivity {
    // On version 104 the user is logged out once; the "Z_103" flag marks it as done
    private void logoutAfterUpgrade() {
       if(MApplication.appVersion.equals("104")) {
-         boolean pending = this.getSharedPreferences("user_info", 0).getBoolean("Z_103", true);
+         boolean pending = this.getSharedPreferences("user_info", Context.MODE_PRIVATE).getBoolean("Z_103", true);
          if(pending) {
             this.logout();
-            SharedPreferences.Editor editor = this.getSharedPreferences("user_info", 0).edit();
+            SharedPreferences.Editor editor = this.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
             editor.putBoolean("Z_103", false);
             editor.commit();
          }
@@ -169,7 +170,7 @@ public class MainActivity extends BaseActivity {
             this.switchTab(selectedTab);
          }
 
-         if(selectedTab == 3 && MApplication.getInstance().getCurrentTab() == 1 && (OrderMainFragment)this.fragmentSwitcher.tabs.get("ORDER_KEY").fragment != null) {
+         if(selectedTab == 3 && MApplication.getInstance().getCurrentTab() == 1 && this.fragmentSwitcher.tabs.get("ORDER_KEY").fragment != null) {
             ((OrderMainFragment)this.fragmentSwitcher.tabs.get("ORDER_KEY").fragment).refreshTabs();
          }
       }
@@ -185,10 +186,10 @@ public class MainActivity extends BaseActivity {
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean handled = true;
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          if(!this.backPressedOnce) {
             this.backPressedOnce = true;
-            Toast.makeText(this, this.getString(R.string.main_exit), 0).show();
+            Toast.makeText(this, this.getString(R.string.main_exit), Toast.LENGTH_SHORT).show();
             (new Handler()).postDelayed(this.exitResetTask, 3000L);
          } else {
             this.finish();
@@ -200,7 +201,7 @@ public class MainActivity extends BaseActivity {
       return handled;
    }
 
-   @TargetApi(21)
+   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
    private void logout() {
       JSONObject params = new JSONObject();
 
