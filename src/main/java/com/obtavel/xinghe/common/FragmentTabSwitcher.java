@@ -1,7 +1,6 @@
 package com.obtavel.xinghe.common;
 
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -48,12 +47,12 @@ public class FragmentTabSwitcher {
 	public void detachAll() {
 		FragmentTransaction ft = this.activity.getSupportFragmentManager().beginTransaction();
 		for (String key : tabs.keySet()) {
-			TabEntry currentTab = tabs.get(key);
-			if (currentTab != null && currentTab.fragment != null) {
-				ft.detach(currentTab.fragment);
+			TabEntry tab = tabs.get(key);
+			if (tab != null && tab.fragment != null) {
+				ft.detach(tab.fragment);
 				// Clearing the reference means the next showTab creates a new instance instead of
 				// showing the detached one.
-				currentTab.fragment = null;
+				tab.fragment = null;
 			}
 		}
 		if (null != this.activity) {
@@ -71,8 +70,6 @@ public class FragmentTabSwitcher {
 		if (newTab.tag.equals("MainFragment") && currentTab == newTab) {
 			MApplication.getInstance().setRefreshPending(true);
 		}
-		Message msg = new Message();
-		msg.what = 1;
 		// These app-level indexes use a different order from TabView's positions; for example,
 		// ORDER_KEY is 1 here but 3 in TabView.
 		if (key.equals("MAIN_KEY")) {
