@@ -86,10 +86,10 @@ public class MyJPushReceiver extends BroadcastReceiver {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
             // 发送广播，让订单详情刷新
-            Intent broadcastRD = new Intent();
-            broadcastRD.putExtra("OrderCode", orderCode);
-            broadcastRD.setAction("OrderDetail_Refresh");
-            context.sendBroadcast(broadcastRD);
+            Intent refreshIntent = new Intent();
+            refreshIntent.putExtra("OrderCode", orderCode);
+            refreshIntent.setAction("OrderDetail_Refresh");
+            context.sendBroadcast(refreshIntent);
         } else if (pageType.equals("RCode")) {
             final String rCode = jsonObject.getString("RCode");
             Intent intent = new Intent(context, RefundDetailActivity.class);
@@ -98,11 +98,11 @@ public class MyJPushReceiver extends BroadcastReceiver {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
             // 发送广播，让退款详情刷新
-            Intent broadcastRD = new Intent();
+            Intent refreshIntent = new Intent();
             // The refund code is sent under the "OrderCode" key, so listeners must read that key.
-            broadcastRD.putExtra("OrderCode", rCode);
-            broadcastRD.setAction("Refund_Detail_Refresh");
-            context.sendBroadcast(broadcastRD);
+            refreshIntent.putExtra("OrderCode", rCode);
+            refreshIntent.setAction("Refund_Detail_Refresh");
+            context.sendBroadcast(refreshIntent);
             DebugLog.error("JIGUANG-Receiver", "processOrderDetail: ===rCode=" + rCode);
         } else {
             // Any unknown page type falls back to opening the main activity.
