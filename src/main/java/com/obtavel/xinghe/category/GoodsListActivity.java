@@ -58,8 +58,8 @@ import org.json.JSONObject;
 public class GoodsListActivity extends BaseActivity implements View.OnClickListener {
     private LRecyclerView recyclerView;
     private DataStatusView dataStatusView;
-    private HomeGoodsAdapter gridAdapter;
-    private GoodsGridAdapter listAdapter;
+    private HomeGoodsAdapter homeGoodsAdapter;
+    private GoodsGridAdapter goodsGridAdapter;
     private LRecyclerViewAdapter recyclerViewAdapter;
     //商品数据
     private MainData mainData;
@@ -138,12 +138,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         // chosen one is created, so the other field stays null.
         isGridMode = TokenHelper.isGridMode(this);
         if (isGridMode) {
-            gridAdapter = new HomeGoodsAdapter(goodsDataList, this);
-            recyclerViewAdapter = new LRecyclerViewAdapter(this, gridAdapter);
+            homeGoodsAdapter = new HomeGoodsAdapter(goodsDataList, this);
+            recyclerViewAdapter = new LRecyclerViewAdapter(this, homeGoodsAdapter);
             changeListIconView.setBackgroundResource(R.drawable.icon_home_normal);
         } else {
-            listAdapter = new GoodsGridAdapter(goodsDataList, this);
-            recyclerViewAdapter = new LRecyclerViewAdapter(this, listAdapter);
+            goodsGridAdapter = new GoodsGridAdapter(goodsDataList, this);
+            recyclerViewAdapter = new LRecyclerViewAdapter(this, goodsGridAdapter);
             changeListIconView.setBackgroundResource(R.drawable.icon_home_list);
         }
         recyclerView.setAdapter(recyclerViewAdapter);
@@ -284,9 +284,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             }
                             goodsDataList.addAll(mainData.getGoodsInfo().getData());
                             if (isGridMode) {
-                                gridAdapter.notifyDataSetChanged();
+                                homeGoodsAdapter.notifyDataSetChanged();
                             } else {
-                                listAdapter.notifyDataSetChanged();
+                                goodsGridAdapter.notifyDataSetChanged();
                             }
                             if (goodsDataList.size() == 0) {
                                 if (!dataStatusView.isShown()) {
@@ -474,7 +474,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
         });
         if (isGridMode) {
-            gridAdapter.setItemListener(new HomeGoodsAdapter.OnHomeGoodsClickListener() {
+            homeGoodsAdapter.setItemListener(new HomeGoodsAdapter.OnHomeGoodsClickListener() {
                 @Override
                 public void onGoodsClick(int positon, String proId) {
                     //商品详情
@@ -492,7 +492,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            listAdapter.setListener(new GoodsGridAdapter.OnGoodsGridActionListener() {
+            goodsGridAdapter.setListener(new GoodsGridAdapter.OnGoodsGridActionListener() {
                 @Override
                 public void onItemClick(int poistion) {
                     //跳转到商品详情页面
