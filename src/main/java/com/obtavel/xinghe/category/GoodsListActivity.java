@@ -217,7 +217,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         searchHistoryListView.setAdapter(historyAdapter);
         searchHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //历史搜索结果肯定不为空
                 searchEditText.setText(searchHistory.get(position));
                 //搜索内容
@@ -327,7 +327,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // Network errors follow the same rule: full error view on page 1, toast on later
                 // pages.
                 if (pageIndex == 1) {
@@ -469,14 +469,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onScrolled(int firstVisibleItem, int visibleItemCount) {
+            public void onScrolled(int dx, int dy) {
 
             }
         });
         if (isGridMode) {
             homeGoodsAdapter.setItemListener(new HomeGoodsAdapter.OnHomeGoodsClickListener() {
                 @Override
-                public void onGoodsClick(int positon, String proId) {
+                public void onGoodsClick(int position, String proId) {
                     //商品详情
                     int proIdInt = Integer.parseInt(proId);
                     Intent intent = new Intent(GoodsListActivity.this, GoodsDetailsActivity.class);
@@ -485,7 +485,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onAddCartClick(int positon, GoodsData goodsData) {
+                public void onAddCartClick(int position, GoodsData goodsData) {
                     //添加购物车
                     CartAdder cartAdder = new CartAdder(GoodsListActivity.this, goodsData, dataStatusView);
                     cartAdder.showAddToCartDialog();
@@ -494,9 +494,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         } else {
             goodsGridAdapter.setListener(new GoodsGridAdapter.OnGoodsGridActionListener() {
                 @Override
-                public void onItemClick(int poistion) {
+                public void onItemClick(int position) {
                     //跳转到商品详情页面
-                    GoodsData goodsData = goodsDataList.get(poistion);
+                    GoodsData goodsData = goodsDataList.get(position);
                     int proId = Integer.parseInt(goodsData.getProId());
                     Intent intent = new Intent(GoodsListActivity.this, GoodsDetailsActivity.class);
                     intent.putExtra(CommonConstants.proIdKey, proId);
@@ -504,8 +504,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onCartClick(int postion) {
-                    GoodsData goodsData = goodsDataList.get(postion);
+                public void onCartClick(int position) {
+                    GoodsData goodsData = goodsDataList.get(position);
                     CartAdder cartAdder = new CartAdder(GoodsListActivity.this, goodsData, dataStatusView);
                     cartAdder.showAddToCartDialog();
                 }
