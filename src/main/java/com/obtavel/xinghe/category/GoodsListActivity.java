@@ -166,7 +166,6 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             searchHistoryLayout.setVisibility(View.VISIBLE);
             sortLayout.setVisibility(View.GONE);
         } else {
-            if (this == null) return;
             searchHistoryLayout.setVisibility(View.GONE);
             sortLayout.setVisibility(View.VISIBLE);
             boolean network = NetworkUtil.isNetworkAvailable(this);
@@ -194,7 +193,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         String history = preferences.getString("key_search_history_keyword", "");
         searchHistory = new ArrayList<>();
         if (!TextUtils.isEmpty(history)) {
-            List<String> list = new ArrayList();
+            List<String> list = new ArrayList<>();
             for (String item : history.split(",")) {
                 // Only the first 20 entries are read. Because the newest entries come first, older
                 // ones beyond the cap are ignored.
@@ -213,7 +212,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         }
         // The adapter shares the searchHistory list, so saveSearchHistory's add and remove show up
         // after notifyDataSetChanged.
-        historyAdapter = new ArrayAdapter(this, R.layout.item_search_history, searchHistory);
+        historyAdapter = new ArrayAdapter<>(this, R.layout.item_search_history, searchHistory);
         searchHistoryListView.setAdapter(historyAdapter);
         searchHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -272,7 +271,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        mainData = JsonUtils.parseObject(ResponseUtils.getDataObject(response.toString()).toString(), MainData.class);
+                        mainData = JsonUtils.parseObject(ResponseUtils.getDataObject(response).toString(), MainData.class);
                         // If the reply has no total page count, the list, footer and status view
                         // are left unchanged.
                         if (!TextUtils.isEmpty(mainData.getGoodsInfo().getTotalPages())) {
@@ -531,7 +530,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 // The 20th entry is cut out of the stored string by matching it between two
                 // commas, and the same entry is dropped from the in-memory list. This keeps both
                 // at no more than 20 before the new text is prepended.
-                history = history.replace("," + searchHistory.get(19).toString() + ",", ",");
+                history = history.replace("," + searchHistory.get(19) + ",", ",");
                 searchHistory.remove(searchHistory.get(19));
             }
             // History is stored newest first as one comma-joined string, and every entry is
