@@ -115,11 +115,11 @@ public class CategoryMainFragment extends Fragment implements View.OnClickListen
 				ApiCallback apiCallback = new ApiCallback() {
 
 					@Override
-					public void onSuccess(String str) {
-						DebugLog.error("CategoryMainFragment", "onComplete: ===res=" + str);
+					public void onSuccess(String data) {
+						DebugLog.error("CategoryMainFragment", "onComplete: ===res=" + data);
 						// Replaces cateList and then notifies both adapters, so the lists never
 						// show a size that differs from the data they read.
-						cateList = JsonUtils.parseArray(ResponseUtils.getDataArray(str.toString()).toString(), CateData.class);
+						cateList = JsonUtils.parseArray(ResponseUtils.getDataArray(data).toString(), CateData.class);
 						// A null or empty result shows the error status rather than clearing the
 						// lists, so earlier data stays in place.
 						if (cateList != null && cateList.size() != 0) {
@@ -133,10 +133,10 @@ public class CategoryMainFragment extends Fragment implements View.OnClickListen
 					}
 
 					@Override
-					public void onError(String str, int status) {
+					public void onError(String errorMsg, int errorCode) {
 						// A server-side error shows a toast and the error status, which can be
 						// tapped to retry.
-						ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, str);
+						ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, errorMsg);
 						dataStatusView.setStatus(DataStatusView.Status.ERROR);
 					}
 				};
