@@ -57,18 +57,18 @@ public class BannerPagerAdapter extends PagerAdapter {
         int index = position % banners.size();
         BannerData data = banners.get(index);
         String imgOfAdv = data.getImgOfAdv();
-        View imageView;
+        View itemView;
         if (viewCache.containsKey(position)) {
-            imageView = viewCache.get(position);
+            itemView = viewCache.get(position);
         } else {
-            imageView = inflater.inflate(R.layout.home_ad_focus_item, container, false);
-            viewCache.put(position, imageView);
+            itemView = inflater.inflate(R.layout.home_ad_focus_item, container, false);
+            viewCache.put(position, itemView);
         }
-        ImageView adFocusImage = (ImageView) imageView.findViewById(R.id.ad_image);
+        ImageView adFocusImage = (ImageView) itemView.findViewById(R.id.ad_image);
         if (!TextUtils.isEmpty(imgOfAdv)) {
             ImageLoader.getInstance().displayImage(imgOfAdv, adFocusImage, imageOptions);
         }
-        imageView.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int index = position % banners.size();
@@ -116,8 +116,8 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
