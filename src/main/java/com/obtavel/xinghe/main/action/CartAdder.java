@@ -81,8 +81,8 @@ public class CartAdder implements SelectedItems {
             params.put("Version", "and" + MApplication.appVersion);
             params.put("ProCount", itemCount);
             params.put("ProId", proId);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         String url = "https://api.shop.example/api/Cart/AddToCart";
         HttpRequestHelper.postJson(url, new Response.Listener<JSONObject>() {
