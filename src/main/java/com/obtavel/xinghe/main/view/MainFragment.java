@@ -647,11 +647,11 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     private void bindCategoryItem(ImageView icon, TextView text, MainModuleBean.PersonalCateBean bean) {
         Glide.with(getActivity()).load(HttpRequestHelper.mapUrl(bean.getImage())).into(icon);
         text.setText(bean.getCategoryName());
-        ViewGroup.LayoutParams tmp = icon.getLayoutParams();
+        ViewGroup.LayoutParams params = icon.getLayoutParams();
         // Icons are 42/360 of the screen width, so a 1080 px screen gives 126 px square icons.
-        tmp.height = 42 * CommonConstants.screenWidth / 360;
-        tmp.width = 42 * CommonConstants.screenWidth / 360;
-        icon.setLayoutParams(tmp);
+        params.height = 42 * CommonConstants.screenWidth / 360;
+        params.width = 42 * CommonConstants.screenWidth / 360;
+        icon.setLayoutParams(params);
     }
 
 
@@ -695,14 +695,14 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         focusPoint.removeAllViews();
         if (count > 1) {
             for (int i = 0; i < count; i++) {
-                RadioButton ivPoint = (RadioButton) layoutInflater.inflate(R.layout.focus_radio_button, focusPoint, false);
-                RadioGroup.MarginLayoutParams layoutParams = (RadioGroup.MarginLayoutParams) ivPoint.getLayoutParams();
+                RadioButton dot = (RadioButton) layoutInflater.inflate(R.layout.focus_radio_button, focusPoint, false);
+                RadioGroup.MarginLayoutParams layoutParams = (RadioGroup.MarginLayoutParams) dot.getLayoutParams();
                 layoutParams.leftMargin = AppUtils.dp2px(getActivity(), 5.0f);
                 layoutParams.rightMargin = AppUtils.dp2px(getActivity(), 5.0f);
                 // setMargins runs after the dp-based margins and replaces them with 5 px on each
                 // side.
                 layoutParams.setMargins(5, 0, 5, 0);
-                focusPoint.addView(ivPoint, layoutParams);
+                focusPoint.addView(dot, layoutParams);
             }
         }
     }
@@ -710,9 +710,9 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     private void selectFocusDot(int position) {
         int count = focusPoint.getChildCount();
         for (int i = 0; i < count; i++) {
-            RadioButton tmpBtn = (RadioButton) focusPoint.getChildAt(i);
+            RadioButton button = (RadioButton) focusPoint.getChildAt(i);
             if (i == position) {
-                focusPoint.check(tmpBtn.getId());
+                focusPoint.check(button.getId());
             }
         }
     }
@@ -763,7 +763,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             }
 
             @Override
-            public void onScrolled(int state, int firstVisiblePosition) {
+            public void onScrolled(int dx, int dy) {
 
             }
 
@@ -788,8 +788,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             @Override
             public void onItemClick(int position) {
                 //商品详情部分内容
-                String s = goodsList.get(position).getProId();
-                int id = Integer.parseInt(s);
+                String proId = goodsList.get(position).getProId();
+                int id = Integer.parseInt(proId);
                 Intent intent = new Intent(getContext(), GoodsDetailsActivity.class);
                 intent.putExtra(CommonConstants.proIdKey, id);
                 startActivity(intent);
