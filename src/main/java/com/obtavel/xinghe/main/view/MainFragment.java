@@ -363,7 +363,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                         return;
                                     }
                                     mainData = JsonUtils.parseObject(
-                                            ResponseUtils.getDataObject(response.toString()).toString(), MainData.class);
+                                            ResponseUtils.getDataObject(response).toString(), MainData.class);
 
                                     // A response without totalPages is dropped whole. The list,
                                     // banners and cache stay unchanged and the footer state is not
@@ -387,7 +387,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                                 bannerList = mainData.getBannerList();
                                             }
                                             refreshBanners();
-                                            TokenHelper.saveHomeCache(getActivity(), ResponseUtils.getDataObject(response.toString())
+                                            TokenHelper.saveHomeCache(getActivity(), ResponseUtils.getDataObject(response)
                                                     .toString());
                                         }
 

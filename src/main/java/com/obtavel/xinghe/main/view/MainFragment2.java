@@ -280,7 +280,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                                     return;
                                 }
                                 mainData = JsonUtils.parseObject(
-                                        ResponseUtils.getDataObject(response.toString())
+                                        ResponseUtils.getDataObject(response)
                                                 .toString(), MainData.class);
                                 // When the total page count is missing or empty the whole response
                                 // is ignored and pageIndex does not advance.
@@ -309,7 +309,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
                                         // Only the first page is stored, which is what loadCache
                                         // later treats as page 1.
                                         TokenHelper.saveHomeCache(getActivity(),
-                                                ResponseUtils.getDataObject(response.toString())
+                                                ResponseUtils.getDataObject(response)
                                                         .toString());
                                     }
                                     goodsList.addAll(mainData.getGoodsInfo().getData());
