@@ -172,12 +172,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                 mainData = JsonUtils.parseObject(response, MainData.class);
                 goodsList = mainData.getGoodsInfo().getData();
                 bannerList = mainData.getBannerList();
-                boolean isGrid = TokenHelper.isGridMode(getActivity());
-                if (isGrid) {
-                    goodsAdapter.notifyDataSetChanged();
-                } else {
-                    goodsAdapter.notifyDataSetChanged();
-                }
+                goodsAdapter.notifyDataSetChanged();
                 // A cached but empty goods list shows NO_DATA and returns before any network
                 // request. After that, only a tap on the status view or a pull refresh loads data.
                 if (goodsList.size() == 0) {
@@ -189,11 +184,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                     return;
                 } else {
                     //设置商品列表
-                    if (isGrid) {
-                        goodsAdapter.setGoodsList(goodsList);
-                    } else {
-                        goodsAdapter.setGoodsList(goodsList);
-                    }
+                    goodsAdapter.setGoodsList(goodsList);
                     dataStatusView.setVisibility(View.GONE);
                     // The cached data counts as page 1, so the request that follows asks for page
                     // 2 and appends it to the cached goods. This happens unless pull-to-refresh or
