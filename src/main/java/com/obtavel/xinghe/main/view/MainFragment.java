@@ -212,10 +212,10 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         // focusPager inside it, so initViews must run before initTopPager.
         topPagerView = layoutInflater.inflate(R.layout.home_top_viewpager, null);
 
-        boolean isGrid = TokenHelper.isGridMode(getActivity());
+        boolean isListMode = TokenHelper.isGridMode(getActivity());
         //列表数据
         goodsAdapter = new GoodsListAdapter(goodsList, getActivity());
-        if (isGrid) {
+        if (isListMode) {
             goodsAdapter.setViewType(272);
         } else {
             goodsAdapter.setViewType(288);
@@ -233,7 +233,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         focusPoint = (RadioGroup) topPagerView.findViewById(R.id.focusPoint);
         changeListIcon = (ImageView) topPagerView.findViewById(R.id.iv_change_list_icon);
         //假设是双列列表
-        if (isGrid) {
+        if (isListMode) {
             changeListIcon.setBackgroundResource(R.drawable.icon_home_normal);
         } else {
             changeListIcon.setBackgroundResource(R.drawable.icon_home_list);
@@ -822,16 +822,16 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             case R.id.iv_change_list_icon:
                 // Reads the stored mode, flips it, updates the icon and the adapter's view type,
                 // then stores the new mode so the next launch uses it.
-                boolean isGrid = TokenHelper.isGridMode(getActivity());
-                isGrid = !isGrid;
-                if (isGrid) {
+                boolean isListMode = TokenHelper.isGridMode(getActivity());
+                isListMode = !isListMode;
+                if (isListMode) {
                     changeListIcon.setBackgroundResource(R.drawable.icon_home_normal);
                     goodsAdapter.setViewType(272);
                 } else {
                     changeListIcon.setBackgroundResource(R.drawable.icon_home_list);
                     goodsAdapter.setViewType(288);
                 }
-                TokenHelper.setGridMode(getActivity(), isGrid);
+                TokenHelper.setGridMode(getActivity(), isListMode);
                 break;
             case R.id.ll_function_btn1:
                 openCategory(0);
