@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the app starts at login or, with a stored login, at its five tabs, switches them, and leaves on a second back. */
+/** The app starts at login or, with a stored login, at its five tabs, switches them, and leaves on a second back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppHost.WithServer {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 3: the category tab's menu comes from the server, and a category or the search box opens the goods list. */
+/** The category tab's menu comes from the server, and a category or the search box opens the goods list. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTabTest extends AppHost.WithServer {
     @Before

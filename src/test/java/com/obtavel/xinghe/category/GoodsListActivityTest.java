@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the goods list from the category tab and the home tab's search box. */
+/** The goods list from the category tab and the home tab's search box. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListActivityTest extends AppHost.WithServer {
     @Before

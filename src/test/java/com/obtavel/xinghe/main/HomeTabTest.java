@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the home tab, from the server, paged, kept, and on to the goods list, details and cart. */
+/** The home tab, from the server, paged, kept, and on to the goods list, details and cart. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends AppHost.WithServer {
     private MainActivity activity;
