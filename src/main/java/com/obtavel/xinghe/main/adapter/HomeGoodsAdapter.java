@@ -33,7 +33,7 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter {
 
     private List<GoodsData>        goodsList;
     /**
-     * The layout height is not read from this value in the code shown.
+     * The layout height is not read from this value.
      */
     private int itemHeight = 291;
 
