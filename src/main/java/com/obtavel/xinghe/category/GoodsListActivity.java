@@ -58,8 +58,8 @@ import org.json.JSONObject;
 public class GoodsListActivity extends BaseActivity implements View.OnClickListener {
     private LRecyclerView recyclerView;
     private DataStatusView dataStatusView;
-    private HomeGoodsAdapter gridAdapter;
-    private GoodsGridAdapter listAdapter;
+    private HomeGoodsAdapter homeGoodsAdapter;
+    private GoodsGridAdapter goodsGridAdapter;
     private LRecyclerViewAdapter recyclerViewAdapter;
     //商品数据
     private MainData mainData;
@@ -138,12 +138,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         // chosen one is created, so the other field stays null.
         isGridMode = TokenHelper.isGridMode(this);
         if (isGridMode) {
-            gridAdapter = new HomeGoodsAdapter(goodsDataList, this);
-            recyclerViewAdapter = new LRecyclerViewAdapter(this, gridAdapter);
+            homeGoodsAdapter = new HomeGoodsAdapter(goodsDataList, this);
+            recyclerViewAdapter = new LRecyclerViewAdapter(this, homeGoodsAdapter);
             changeListIconView.setBackgroundResource(R.drawable.icon_home_normal);
         } else {
-            listAdapter = new GoodsGridAdapter(goodsDataList, this);
-            recyclerViewAdapter = new LRecyclerViewAdapter(this, listAdapter);
+            goodsGridAdapter = new GoodsGridAdapter(goodsDataList, this);
+            recyclerViewAdapter = new LRecyclerViewAdapter(this, goodsGridAdapter);
             changeListIconView.setBackgroundResource(R.drawable.icon_home_list);
         }
         recyclerView.setAdapter(recyclerViewAdapter);
@@ -166,7 +166,6 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             searchHistoryLayout.setVisibility(View.VISIBLE);
             sortLayout.setVisibility(View.GONE);
         } else {
-            if (this == null) return;
             searchHistoryLayout.setVisibility(View.GONE);
             sortLayout.setVisibility(View.VISIBLE);
             boolean network = NetworkUtil.isNetworkAvailable(this);
@@ -194,7 +193,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         String history = preferences.getString("key_search_history_keyword", "");
         searchHistory = new ArrayList<>();
         if (!TextUtils.isEmpty(history)) {
-            List<String> list = new ArrayList();
+            List<String> list = new ArrayList<>();
             for (String item : history.split(",")) {
                 // Only the first 20 entries are read. Because the newest entries come first, older
                 // ones beyond the cap are ignored.
@@ -213,11 +212,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         }
         // The adapter shares the searchHistory list, so saveSearchHistory's add and remove show up
         // after notifyDataSetChanged.
-        historyAdapter = new ArrayAdapter(this, R.layout.item_search_history, searchHistory);
+        historyAdapter = new ArrayAdapter<>(this, R.layout.item_search_history, searchHistory);
         searchHistoryListView.setAdapter(historyAdapter);
         searchHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //历史搜索结果肯定不为空
                 searchEditText.setText(searchHistory.get(position));
                 //搜索内容
@@ -272,7 +271,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        mainData = JsonUtils.parseObject(ResponseUtils.getDataObject(response.toString()).toString(), MainData.class);
+                        mainData = JsonUtils.parseObject(ResponseUtils.getDataObject(response).toString(), MainData.class);
                         // If the reply has no total page count, the list, footer and status view
                         // are left unchanged.
                         if (!TextUtils.isEmpty(mainData.getGoodsInfo().getTotalPages())) {
@@ -284,9 +283,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             }
                             goodsDataList.addAll(mainData.getGoodsInfo().getData());
                             if (isGridMode) {
-                                gridAdapter.notifyDataSetChanged();
+                                homeGoodsAdapter.notifyDataSetChanged();
                             } else {
-                                listAdapter.notifyDataSetChanged();
+                                goodsGridAdapter.notifyDataSetChanged();
                             }
                             if (goodsDataList.size() == 0) {
                                 if (!dataStatusView.isShown()) {
@@ -327,7 +326,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // Network errors follow the same rule: full error view on page 1, toast on later
                 // pages.
                 if (pageIndex == 1) {
@@ -469,14 +468,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onScrolled(int firstVisibleItem, int visibleItemCount) {
+            public void onScrolled(int dx, int dy) {
 
             }
         });
         if (isGridMode) {
-            gridAdapter.setItemListener(new HomeGoodsAdapter.OnHomeGoodsClickListener() {
+            homeGoodsAdapter.setItemListener(new HomeGoodsAdapter.OnHomeGoodsClickListener() {
                 @Override
-                public void onGoodsClick(int positon, String proId) {
+                public void onGoodsClick(int position, String proId) {
                     //商品详情
                     int proIdInt = Integer.parseInt(proId);
                     Intent intent = new Intent(GoodsListActivity.this, GoodsDetailsActivity.class);
@@ -485,18 +484,18 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onAddCartClick(int positon, GoodsData goodsData) {
+                public void onAddCartClick(int position, GoodsData goodsData) {
                     //添加购物车
                     CartAdder cartAdder = new CartAdder(GoodsListActivity.this, goodsData, dataStatusView);
                     cartAdder.showAddToCartDialog();
                 }
             });
         } else {
-            listAdapter.setListener(new GoodsGridAdapter.OnGoodsGridActionListener() {
+            goodsGridAdapter.setListener(new GoodsGridAdapter.OnGoodsGridActionListener() {
                 @Override
-                public void onItemClick(int poistion) {
+                public void onItemClick(int position) {
                     //跳转到商品详情页面
-                    GoodsData goodsData = goodsDataList.get(poistion);
+                    GoodsData goodsData = goodsDataList.get(position);
                     int proId = Integer.parseInt(goodsData.getProId());
                     Intent intent = new Intent(GoodsListActivity.this, GoodsDetailsActivity.class);
                     intent.putExtra(CommonConstants.proIdKey, proId);
@@ -504,8 +503,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onCartClick(int postion) {
-                    GoodsData goodsData = goodsDataList.get(postion);
+                public void onCartClick(int position) {
+                    GoodsData goodsData = goodsDataList.get(position);
                     CartAdder cartAdder = new CartAdder(GoodsListActivity.this, goodsData, dataStatusView);
                     cartAdder.showAddToCartDialog();
                 }
@@ -531,7 +530,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 // The 20th entry is cut out of the stored string by matching it between two
                 // commas, and the same entry is dropped from the in-memory list. This keeps both
                 // at no more than 20 before the new text is prepended.
-                history = history.replace("," + searchHistory.get(19).toString() + ",", ",");
+                history = history.replace("," + searchHistory.get(19) + ",", ",");
                 searchHistory.remove(searchHistory.get(19));
             }
             // History is stored newest first as one comma-joined string, and every entry is

@@ -172,12 +172,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                 mainData = JsonUtils.parseObject(response, MainData.class);
                 goodsList = mainData.getGoodsInfo().getData();
                 bannerList = mainData.getBannerList();
-                boolean isGrid = TokenHelper.isGridMode(getActivity());
-                if (isGrid) {
-                    goodsAdapter.notifyDataSetChanged();
-                } else {
-                    goodsAdapter.notifyDataSetChanged();
-                }
+                goodsAdapter.notifyDataSetChanged();
                 // A cached but empty goods list shows NO_DATA and returns before any network
                 // request. After that, only a tap on the status view or a pull refresh loads data.
                 if (goodsList.size() == 0) {
@@ -189,11 +184,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                     return;
                 } else {
                     //设置商品列表
-                    if (isGrid) {
-                        goodsAdapter.setGoodsList(goodsList);
-                    } else {
-                        goodsAdapter.setGoodsList(goodsList);
-                    }
+                    goodsAdapter.setGoodsList(goodsList);
                     dataStatusView.setVisibility(View.GONE);
                     // The cached data counts as page 1, so the request that follows asks for page
                     // 2 and appends it to the cached goods. This happens unless pull-to-refresh or
@@ -221,10 +212,10 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         // focusPager inside it, so initViews must run before initTopPager.
         topPagerView = layoutInflater.inflate(R.layout.home_top_viewpager, null);
 
-        boolean isGrid = TokenHelper.isGridMode(getActivity());
+        boolean isListMode = TokenHelper.isGridMode(getActivity());
         //列表数据
         goodsAdapter = new GoodsListAdapter(goodsList, getActivity());
-        if (isGrid) {
+        if (isListMode) {
             goodsAdapter.setViewType(272);
         } else {
             goodsAdapter.setViewType(288);
@@ -242,7 +233,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         focusPoint = (RadioGroup) topPagerView.findViewById(R.id.focusPoint);
         changeListIcon = (ImageView) topPagerView.findViewById(R.id.iv_change_list_icon);
         //假设是双列列表
-        if (isGrid) {
+        if (isListMode) {
             changeListIcon.setBackgroundResource(R.drawable.icon_home_normal);
         } else {
             changeListIcon.setBackgroundResource(R.drawable.icon_home_list);
@@ -363,7 +354,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                         return;
                                     }
                                     mainData = JsonUtils.parseObject(
-                                            ResponseUtils.getDataObject(response.toString()).toString(), MainData.class);
+                                            ResponseUtils.getDataObject(response).toString(), MainData.class);
 
                                     // A response without totalPages is dropped whole. The list,
                                     // banners and cache stay unchanged and the footer state is not
@@ -387,7 +378,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                                                 bannerList = mainData.getBannerList();
                                             }
                                             refreshBanners();
-                                            TokenHelper.saveHomeCache(getActivity(), ResponseUtils.getDataObject(response.toString())
+                                            TokenHelper.saveHomeCache(getActivity(), ResponseUtils.getDataObject(response)
                                                     .toString());
                                         }
 
@@ -647,11 +638,11 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     private void bindCategoryItem(ImageView icon, TextView text, MainModuleBean.PersonalCateBean bean) {
         Glide.with(getActivity()).load(HttpRequestHelper.mapUrl(bean.getImage())).into(icon);
         text.setText(bean.getCategoryName());
-        ViewGroup.LayoutParams tmp = icon.getLayoutParams();
+        ViewGroup.LayoutParams params = icon.getLayoutParams();
         // Icons are 42/360 of the screen width, so a 1080 px screen gives 126 px square icons.
-        tmp.height = 42 * CommonConstants.screenWidth / 360;
-        tmp.width = 42 * CommonConstants.screenWidth / 360;
-        icon.setLayoutParams(tmp);
+        params.height = 42 * CommonConstants.screenWidth / 360;
+        params.width = 42 * CommonConstants.screenWidth / 360;
+        icon.setLayoutParams(params);
     }
 
 
@@ -695,14 +686,14 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         focusPoint.removeAllViews();
         if (count > 1) {
             for (int i = 0; i < count; i++) {
-                RadioButton ivPoint = (RadioButton) layoutInflater.inflate(R.layout.focus_radio_button, focusPoint, false);
-                RadioGroup.MarginLayoutParams layoutParams = (RadioGroup.MarginLayoutParams) ivPoint.getLayoutParams();
+                RadioButton dot = (RadioButton) layoutInflater.inflate(R.layout.focus_radio_button, focusPoint, false);
+                RadioGroup.MarginLayoutParams layoutParams = (RadioGroup.MarginLayoutParams) dot.getLayoutParams();
                 layoutParams.leftMargin = AppUtils.dp2px(getActivity(), 5.0f);
                 layoutParams.rightMargin = AppUtils.dp2px(getActivity(), 5.0f);
                 // setMargins runs after the dp-based margins and replaces them with 5 px on each
                 // side.
                 layoutParams.setMargins(5, 0, 5, 0);
-                focusPoint.addView(ivPoint, layoutParams);
+                focusPoint.addView(dot, layoutParams);
             }
         }
     }
@@ -710,9 +701,9 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     private void selectFocusDot(int position) {
         int count = focusPoint.getChildCount();
         for (int i = 0; i < count; i++) {
-            RadioButton tmpBtn = (RadioButton) focusPoint.getChildAt(i);
+            RadioButton button = (RadioButton) focusPoint.getChildAt(i);
             if (i == position) {
-                focusPoint.check(tmpBtn.getId());
+                focusPoint.check(button.getId());
             }
         }
     }
@@ -763,7 +754,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             }
 
             @Override
-            public void onScrolled(int state, int firstVisiblePosition) {
+            public void onScrolled(int dx, int dy) {
 
             }
 
@@ -788,8 +779,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             @Override
             public void onItemClick(int position) {
                 //商品详情部分内容
-                String s = goodsList.get(position).getProId();
-                int id = Integer.parseInt(s);
+                String proId = goodsList.get(position).getProId();
+                int id = Integer.parseInt(proId);
                 Intent intent = new Intent(getContext(), GoodsDetailsActivity.class);
                 intent.putExtra(CommonConstants.proIdKey, id);
                 startActivity(intent);
@@ -831,16 +822,16 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             case R.id.iv_change_list_icon:
                 // Reads the stored mode, flips it, updates the icon and the adapter's view type,
                 // then stores the new mode so the next launch uses it.
-                boolean isGrid = TokenHelper.isGridMode(getActivity());
-                isGrid = !isGrid;
-                if (isGrid) {
+                boolean isListMode = TokenHelper.isGridMode(getActivity());
+                isListMode = !isListMode;
+                if (isListMode) {
                     changeListIcon.setBackgroundResource(R.drawable.icon_home_normal);
                     goodsAdapter.setViewType(272);
                 } else {
                     changeListIcon.setBackgroundResource(R.drawable.icon_home_list);
                     goodsAdapter.setViewType(288);
                 }
-                TokenHelper.setGridMode(getActivity(), isGrid);
+                TokenHelper.setGridMode(getActivity(), isListMode);
                 break;
             case R.id.ll_function_btn1:
                 openCategory(0);
