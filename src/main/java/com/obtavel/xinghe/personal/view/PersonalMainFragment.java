@@ -176,9 +176,9 @@ public class PersonalMainFragment extends Fragment implements View.OnClickListen
         TokenHelper.clearUser(getActivity());
         MainCache.clearCache();
         JPushOperatorHandler.JPushAliasParams params = new JPushOperatorHandler.JPushAliasParams();
-        // The action (3 deletes the alias) and the sequence passed next are read by JPushOperatorHandler
+        // The action and the sequence passed next are read by JPushOperatorHandler
         // and must match what it expects.
-        params.action = 3;
+        params.action = JPushOperatorHandler.ACTION_DELETE;
         JPushOperatorHandler.getInstance().handleAction(getActivity(), 1, params);
         // Uses the application context so clearing notifications does not depend on this
         // fragment's activity.
