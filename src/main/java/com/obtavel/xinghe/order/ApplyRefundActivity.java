@@ -118,7 +118,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void checkNetwork() {
-        if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }

@@ -120,7 +120,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void checkNetwork() {
-        if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
             statusView.setStatus(DataStatusView.Status.ERROR);
         }

@@ -104,7 +104,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
     //                      检查网络
     //=========================================================
     private void checkNetwork() {
-        if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
             statusView.setStatus(DataStatusView.Status.ERROR);
         }
