@@ -144,7 +144,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onSuccess(String response) {
                                 DebugLog.error("ApplyRefundActivity", "onComplete: ===response=" + response);
-                                ApplyRefundBean applyRefundBean = JsonUtils.parseObject(ResponseUtils.getDataObject(response.toString()).toString(), ApplyRefundBean.class);
+                                ApplyRefundBean applyRefundBean = JsonUtils.parseObject(ResponseUtils.getDataObject(response).toString(), ApplyRefundBean.class);
                                 if (applyRefundBean.getOrderDetails().size() == 0) {
                                     // no order details
                                     if (!statusView.isShown()) {
@@ -363,7 +363,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                             public void onSuccess(String response) {
                                 statusView.setVisibility(View.GONE);
                                 uploadingLayout.setVisibility(View.GONE);
-                                DebugLog.error("ApplyRefundActivity", "onComplete: ======onComplete=" + response.toString());
+                                DebugLog.error("ApplyRefundActivity", "onComplete: ======onComplete=" + response);
                                 ToastUtil.showStatusToast(ApplyRefundActivity.this, ToastUtil.Status.REFRESH_SUCCESS, getString(R.string.apply_refund_apply_success));
                                 if (backListRefresh.equals("BackList_Refresh")) {
                                     //携带一个标识 当返回到之前的列表的时候重新刷新数据

@@ -151,7 +151,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
                             public void onSuccess(String response) {
                                 DebugLog.error("BindOrderDetailActivity", "onComplete: ===response=" + response);
                                 BindOrderDetailBean bindOrderDetailBean = JsonUtils
-                                        .parseObject(ResponseUtils.getDataObject(response.toString())
+                                        .parseObject(ResponseUtils.getDataObject(response)
                                                 .toString(), BindOrderDetailBean.class);
                                 if (bindOrderDetailBean == null) {
                                     // data is null

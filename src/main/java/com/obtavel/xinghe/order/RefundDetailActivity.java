@@ -143,7 +143,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
                         ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                             @Override
                             public void onSuccess(String result) {
-                                RefundDetailBean refundDetailBean = JsonUtils.parseObject(ResponseUtils.getDataObject(result.toString()).toString(), RefundDetailBean.class);
+                                RefundDetailBean refundDetailBean = JsonUtils.parseObject(ResponseUtils.getDataObject(result).toString(), RefundDetailBean.class);
 
                                 if (refundDetailBean == null) {
                                     if (!statusView.isShown()) {

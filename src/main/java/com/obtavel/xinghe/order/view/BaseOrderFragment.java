@@ -341,7 +341,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                     public void onSuccess(String s) {
                         DebugLog.error("BaseOrderFragment", "onComplete: ===response=" + s);
                         orderListBean = JsonUtils.parseObject(
-                                ResponseUtils.getDataObject(s.toString()).toString(), OrderListBean.class);
+                                ResponseUtils.getDataObject(s).toString(), OrderListBean.class);
                         // getTotalPages() + "" is never an empty string, so this block always runs
                         // once parsing has produced a bean.
                         if (!TextUtils.isEmpty(orderListBean.getTotalPages() + "")) {

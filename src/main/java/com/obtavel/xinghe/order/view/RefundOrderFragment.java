@@ -224,7 +224,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        orderResult = JsonUtils.parseObject(ResponseUtils.getDataObject(result.toString()).toString(),RefundOrderBean.class);
+                        orderResult = JsonUtils.parseObject(ResponseUtils.getDataObject(result).toString(),RefundOrderBean.class);
                         // An int concatenated with "" is never empty, so this check never returns
                         // early.
                         if(TextUtils.isEmpty(orderResult.getTotalPages()+"")) return;
