@@ -147,7 +147,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                 refreshCount = 0;
                 // The flag is kept for several visible switches so that each tab fragment sharing
                 // the store can refresh before it is removed.
-                MemoryStore.remove("RefreshList", new String[0]);
+                MemoryStore.remove("RefreshList");
             }
         }
     }
@@ -165,7 +165,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             // it past 5, and the count then restarts at 0.
             if (refreshCount >= 5) {
                 refreshCount = 0;
-                MemoryStore.remove("BackList_Refresh", new String[0]);
+                MemoryStore.remove("BackList_Refresh");
             }
         }
     }
@@ -184,7 +184,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             // the count.
             if (refreshCount >= 5) {
                 refreshCount = 0;
-                MemoryStore.remove("BackList", new String[0]);
+                MemoryStore.remove("BackList");
             }
         }
     }
@@ -423,7 +423,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         // Clear the accumulated restore size so a new instance starts from the plain page size.
-        MemoryStore.remove("LastPageSize", new String[0]);
+        MemoryStore.remove("LastPageSize");
     }
 
     private void setScrollListener() {
@@ -432,7 +432,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             public void onRefresh() {
                 // A pull refresh starts clean, so a later restore does not add to an old
                 // LastPageSize.
-                MemoryStore.remove("LastPageSize", new String[0]);
+                MemoryStore.remove("LastPageSize");
                 FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Normal);
                 recyclerView.setRefreshProgressStyle(22);
                 recyclerView.setArrowImageView(R.drawable.progress_circle);

@@ -129,7 +129,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
                     break;
                 }
             }
-            MemoryStore.remove("Status", new String[]{"OrderCode"});
+            MemoryStore.remove("Status", "OrderCode");
         }
         DebugLog.error("RefundOrderFragment", "onResume: ===status=" + status);
     }
