@@ -153,9 +153,9 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
     }
 
     private void checkBackListRefresh() {
-        String BackList_Refresh = (String) MemoryStore.get("BackList_Refresh");
-        DebugLog.error("BaseOrderFragment", "applyRefundBack: ===BackList_Refresh=" + BackList_Refresh);
-        if (!TextUtils.isEmpty(BackList_Refresh) && BackList_Refresh.equals("BackList_Refresh")) {
+        String backListRefresh = (String) MemoryStore.get("BackList_Refresh");
+        DebugLog.error("BaseOrderFragment", "applyRefundBack: ===BackList_Refresh=" + backListRefresh);
+        if (!TextUtils.isEmpty(backListRefresh) && backListRefresh.equals("BackList_Refresh")) {
             refreshCount++;
             currentPage = 1;
             showLoading = false;
@@ -338,10 +338,10 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        DebugLog.error("BaseOrderFragment", "onComplete: ===response=" + s);
+                    public void onSuccess(String result) {
+                        DebugLog.error("BaseOrderFragment", "onComplete: ===response=" + result);
                         orderListBean = JsonUtils.parseObject(
-                                ResponseUtils.getDataObject(s).toString(), OrderListBean.class);
+                                ResponseUtils.getDataObject(result).toString(), OrderListBean.class);
                         // getTotalPages() + "" is never an empty string, so this block always runs
                         // once parsing has produced a bean.
                         if (!TextUtils.isEmpty(orderListBean.getTotalPages() + "")) {
@@ -391,7 +391,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
 
 
                     @Override
-                    public void onError(String s, int code) {
+                    public void onError(String errorMsg, int code) {
                         dataStatusView.setStatus(DataStatusView.Status.ERROR);
                         if (restoreScroll) {
                             restoreScroll = false;
@@ -575,16 +575,16 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                         DebugLog.error("BaseOrderFragment", "onResponse: ===response=" + response);
                         ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                             @Override
-                            public void onSuccess(String o) {
+                            public void onSuccess(String result) {
                                 reloadAfterOrderChange(orderCode);
                                 ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.REFRESH_SUCCESS,
                                         MApplication.getInstance().getString(R.string.order_detail_cancel_order_success));
                             }
 
                             @Override
-                            public void onError(String s, int code) {
-                                DebugLog.error("BaseOrderFragment", "onError: ===" + s);
-                                ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, s);
+                            public void onError(String errorMsg, int code) {
+                                DebugLog.error("BaseOrderFragment", "onError: ===" + errorMsg);
+                                ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, errorMsg);
                             }
                         });
                     }
@@ -614,7 +614,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                     public void onResponse(JSONObject response) {
                         ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                             @Override
-                            public void onSuccess(String o) {
+                            public void onSuccess(String result) {
                                 reloadAfterOrderChange(orderCode);
                                 // The text is read from the application, so a fragment no longer
                                 // attached when the response arrives shows no toast.
@@ -623,8 +623,8 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                             }
 
                             @Override
-                            public void onError(String s, int code) {
-                                ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, s);
+                            public void onError(String errorMsg, int code) {
+                                ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, errorMsg);
                             }
                         });
                     }
