@@ -200,12 +200,11 @@ public class OrderMainFragment extends Fragment{
             e.printStackTrace();
         }
 
-        int leftDip = left;
         // The dp values are turned into pixels with the system display metrics. For example, 15dp
         // at a density of 2.0 gives 30px.
-        int left_dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip, Resources.getSystem().getDisplayMetrics());
+        int leftPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, left, Resources.getSystem().getDisplayMetrics());
 
-        int right_dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, right, Resources.getSystem().getDisplayMetrics());
+        int rightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, right, Resources.getSystem().getDisplayMetrics());
 
         for (int i = 0; i < llTab.getChildCount(); i++) {
             View child = llTab.getChildAt(i);
@@ -213,8 +212,8 @@ public class OrderMainFragment extends Fragment{
             // A width of 0 with weight 1 shares the strip width equally among all tabs, and the
             // margins are taken from that share.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-            params.leftMargin = left_dp;
-            params.rightMargin = right_dp;
+            params.leftMargin = leftPx;
+            params.rightMargin = rightPx;
             child.setLayoutParams(params);
             child.invalidate();
         }
