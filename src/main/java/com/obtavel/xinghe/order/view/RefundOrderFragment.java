@@ -118,13 +118,13 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
         String status = (String) MemoryStore.get("Status");
         String orderCode = (String) MemoryStore.get("OrderCode");
         if(!TextUtils.isEmpty(status) && !TextUtils.isEmpty(orderCode)) {
-            int mStatus = Integer.parseInt(status);
+            int statusValue = Integer.parseInt(status);
             // If no row matches the order code, nothing changes, but the stored keys are still
             // removed.
             for(int i = 0 ; i < orderList.size(); i++){
                 RefundOrderBean.DataBean bean = orderList.get(i);
                 if(bean.getOrderCode().equals(orderCode)){
-                    bean.setStatus(mStatus);
+                    bean.setStatus(statusValue);
                     adapter.notifyItemChanged(i);
                     break;
                 }
