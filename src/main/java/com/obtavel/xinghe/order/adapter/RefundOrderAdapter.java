@@ -140,8 +140,8 @@ public class RefundOrderAdapter extends RecyclerView.Adapter {
         orders = orderList;
     }
 
-    public void setCancelListener(RefundCancelListener referCancelListener){
-        cancelListener = referCancelListener;
+    public void setCancelListener(RefundCancelListener listener){
+        cancelListener = listener;
     }
 
     public interface RefundCancelListener {
