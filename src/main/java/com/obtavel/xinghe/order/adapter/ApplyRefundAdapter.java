@@ -188,9 +188,9 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             switch (view.getId()){
                 case R.id.ll_click:
-                    int poId = orderDetails.get(position).getProId();
+                    int proId = orderDetails.get(position).getProId();
                     Intent intent = new Intent(activity,GoodsDetailsActivity.class);
-                    intent.putExtra(CommonConstants.proIdKey,poId);
+                    intent.putExtra(CommonConstants.proIdKey,proId);
                     activity.startActivity(intent);
                     break;
                 case R.id.iv_minus_goods:

@@ -94,9 +94,9 @@ public class BindOrderDetailAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Reads bindingGoods at click time through the position from the last bind, so
                     // list changes must be followed by a notify.
-                    int poId = bindingGoods.get(position).getProId();
+                    int proId = bindingGoods.get(position).getProId();
                     Intent intent = new Intent(activity,GoodsDetailsActivity.class);
-                    intent.putExtra(CommonConstants.proIdKey,poId);
+                    intent.putExtra(CommonConstants.proIdKey,proId);
                     activity.startActivity(intent);
                 }
             });
