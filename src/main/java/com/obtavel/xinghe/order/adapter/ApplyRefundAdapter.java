@@ -39,7 +39,6 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter {
     public ApplyRefundAdapter(ApplyRefundActivity refundActivity) {
         activity = refundActivity;
         // Placeholder image, RGB_565 to halve the bitmap memory, and a 500 ms displayer effect.
-        // The single-letter builder calls are kept exactly as given.
         displayOptions = new DisplayImageOptions.Builder().
                 showImageForEmptyUri(R.drawable.placeholder_bg).
                 cacheInMemory(true).cacheOnDisk(true).

@@ -39,7 +39,7 @@ public class OrderDetailGoodsAdapter extends RecyclerView.Adapter {
 
     public OrderDetailGoodsAdapter(Context context) {
         this.context = context;
-        // Like the other adapters' options, plus the .c(100) setting and a 500 ms display effect.
+        // Like the other adapters' options, plus delayBeforeLoading(100) and a 500 ms display effect.
         imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.placeholder_bg)
                 .showImageForEmptyUri(R.drawable.placeholder_bg)
