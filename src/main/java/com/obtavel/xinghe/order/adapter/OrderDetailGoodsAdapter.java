@@ -188,11 +188,11 @@ public class OrderDetailGoodsAdapter extends RecyclerView.Adapter {
 
                 String start = detailsBean.getActivityStart();
                 String end = detailsBean.getActivityEnd();
-                String s = "至";
+                String between = "至";
                 if (TextUtils.isEmpty(start) && TextUtils.isEmpty(end)) {
                     start = "";
                     end = "";
-                    s = "";
+                    between = "";
                 }
 
                 // Keeps the first 10 characters, such as "2020-01-31" from "2020-01-31 10:00:00".
@@ -200,12 +200,12 @@ public class OrderDetailGoodsAdapter extends RecyclerView.Adapter {
                 start = TextUtils.isEmpty(start) ? "" : start.substring(0, 10);
                 // The "至" separator survives only when both dates are present. With only an end
                 // date the text is just the end, a space and the rule.
-                s = TextUtils.isEmpty(start) ? "" : s;
+                between = TextUtils.isEmpty(start) ? "" : between;
                 end = TextUtils.isEmpty(end) ? "" : end.substring(0, 10);
-                s = TextUtils.isEmpty(end) ? "" : s;
+                between = TextUtils.isEmpty(end) ? "" : between;
 
                 Spannable goodsTimeLimit = AppUtils.buildHighlightText(detailsBean.getActivityTypeDesc(),
-                        start + s + end + " " + rule);
+                        start + between + end + " " + rule);
                 timeLimitView.setText(goodsTimeLimit);
             }
         }
