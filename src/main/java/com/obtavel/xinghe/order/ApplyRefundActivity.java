@@ -203,12 +203,9 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             }
         });
         imageAdapter.setOnProofRemoveListener(new OrderProofAdapter.OnProofRemoveListener() {
-            public int removedPosition;
-
             @Override
             public void onProofRemoved(int position) {
-                removedPosition = position;
-                imagePaths.remove(removedPosition);
+                imagePaths.remove(position);
                 refreshImageGrid();
             }
         });
