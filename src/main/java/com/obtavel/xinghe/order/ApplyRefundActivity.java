@@ -222,8 +222,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         imageAdapter.notifyDataSetChanged();
     }
 
-    private void addSelectedImages(List<LocalMedia> mImages) {
-        for (LocalMedia localMedia : mImages) {
+    private void addSelectedImages(List<LocalMedia> images) {
+        for (LocalMedia localMedia : images) {
             if (localMedia.isCompressed()) {
                 String compressPath = localMedia.getCompressPath();
                 imagePaths.add(compressPath);
@@ -238,8 +238,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             case 188:
                 if (resultCode == RESULT_OK) {
-                    List<LocalMedia> mImages = PictureSelector.obtainMultipleResult(intent);
-                    addSelectedImages(mImages);
+                    List<LocalMedia> images = PictureSelector.obtainMultipleResult(intent);
+                    addSelectedImages(images);
                 }
                 break;
         }
