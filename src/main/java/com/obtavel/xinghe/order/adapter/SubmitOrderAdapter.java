@@ -55,12 +55,12 @@ public class SubmitOrderAdapter extends RecyclerView.Adapter {
         SubmitOrderViewHolder vh = null;
         switch (viewType) {
             case 16:
-                View wallpaper = LayoutInflater.from(context).inflate(R.layout.item_order_shopping_list, parent, false);
-                vh = new SubmitOrderViewHolder(wallpaper);
+                View productView = LayoutInflater.from(context).inflate(R.layout.item_order_shopping_list, parent, false);
+                vh = new SubmitOrderViewHolder(productView);
                 break;
             case 17:
-                View wallpaperAndService = LayoutInflater.from(context).inflate(R.layout.item_shopping_list_bind, parent, false);
-                vh = new SubmitOrderViewHolder(wallpaperAndService);
+                View bundleView = LayoutInflater.from(context).inflate(R.layout.item_shopping_list_bind, parent, false);
+                vh = new SubmitOrderViewHolder(bundleView);
                 break;
         }
 
