@@ -64,12 +64,12 @@ public class OrderDetailGoodsAdapter extends RecyclerView.Adapter {
         OrderGoodsHolder orderGoodsHolder = null;
         switch (viewType) {
             case 16:
-                View inflate = LayoutInflater.from(context).inflate(R.layout.item_order_shopping_list, parent, false);
-                orderGoodsHolder = new OrderGoodsHolder(inflate);
+                View productView = LayoutInflater.from(context).inflate(R.layout.item_order_shopping_list, parent, false);
+                orderGoodsHolder = new OrderGoodsHolder(productView);
                 break;
             case 17:
-                View inflate2 = LayoutInflater.from(context).inflate(R.layout.item_shopping_list_bind, parent, false);
-                orderGoodsHolder = new OrderGoodsHolder(inflate2);
+                View bundleView = LayoutInflater.from(context).inflate(R.layout.item_shopping_list_bind, parent, false);
+                orderGoodsHolder = new OrderGoodsHolder(bundleView);
                 break;
         }
         // Any view type other than 16 or 17 would return null here.
