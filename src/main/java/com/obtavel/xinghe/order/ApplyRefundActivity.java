@@ -118,7 +118,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void checkNetwork() {
-        if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
         }
     }
@@ -144,7 +144,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onSuccess(String response) {
                                 DebugLog.error("ApplyRefundActivity", "onComplete: ===response=" + response);
-                                ApplyRefundBean applyRefundBean = JsonUtils.parseObject(ResponseUtils.getDataObject(response.toString()).toString(), ApplyRefundBean.class);
+                                ApplyRefundBean applyRefundBean = JsonUtils.parseObject(ResponseUtils.getDataObject(response).toString(), ApplyRefundBean.class);
                                 if (applyRefundBean.getOrderDetails().size() == 0) {
                                     // no order details
                                     if (!statusView.isShown()) {
@@ -203,12 +203,9 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
             }
         });
         imageAdapter.setOnProofRemoveListener(new OrderProofAdapter.OnProofRemoveListener() {
-            public int removedPosition;
-
             @Override
             public void onProofRemoved(int position) {
-                removedPosition = position;
-                imagePaths.remove(removedPosition);
+                imagePaths.remove(position);
                 refreshImageGrid();
             }
         });
@@ -225,8 +222,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         imageAdapter.notifyDataSetChanged();
     }
 
-    private void addSelectedImages(List<LocalMedia> mImages) {
-        for (LocalMedia localMedia : mImages) {
+    private void addSelectedImages(List<LocalMedia> images) {
+        for (LocalMedia localMedia : images) {
             if (localMedia.isCompressed()) {
                 String compressPath = localMedia.getCompressPath();
                 imagePaths.add(compressPath);
@@ -241,8 +238,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             case 188:
                 if (resultCode == RESULT_OK) {
-                    List<LocalMedia> mImages = PictureSelector.obtainMultipleResult(intent);
-                    addSelectedImages(mImages);
+                    List<LocalMedia> images = PictureSelector.obtainMultipleResult(intent);
+                    addSelectedImages(images);
                 }
                 break;
         }
@@ -363,7 +360,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                             public void onSuccess(String response) {
                                 statusView.setVisibility(View.GONE);
                                 uploadingLayout.setVisibility(View.GONE);
-                                DebugLog.error("ApplyRefundActivity", "onComplete: ======onComplete=" + response.toString());
+                                DebugLog.error("ApplyRefundActivity", "onComplete: ======onComplete=" + response);
                                 ToastUtil.showStatusToast(ApplyRefundActivity.this, ToastUtil.Status.REFRESH_SUCCESS, getString(R.string.apply_refund_apply_success));
                                 if (backListRefresh.equals("BackList_Refresh")) {
                                     //携带一个标识 当返回到之前的列表的时候重新刷新数据

@@ -120,7 +120,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void checkNetwork() {
-        if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
             statusView.setStatus(DataStatusView.Status.ERROR);
         }
@@ -151,7 +151,7 @@ public class BindOrderDetailActivity extends BaseActivity implements View.OnClic
                             public void onSuccess(String response) {
                                 DebugLog.error("BindOrderDetailActivity", "onComplete: ===response=" + response);
                                 BindOrderDetailBean bindOrderDetailBean = JsonUtils
-                                        .parseObject(ResponseUtils.getDataObject(response.toString())
+                                        .parseObject(ResponseUtils.getDataObject(response)
                                                 .toString(), BindOrderDetailBean.class);
                                 if (bindOrderDetailBean == null) {
                                     // data is null

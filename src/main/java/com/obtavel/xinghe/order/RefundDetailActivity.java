@@ -104,7 +104,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
     //                      检查网络
     //=========================================================
     private void checkNetwork() {
-        if (this != null && !NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showStatusToast(this, ToastUtil.Status.NET, getString(R.string.net_error));
             statusView.setStatus(DataStatusView.Status.ERROR);
         }
@@ -143,7 +143,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
                         ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                             @Override
                             public void onSuccess(String result) {
-                                RefundDetailBean refundDetailBean = JsonUtils.parseObject(ResponseUtils.getDataObject(result.toString()).toString(), RefundDetailBean.class);
+                                RefundDetailBean refundDetailBean = JsonUtils.parseObject(ResponseUtils.getDataObject(result).toString(), RefundDetailBean.class);
 
                                 if (refundDetailBean == null) {
                                     if (!statusView.isShown()) {

@@ -39,7 +39,6 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter {
     public ApplyRefundAdapter(ApplyRefundActivity refundActivity) {
         activity = refundActivity;
         // Placeholder image, RGB_565 to halve the bitmap memory, and a 500 ms displayer effect.
-        // The single-letter builder calls are kept exactly as given.
         displayOptions = new DisplayImageOptions.Builder().
                 showImageForEmptyUri(R.drawable.placeholder_bg).
                 cacheInMemory(true).cacheOnDisk(true).
@@ -188,9 +187,9 @@ public class ApplyRefundAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             switch (view.getId()){
                 case R.id.ll_click:
-                    int poId = orderDetails.get(position).getProId();
+                    int proId = orderDetails.get(position).getProId();
                     Intent intent = new Intent(activity,GoodsDetailsActivity.class);
-                    intent.putExtra(CommonConstants.proIdKey,poId);
+                    intent.putExtra(CommonConstants.proIdKey,proId);
                     activity.startActivity(intent);
                     break;
                 case R.id.iv_minus_goods:

@@ -39,7 +39,7 @@ public class OrderDetailGoodsAdapter extends RecyclerView.Adapter {
 
     public OrderDetailGoodsAdapter(Context context) {
         this.context = context;
-        // Like the other adapters' options, plus the .c(100) setting and a 500 ms display effect.
+        // Like the other adapters' options, plus delayBeforeLoading(100) and a 500 ms display effect.
         imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.placeholder_bg)
                 .showImageForEmptyUri(R.drawable.placeholder_bg)
@@ -64,12 +64,12 @@ public class OrderDetailGoodsAdapter extends RecyclerView.Adapter {
         OrderGoodsHolder orderGoodsHolder = null;
         switch (viewType) {
             case 16:
-                View inflate = LayoutInflater.from(context).inflate(R.layout.item_order_shopping_list, parent, false);
-                orderGoodsHolder = new OrderGoodsHolder(inflate);
+                View productView = LayoutInflater.from(context).inflate(R.layout.item_order_shopping_list, parent, false);
+                orderGoodsHolder = new OrderGoodsHolder(productView);
                 break;
             case 17:
-                View inflate2 = LayoutInflater.from(context).inflate(R.layout.item_shopping_list_bind, parent, false);
-                orderGoodsHolder = new OrderGoodsHolder(inflate2);
+                View bundleView = LayoutInflater.from(context).inflate(R.layout.item_shopping_list_bind, parent, false);
+                orderGoodsHolder = new OrderGoodsHolder(bundleView);
                 break;
         }
         // Any view type other than 16 or 17 would return null here.
@@ -188,11 +188,11 @@ public class OrderDetailGoodsAdapter extends RecyclerView.Adapter {
 
                 String start = detailsBean.getActivityStart();
                 String end = detailsBean.getActivityEnd();
-                String s = "至";
+                String between = "至";
                 if (TextUtils.isEmpty(start) && TextUtils.isEmpty(end)) {
                     start = "";
                     end = "";
-                    s = "";
+                    between = "";
                 }
 
                 // Keeps the first 10 characters, such as "2020-01-31" from "2020-01-31 10:00:00".
@@ -200,12 +200,12 @@ public class OrderDetailGoodsAdapter extends RecyclerView.Adapter {
                 start = TextUtils.isEmpty(start) ? "" : start.substring(0, 10);
                 // The "至" separator survives only when both dates are present. With only an end
                 // date the text is just the end, a space and the rule.
-                s = TextUtils.isEmpty(start) ? "" : s;
+                between = TextUtils.isEmpty(start) ? "" : between;
                 end = TextUtils.isEmpty(end) ? "" : end.substring(0, 10);
-                s = TextUtils.isEmpty(end) ? "" : s;
+                between = TextUtils.isEmpty(end) ? "" : between;
 
                 Spannable goodsTimeLimit = AppUtils.buildHighlightText(detailsBean.getActivityTypeDesc(),
-                        start + s + end + " " + rule);
+                        start + between + end + " " + rule);
                 timeLimitView.setText(goodsTimeLimit);
             }
         }

@@ -147,15 +147,15 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                 refreshCount = 0;
                 // The flag is kept for several visible switches so that each tab fragment sharing
                 // the store can refresh before it is removed.
-                MemoryStore.remove("RefreshList", new String[0]);
+                MemoryStore.remove("RefreshList");
             }
         }
     }
 
     private void checkBackListRefresh() {
-        String BackList_Refresh = (String) MemoryStore.get("BackList_Refresh");
-        DebugLog.error("BaseOrderFragment", "applyRefundBack: ===BackList_Refresh=" + BackList_Refresh);
-        if (!TextUtils.isEmpty(BackList_Refresh) && BackList_Refresh.equals("BackList_Refresh")) {
+        String backListRefresh = (String) MemoryStore.get("BackList_Refresh");
+        DebugLog.error("BaseOrderFragment", "applyRefundBack: ===BackList_Refresh=" + backListRefresh);
+        if (!TextUtils.isEmpty(backListRefresh) && backListRefresh.equals("BackList_Refresh")) {
             refreshCount++;
             currentPage = 1;
             showLoading = false;
@@ -165,7 +165,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             // it past 5, and the count then restarts at 0.
             if (refreshCount >= 5) {
                 refreshCount = 0;
-                MemoryStore.remove("BackList_Refresh", new String[0]);
+                MemoryStore.remove("BackList_Refresh");
             }
         }
     }
@@ -184,7 +184,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             // the count.
             if (refreshCount >= 5) {
                 refreshCount = 0;
-                MemoryStore.remove("BackList", new String[0]);
+                MemoryStore.remove("BackList");
             }
         }
     }
@@ -338,10 +338,10 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             public void onResponse(JSONObject response) {
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        DebugLog.error("BaseOrderFragment", "onComplete: ===response=" + s);
+                    public void onSuccess(String result) {
+                        DebugLog.error("BaseOrderFragment", "onComplete: ===response=" + result);
                         orderListBean = JsonUtils.parseObject(
-                                ResponseUtils.getDataObject(s.toString()).toString(), OrderListBean.class);
+                                ResponseUtils.getDataObject(result).toString(), OrderListBean.class);
                         // getTotalPages() + "" is never an empty string, so this block always runs
                         // once parsing has produced a bean.
                         if (!TextUtils.isEmpty(orderListBean.getTotalPages() + "")) {
@@ -391,7 +391,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
 
 
                     @Override
-                    public void onError(String s, int code) {
+                    public void onError(String errorMsg, int code) {
                         dataStatusView.setStatus(DataStatusView.Status.ERROR);
                         if (restoreScroll) {
                             restoreScroll = false;
@@ -423,7 +423,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         // Clear the accumulated restore size so a new instance starts from the plain page size.
-        MemoryStore.remove("LastPageSize", new String[0]);
+        MemoryStore.remove("LastPageSize");
     }
 
     private void setScrollListener() {
@@ -432,7 +432,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
             public void onRefresh() {
                 // A pull refresh starts clean, so a later restore does not add to an old
                 // LastPageSize.
-                MemoryStore.remove("LastPageSize", new String[0]);
+                MemoryStore.remove("LastPageSize");
                 FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Normal);
                 recyclerView.setRefreshProgressStyle(22);
                 recyclerView.setArrowImageView(R.drawable.progress_circle);
@@ -575,16 +575,16 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                         DebugLog.error("BaseOrderFragment", "onResponse: ===response=" + response);
                         ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                             @Override
-                            public void onSuccess(String o) {
+                            public void onSuccess(String result) {
                                 reloadAfterOrderChange(orderCode);
                                 ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.REFRESH_SUCCESS,
                                         MApplication.getInstance().getString(R.string.order_detail_cancel_order_success));
                             }
 
                             @Override
-                            public void onError(String s, int code) {
-                                DebugLog.error("BaseOrderFragment", "onError: ===" + s);
-                                ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, s);
+                            public void onError(String errorMsg, int code) {
+                                DebugLog.error("BaseOrderFragment", "onError: ===" + errorMsg);
+                                ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, errorMsg);
                             }
                         });
                     }
@@ -614,7 +614,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                     public void onResponse(JSONObject response) {
                         ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                             @Override
-                            public void onSuccess(String o) {
+                            public void onSuccess(String result) {
                                 reloadAfterOrderChange(orderCode);
                                 // The text is read from the application, so a fragment no longer
                                 // attached when the response arrives shows no toast.
@@ -623,8 +623,8 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
                             }
 
                             @Override
-                            public void onError(String s, int code) {
-                                ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, s);
+                            public void onError(String errorMsg, int code) {
+                                ToastUtil.showStatusToast(getActivity(), ToastUtil.Status.LOG_ERROR, errorMsg);
                             }
                         });
                     }

@@ -118,18 +118,18 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
         String status = (String) MemoryStore.get("Status");
         String orderCode = (String) MemoryStore.get("OrderCode");
         if(!TextUtils.isEmpty(status) && !TextUtils.isEmpty(orderCode)) {
-            int mStatus = Integer.parseInt(status);
+            int statusValue = Integer.parseInt(status);
             // If no row matches the order code, nothing changes, but the stored keys are still
             // removed.
             for(int i = 0 ; i < orderList.size(); i++){
                 RefundOrderBean.DataBean bean = orderList.get(i);
                 if(bean.getOrderCode().equals(orderCode)){
-                    bean.setStatus(mStatus);
+                    bean.setStatus(statusValue);
                     adapter.notifyItemChanged(i);
                     break;
                 }
             }
-            MemoryStore.remove("Status", new String[]{"OrderCode"});
+            MemoryStore.remove("Status", "OrderCode");
         }
         DebugLog.error("RefundOrderFragment", "onResume: ===status=" + status);
     }
@@ -224,7 +224,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
                 ResponseUtils.parseResponse(response.toString(), new ApiCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        orderResult = JsonUtils.parseObject(ResponseUtils.getDataObject(result.toString()).toString(),RefundOrderBean.class);
+                        orderResult = JsonUtils.parseObject(ResponseUtils.getDataObject(result).toString(),RefundOrderBean.class);
                         // An int concatenated with "" is never empty, so this check never returns
                         // early.
                         if(TextUtils.isEmpty(orderResult.getTotalPages()+"")) return;
