@@ -415,22 +415,22 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Disables the SMS link for 90 * 1000 = 90000 ms and updates its text every 1000 ms. onFinish2
+     * Disables the SMS link for 90 * 1000 = 90000 ms and updates its text every 1000 ms. onFinish
      * re-enables it and restores the main colour.
      */
     private void startCountdown(final TextView view) {
         view.setEnabled(false);
-        CountdownHelper.start2(90 * 1000, 1000, new CountdownHelper.TimerCallback() {
+        CountdownHelper.start(90 * 1000, 1000, new CountdownHelper.TimerCallback() {
 
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 String text1 = getString(R.string.login_get_msg_code2) + millisUntilFinished + "秒";
                 view.setText(text1);
                 view.setTextColor(getResources().getColor(R.color.gray_bright));
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 view.setEnabled(true);
                 view.setText(getString(R.string.login_reset_get_msg_code_again));
                 view.setTextColor(getResources().getColor(R.color.main_color));

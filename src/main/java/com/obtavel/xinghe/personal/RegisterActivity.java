@@ -484,14 +484,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * 90000 ms total at 1000 ms per tick gives about 90 ticks. The button is disabled until
-     * onFinish2 enables it again and resets the label and color.
+     * onFinish enables it again and resets the label and color.
      */
     private void startCountDown(final TextView countDownView) {
         countDownView.setEnabled(false);
-        CountdownHelper.start2(90000, 1000,
+        CountdownHelper.start(90000, 1000,
                 new CountdownHelper.TimerCallback() {
                     @Override
-                    public void onTick2(long millisUntilFinished) {
+                    public void onTick(long millisUntilFinished) {
                         String text = getString(R.string.login_get_msg_code2) + millisUntilFinished + "秒";
                         countDownView.setText(text);
                         countDownView.setTextColor(RegisterActivity.this
@@ -500,7 +500,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFinish2() {
+                    public void onFinish() {
                         countDownView.setEnabled(true);
                         countDownView.setText(getString(R.string.login_reset_get_msg_code_again));
                         countDownView.setTextColor(RegisterActivity.this

@@ -17,16 +17,16 @@ public class CountdownHelper {
     public static void finish() {
         cancel();
         if (callback != null) {
-            callback.onFinish2();
+            callback.onFinish();
         }
     }
 
     public interface TimerCallback {
-        void onTick2(long billFinishTime);
+        void onTick(long secondsLeft);
 
-        void onFinish2();
+        void onFinish();
     }
-    public static void start2(long interval, long countDownInterval,
+    public static void start(long interval, long countDownInterval,
                              TimerCallback call) {
 
         callback = call;
@@ -34,13 +34,13 @@ public class CountdownHelper {
             @Override
             public void onTick(long millisUntilFinished) {
                 long i=millisUntilFinished+15;
-                callback.onTick2(i / 1000);
+                callback.onTick(i / 1000);
 
             }
 
             @Override
             public void onFinish() {
-                callback.onFinish2();
+                callback.onFinish();
             }
         }.start();
     }
