@@ -33,8 +33,7 @@ public class CountdownHelper {
         timer = new CountDownTimer(interval, countDownInterval - 10) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long i=millisUntilFinished+15;
-                callback.onTick(i / 1000);
+                callback.onTick((millisUntilFinished + 15) / 1000);
 
             }
 
