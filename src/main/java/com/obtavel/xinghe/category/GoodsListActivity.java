@@ -150,7 +150,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setPullRefreshEnabled(false);
         // The loading footer drives the load-more, end and network-error states set by
         // FooterStateHelper.
-        RecyclerViewHelper.addHeaderViewIfEmpty(recyclerView, new LoadingFooter(this));
+        RecyclerViewHelper.addFooterViewIfEmpty(recyclerView, new LoadingFooter(this));
     }
 
     /**

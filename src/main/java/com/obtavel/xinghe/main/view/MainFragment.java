@@ -236,7 +236,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setPullRefreshEnabled(true);
-        RecyclerViewHelper.addHeaderViewIfEmpty(recyclerView, new LoadingFooter(getActivity()));
+        RecyclerViewHelper.addFooterViewIfEmpty(recyclerView, new LoadingFooter(getActivity()));
         RecyclerViewHelper.addHeaderView(recyclerView, topPagerView);
         focusPager = (NestableViewPager) topPagerView.findViewById(R.id.focusPager);
         focusPoint = (RadioGroup) topPagerView.findViewById(R.id.focusPoint);

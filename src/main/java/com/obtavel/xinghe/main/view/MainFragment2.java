@@ -194,7 +194,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
             listView.setLayoutManager(new LinearLayoutManager(getActivity()));
             listView.setAdapter(recyclerAdapter);
             listView.setPullRefreshEnabled(true);
-            RecyclerViewHelper.addHeaderViewIfEmpty(listView, new LoadingFooter(getActivity()));
+            RecyclerViewHelper.addFooterViewIfEmpty(listView, new LoadingFooter(getActivity()));
             RecyclerViewHelper.addHeaderView(listView, headerView);
         } else {
             listView.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class MainFragment2 extends Fragment implements ViewPager.OnPageChangeLis
             gridView.setLayoutManager(new LinearLayoutManager(getActivity()));
             gridView.setAdapter(recyclerAdapter);
             gridView.setPullRefreshEnabled(true);
-            RecyclerViewHelper.addHeaderViewIfEmpty(gridView, new LoadingFooter(getActivity()));
+            RecyclerViewHelper.addFooterViewIfEmpty(gridView, new LoadingFooter(getActivity()));
             RecyclerViewHelper.addHeaderView(gridView, headerView);
         }
 

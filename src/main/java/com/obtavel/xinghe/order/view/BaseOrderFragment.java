@@ -250,7 +250,7 @@ public class BaseOrderFragment extends Fragment implements View.OnClickListener,
 
         recyclerView.setPullRefreshEnabled(true);
         //添加尾部
-        RecyclerViewHelper.addHeaderViewIfEmpty(recyclerView, new LoadingFooter(getActivity()));
+        RecyclerViewHelper.addFooterViewIfEmpty(recyclerView, new LoadingFooter(getActivity()));
         // The adapter also received this listener in its constructor, and it is set again here.
         orderAdapter.setOrderActionListener(this);
     }

@@ -172,7 +172,7 @@ public class RefundOrderFragment extends Fragment implements View.OnClickListene
         recyclerView.setPullRefreshEnabled(true);
         // The loading footer must be attached before paging, because FooterStateHelper updates its
         // state.
-        RecyclerViewHelper.addHeaderViewIfEmpty(recyclerView,new LoadingFooter(getActivity()));
+        RecyclerViewHelper.addFooterViewIfEmpty(recyclerView,new LoadingFooter(getActivity()));
 
         adapter.setCancelListener(this);
     }

@@ -27,14 +27,14 @@ public class RecyclerViewHelper {
     /**
      * 还没有底部View时才添加
      */
-    public static void addHeaderViewIfEmpty(RecyclerView recyclerView, View headerView) {
+    public static void addFooterViewIfEmpty(RecyclerView recyclerView, View footerView) {
         // Adds the view as a footer, and only while the adapter has no footer views.
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
         if (adapter != null && adapter instanceof LRecyclerViewAdapter) {
             LRecyclerViewAdapter adapterWrapper = (LRecyclerViewAdapter) adapter;
             if (adapterWrapper.getFooterViewsCount() == 0) {
-                adapterWrapper.addFooterView(headerView);
+                adapterWrapper.addFooterView(footerView);
             }
         }
     }
