@@ -20,7 +20,7 @@ public class SerializeUtils {
             oos.writeObject(object);
             oos.close();
             // 将序列化的对象编码并加密后返回
-            serStr = new String(Base64.encode(baos.toByteArray(), 0));
+            serStr = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
             serStr = ResponseUtils.encrypt(serStr);
         } catch (Exception e) {
             e.printStackTrace();
@@ -36,7 +36,7 @@ public class SerializeUtils {
         try {
             // 将序列化的对象解码并解密
             str = ResponseUtils.decrypt(str);
-            byte[] buffer = Base64.decode(str.getBytes(), 0);
+            byte[] buffer = Base64.decode(str.getBytes(), Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
             ObjectInputStream ois = new ObjectInputStream(bais);
             obj = ois.readObject();
