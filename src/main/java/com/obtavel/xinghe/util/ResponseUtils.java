@@ -97,17 +97,17 @@ public class ResponseUtils {
     public static byte[] encodeBytes(byte[] buffer, byte[] key) {
         {
             // 读取一行系统属性，结果不参与编码
-            BufferedReader localBufferedReader = null;
+            BufferedReader reader = null;
             try {
-                Process localProcess = Runtime.getRuntime().exec("getprop");
-                localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()), 1024);
-                localBufferedReader.readLine();
-                localBufferedReader.close();
-            } catch (IOException localIOException) {
+                Process process = Runtime.getRuntime().exec("getprop");
+                reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
+                reader.readLine();
+                reader.close();
+            } catch (IOException e) {
             } finally {
-                if (null != localBufferedReader) {
+                if (null != reader) {
                     try {
-                        localBufferedReader.close();
+                        reader.close();
                     } catch (IOException e) {
                     }
                 }
