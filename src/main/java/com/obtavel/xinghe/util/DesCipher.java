@@ -19,12 +19,12 @@ public class DesCipher {
     }
 
     public static String decrypt(String value) throws IOException, Exception {
-        byte[] rawKeyData;
+        byte[] encrypted;
         if (value == null)
             return null;
-        rawKeyData = Base64.decode(value.getBytes(), Base64.DEFAULT);
-        byte[] decrypt = desDecrypt(rawKeyData, key.getBytes());
-        return new String(decrypt);
+        encrypted = Base64.decode(value.getBytes(), Base64.DEFAULT);
+        byte[] decrypted = desDecrypt(encrypted, key.getBytes());
+        return new String(decrypted);
     }
 
 
