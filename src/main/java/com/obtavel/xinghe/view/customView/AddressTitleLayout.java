@@ -51,11 +51,11 @@ public class AddressTitleLayout extends LinearLayout {
     }
 
     private void setLineWidth(int width) {
-        LinearLayout.LayoutParams lineParma = new LayoutParams(LayoutParams.WRAP_CONTENT, AppUtils.dp2px(context,1));
+        LinearLayout.LayoutParams lineParams = new LayoutParams(LayoutParams.WRAP_CONTENT, AppUtils.dp2px(context,1));
         // Divider spans the text plus 6dp, e.g. a 100px title at density 2 gives a 112px line, 1dp
         // tall.
-        lineParma.width = width + AppUtils.dp2px(context,6);
-        divider.setLayoutParams(lineParma);
+        lineParams.width = width + AppUtils.dp2px(context,6);
+        divider.setLayoutParams(lineParams);
     }
 
     public void setAddressTitle(String addressTitle) {
