@@ -40,10 +40,10 @@ public class HorizontalScrollLayout extends ViewFlipper{
         this.context = context;
         // Each news item stays visible for 3000 ms before flipping.
         setFlipInterval(3000);
-        Animation ain = AnimationUtils.loadAnimation(context, R.anim.mmtt_scroll_in);
-        setInAnimation(ain);
-        Animation aout = AnimationUtils.loadAnimation(context, R.anim.mmtt_scroll_out);
-        setOutAnimation(aout);
+        Animation inAnimation = AnimationUtils.loadAnimation(context, R.anim.mmtt_scroll_in);
+        setInAnimation(inAnimation);
+        Animation outAnimation = AnimationUtils.loadAnimation(context, R.anim.mmtt_scroll_out);
+        setOutAnimation(outAnimation);
     }
 
 
@@ -70,13 +70,13 @@ public class HorizontalScrollLayout extends ViewFlipper{
             // Copied to a final local so each click handler reports its own item.
             final int position = i;
             LinearLayout customView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.custom_shop_main_view_mmtt_text,null);
-            TextView onetv = (TextView) customView.findViewById(R.id.tv_1);
+            TextView titleView = (TextView) customView.findViewById(R.id.tv_1);
             RelativeLayout firstLayout = (RelativeLayout) customView.findViewById(R.id.rl_first_layout);
             // Null titles display as the text "null".
-            onetv.setText(""+newsItems.get(i).getTitle());
+            titleView.setText(""+newsItems.get(i).getTitle());
             firstLayout.setTag(i);
             views.add(customView);
-            onetv.setOnClickListener(new View.OnClickListener() {
+            titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener is read at click time, so it may be set after setData.
