@@ -67,8 +67,8 @@ public class NestableViewPager extends ViewPager {
                     break;
                 // Mostly vertical motion releases the gesture to the parent, unless a horizontal
                 // drag is locked.
-                case TouchActionHorDown:// 向下滑动
-                case TouchActionHorUp:// 向上滑动
+                case TouchActionVerDown:// 向下滑动
+                case TouchActionVerUp:// 向上滑动
                 case TouchActionNull:// 滑动取消
                     if (!horizontalDrag) {
                         getParent().requestDisallowInterceptTouchEvent(false);
@@ -90,8 +90,8 @@ public class NestableViewPager extends ViewPager {
     private static final int TouchActionNull = 0x0000;// 滑动取消
     private static final int TouchActionHorRight = 0x0001;// 向右滑
     private static final int TouchActionHorLeft = 0x0002;// 向左滑
-    private static final int TouchActionHorDown = 0x0003;// 向下滑动
-    private static final int TouchActionHorUp = 0x0004;// 向上滑动
+    private static final int TouchActionVerDown = 0x0003;// 向下滑动
+    private static final int TouchActionVerUp = 0x0004;// 向上滑动
 
     private int resolveTouchAction(MotionEvent ev) {
         switch (ev.getAction()) {
@@ -158,9 +158,9 @@ public class NestableViewPager extends ViewPager {
                 return TouchActionHorRight;
             } else {
                 if (yVelocity > 0) {// 向下滑
-                    return TouchActionHorDown;
+                    return TouchActionVerDown;
                 } else {// 向上滑
-                    return TouchActionHorUp;
+                    return TouchActionVerUp;
                 }
             }
         } else {// 向左滑
@@ -168,9 +168,9 @@ public class NestableViewPager extends ViewPager {
                 return TouchActionHorLeft;
             } else {
                 if (yVelocity > 0) {// 向下滑
-                    return TouchActionHorDown;
+                    return TouchActionVerDown;
                 } else {// 向上滑
-                    return TouchActionHorUp;
+                    return TouchActionVerUp;
                 }
             }
         }
