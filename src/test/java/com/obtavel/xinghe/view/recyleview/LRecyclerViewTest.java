@@ -22,7 +22,7 @@ public class LRecyclerViewTest {
 
     private int bottomCalls;
 
-    /** No job scrolls while a page is under way: a second bottom then must not ask for the same page again. */
+    /** While a page is under way, a second bottom must not ask for the same page again. */
     @Test
     public void noSecondPageIsAskedWhileOneLoads() {
         Activity activity = Robolectric.setupActivity(Activity.class);
