@@ -26,11 +26,11 @@ public class CountdownHelper {
 
         void onFinish();
     }
-    public static void start(long interval, long countDownInterval,
+    public static void start(long millisInFuture, long countDownInterval,
                              TimerCallback call) {
 
         callback = call;
-        timer = new CountDownTimer(interval, countDownInterval - 10) {
+        timer = new CountDownTimer(millisInFuture, countDownInterval - 10) {
             @Override
             public void onTick(long millisUntilFinished) {
                 callback.onTick((millisUntilFinished + 15) / 1000);
