@@ -277,11 +277,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                         public void run() {
                             StringBuilder sb = new StringBuilder();
                             for (int i = 0; i < imagePaths.size(); i++) {
-                                String response = UploadUtil.uploadFile(new File(imagePaths.get(i)), "https://api.shop.example/api/UploadFile/UploadImage");
                                 // a failed upload hides the uploading view and shows the failure, and no refund is sent
-                                JSONObject imageData = response == null ? null : ResponseUtils.getDataObject(response);
-                                UpLoadImageBean upLoadImageBean = imageData == null ? null : JsonUtils
-                                        .parseObject(imageData.toString(), UpLoadImageBean.class);
+                                UpLoadImageBean upLoadImageBean = UploadUtil.uploadImage(new File(imagePaths.get(i)), "https://api.shop.example/api/UploadFile/UploadImage");
                                 if (upLoadImageBean == null) {
                                     runOnUiThread(new Runnable() {
                                         @Override

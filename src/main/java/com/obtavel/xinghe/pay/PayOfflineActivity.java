@@ -279,11 +279,9 @@ public class PayOfflineActivity extends BaseActivity implements View.OnClickList
                         final StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < uploadPaths.size(); i++) {
                             //逐张上传图片，拼接返回的url
-                            String upLoadedImageResult = UploadUtil.uploadFile(new File(uploadPaths.get(i)), "https://api.example/api/UploadFile/UploadImage");
                             // A failed upload that yields no data object or no bean stops here: the
                             // uploading view is hidden and the failure shown, and no proof is sent.
-                            JSONObject imageData = upLoadedImageResult == null ? null : ResponseUtils.getDataObject(upLoadedImageResult);
-                            UpLoadImageBean upLoadImageBean = imageData == null ? null : JsonUtils.parseObject(imageData.toString(), UpLoadImageBean.class);
+                            UpLoadImageBean upLoadImageBean = UploadUtil.uploadImage(new File(uploadPaths.get(i)), "https://api.example/api/UploadFile/UploadImage");
                             if (upLoadImageBean == null) {
                                 runOnUiThread(new Runnable() {
                                     @Override

@@ -1,6 +1,9 @@
 package com.obtavel.xinghe.util;
 
 import com.obtavel.xinghe.net.HttpRequestHelper;
+import com.obtavel.xinghe.order.model.UpLoadImageBean;
+
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,6 +19,15 @@ import java.util.UUID;
  * 以multipart/form-data上传文件（表单字段file），返回服务器应答的文本
  */
 public class UploadUtil {
+
+    /**
+     * 上传图片并读出应答中的图片信息；上传失败、应答无数据或无法解析时返回null
+     */
+    public static UpLoadImageBean uploadImage(File file, String url) {
+        String response = uploadFile(file, url);
+        JSONObject imageData = response == null ? null : ResponseUtils.getDataObject(response);
+        return imageData == null ? null : JsonUtils.parseObject(imageData.toString(), UpLoadImageBean.class);
+    }
 
     /**
      * 阻塞调用，须在子线程中执行；出错时返回null
